@@ -1,0 +1,25 @@
+package com.gallerel.chengdu.bashi.bean;
+
+import com.gallerel.chengdu.tool.enity.BaseResponse;
+
+import java.util.ArrayList;
+
+public class ConsumptionRecordResponse extends BaseResponse {
+
+	
+	/**
+	 * Stays null unless set, so check it before iterating.
+	 */
+	private ArrayList<ConsumptionRecordBean> listData;
+
+	public ArrayList<ConsumptionRecordBean> getListData() {
+		return listData;
+	}
+
+	public void setListData(ArrayList<ConsumptionRecordBean> listData) {
+		this.listData = listData;
+	}
+
+	
+   
+}

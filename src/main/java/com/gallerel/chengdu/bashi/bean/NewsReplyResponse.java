@@ -1,0 +1,38 @@
+package com.gallerel.chengdu.bashi.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Does not extend BaseResponse, so status and the result description are declared here. listData
+ * is null until set.
+ */
+public class NewsReplyResponse {
+    private int status;
+    private String resultdes;
+    private ArrayList<Reply> listData;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getResultdes() {
+        return resultdes;
+    }
+
+    public void setResultdes(String resultdes) {
+        this.resultdes = resultdes;
+    }
+
+    public ArrayList<Reply> getListData() {
+        return listData;
+    }
+
+    public void setListData(ArrayList<Reply> listData) {
+        this.listData = listData;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.gallerel.chengdu.tool.enity;
+
+public class TicketsEffectiveResponse extends BaseResponse {
+	
+	private int isEffective;
+
+	public int getIsEffective() {
+		return isEffective;
+	}
+
+	public void setIsEffective(int isEffective) {
+		this.isEffective = isEffective;
+	}
+	
+}

@@ -1,0 +1,6 @@
+package com.gallerel.chengdu.tool.iface;
+
+public interface CallBack {
+	void complete(String rs);
+	
+}

@@ -1,0 +1,6 @@
+package com.gallerel.chengdu.tool.interfaces;
+
+public interface ITimerTaskUpdateListener {
+
+    void onUpdate(Object param);
+}

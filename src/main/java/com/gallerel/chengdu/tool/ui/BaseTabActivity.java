@@ -1,0 +1,6 @@
+package com.gallerel.chengdu.tool.ui;
+
+public class BaseTabActivity extends BaseTitleActivity {
+
+
+}

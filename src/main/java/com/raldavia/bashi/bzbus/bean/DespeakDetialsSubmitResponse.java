@@ -1,0 +1,9 @@
+package com.raldavia.bashi.bzbus.bean;
+
+import com.gallerel.chengdu.tool.enity.BaseResponse;
+
+/**
+ * Adds no fields of its own, so everything it holds comes from BaseResponse.
+ */
+public class DespeakDetialsSubmitResponse  extends BaseResponse{
+}
