@@ -19,6 +19,15 @@ for aar in $T/aar/*.aar; do
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$pkg" ] && PACKAGES="$PACKAGES:$pkg"
 done
+# test-only AARs (Robolectric's androidx.test): classes on the test class path
+mkdir -p $T/test-classes
+for aar in $T/aar-test/*.aar; do
+  [ -f "$aar" ] || continue
+  dir=$T/aars/$(basename "$aar" .aar)
+  mkdir -p "$dir"
+  unzip -qo "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/test-classes -x 'META-INF/*' || true
+done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res $RES_DIRS \
   $([ -d src/main/assets ] && echo "-A src/main/assets") \
