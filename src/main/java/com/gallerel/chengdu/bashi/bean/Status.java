@@ -1,0 +1,26 @@
+package com.gallerel.chengdu.bashi.bean;
+
+/**
+ * 上车提醒等接口的返回状态：status 为 101 表示成功，msg 为失败时的提示。
+ */
+public class Status {
+
+    private int status;
+    private String msg;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.mapapi.search.sug;
+
+/**
+ * Stand-in for the Baidu map SDK: receives suggestion search results.
+ */
+public interface OnGetSuggestionResultListener {
+
+	void onGetSuggestionResult(SuggestionResult result);
+}

@@ -1,0 +1,64 @@
+/*
+ * Stand-in server for the app's backend (all *.example hosts): which endpoint answers which
+ * path. Area issues add their endpoints in register(): one class per service path, e.g.
+ * add("/BashiGoService/Login", new Login(data)). A key may also name the host
+ * ("mapsearch.example/poi"); keys ending in "/" match every path below them.
+ */
+package stubserver;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Registry {
+
+	private final Map<String, Endpoint> endpoints = new LinkedHashMap<String, Endpoint>();
+	private final Endpoint webPage = new WebPage();
+
+	Registry(Data data) {
+		register(data);
+	}
+
+	private void register(Data data) {
+		// start: notices and the update check (bashi/apis/MainApis)
+		add("/GoService/GetNotice", new GetNotice(data));
+		add("/GoService/GetNoticeList", new GetNoticeList(data));
+		add("/GoService/ApkUpdateCheck", new ApkUpdateCheck(data));
+		add("/files/", new StaticFiles(data));
+		// Baidu search stand-in (MAPSEARCH contract)
+		add("mapsearch.example/poi", new MapPoi(data));
+		add("mapsearch.example/suggestion", new MapSuggestion(data));
+		add("mapsearch.example/reverse_geocode", new MapReverseGeocode(data));
+		add("mapsearch.example/geocode", new MapGeocode(data));
+		add("mapsearch.example/busline", new MapBusLine(data));
+		add("mapsearch.example/transit", new MapTransit(data));
+	}
+
+	public void add(String key, Endpoint endpoint) {
+		endpoints.put(key, endpoint);
+	}
+
+	/**
+	 * The endpoint for host and path: host+path, then path, then the longest "/"-ended prefix;
+	 * else GET requests get the web page and other requests null (404).
+	 */
+	Endpoint find(String method, String host, String path) {
+		Endpoint e = endpoints.get(host + path);
+		if (e == null) {
+			e = endpoints.get(path);
+		}
+		if (e == null) {
+			String bestKey = null;
+			for (String key : endpoints.keySet()) {
+				if (key.endsWith("/") && (path.startsWith(key) || (host + path).startsWith(key))
+						&& (bestKey == null || key.length() > bestKey.length())) {
+					bestKey = key;
+				}
+			}
+			e = bestKey == null ? null : endpoints.get(bestKey);
+		}
+		if (e == null && "GET".equals(method)) {
+			e = webPage;
+		}
+		return e;
+	}
+}
