@@ -74,6 +74,8 @@ public class Data {
 	public final File dir;
 	public final String city;
 	public final List<Route> routes = new ArrayList<Route>();
+	/** The bus lines of buslines.json as read (headway, changeNotice...), by lineId. */
+	public final Map<String, JSONObject> busLines = new LinkedHashMap<String, JSONObject>();
 	public final List<JSONObject> places = new ArrayList<JSONObject>();
 	public final JSONObject app;
 	/** In-memory state shared by the endpoints, by name (e.g. "noticeListMd5ByKey"). */
@@ -85,6 +87,7 @@ public class Data {
 		city = bus.getString("city");
 		for (Object o : bus.getJSONArray("lines")) {
 			JSONObject line = (JSONObject) o;
+			busLines.put(line.getString("lineId"), line);
 			for (Object d : line.getJSONArray("directions")) {
 				JSONObject dir2 = (JSONObject) d;
 				List<Stop> stops = new ArrayList<Stop>();

@@ -31,6 +31,25 @@ public class Registry {
 		add("mapsearch.example/geocode", new MapGeocode(data));
 		add("mapsearch.example/busline", new MapBusLine(data));
 		add("mapsearch.example/transit", new MapTransit(data));
+		// tab 1, real-time bus (bashi/apis/ElectronApis)
+		add("/TransitService/GetMyCollectionListNew", new GetMyCollectionListNew(data));
+		add("/TransitService/addMyCollectionNew", new AddMyCollectionNew(data));
+		add("/TransitService/CancelCollectionLine", new CancelCollectionLine(data));
+		add("/TransitService/SetCollectionTop", new SetCollectionTop(data));
+		add("/TransitService/GetMultipleRealTimeNumber", new GetMultipleRealTimeNumber(data));
+		add("/TransitService/GetStationListByNearGps", new GetStationListByNearGps(data));
+		add("/TransitService/GetNearByStationMap", new GetNearByStationMap(data));
+		add("/TransitService/ResearchBusMetro", new ResearchBusMetro(data));
+		add("/TransitService/GetBusLineByGpsNumber", new GetBusLineByGpsNumber(data));
+		add("/TransitService/GetBusLineByStation", new GetBusLineByStation(data));
+		add("/TransitService/GetBusLineDetailAndMetroLine", new GetBusLineDetailAndMetroLine(data));
+		add("/TransitService/GetRealTimeForDetail", new GetRealTimeForDetail(data));
+		add("/TransitService/GetPoints", new GetPoints(data));
+		add("/TransitService/GetMoreBus", new GetMoreBus(data));
+		add("/TransitService/WarnGetOn", new WarnGetOn(data));
+		add("/TransitService/CancelWarnGetOn", new CancelWarnGetOn(data));
+		add("/TransitService/GetMetroLineListByLineName", new GetMetroLineListByLineName(data));
+		add("/TransitService/GetMetroStationInfoResult", new GetMetroStationInfoResult(data));
 	}
 
 	public void add(String key, Endpoint endpoint) {

@@ -277,6 +277,9 @@ public class HttpUtils {
 	}
 
 	private <T> void postStart(final HttpHandler<T> handler, final RequestCallBack<T> callBack) {
+		if (callBack == null) {
+			return;
+		}
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -289,6 +292,9 @@ public class HttpUtils {
 
 	private <T> void postLoading(final HttpHandler<T> handler, final RequestCallBack<T> callBack,
 			final long total, final long current, final boolean uploading) {
+		if (callBack == null) {
+			return;
+		}
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -301,6 +307,9 @@ public class HttpUtils {
 
 	private <T> void postSuccess(final HttpHandler<T> handler, final RequestCallBack<T> callBack,
 			final ResponseInfo<T> info) {
+		if (callBack == null) {
+			return;
+		}
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -315,6 +324,9 @@ public class HttpUtils {
 
 	private <T> void postFailure(final HttpHandler<T> handler, final RequestCallBack<T> callBack,
 			final HttpException error, final String msg) {
+		if (callBack == null) {
+			return;
+		}
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -328,6 +340,9 @@ public class HttpUtils {
 	}
 
 	private <T> void postCancelled(final RequestCallBack<T> callBack) {
+		if (callBack == null) {
+			return;
+		}
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -187,7 +187,7 @@ public class OffBusAlarmService extends Service {
 
 	public static void stopAlarmService(Context context) {
 		Intent mIntent = new Intent();
-		mIntent.setAction(OFF_BUS_NAME);
+		mIntent.setAction("com.gallerel.chengdu.bashi.service.action.OffBusAlarmService");
 		mIntent.setPackage(context.getPackageName());
 		context.stopService(mIntent);
 	}

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.gallerel.chengdu.bashi.bean.PhoneInfoBean;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -169,6 +170,18 @@ public class SystemUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+
+	/** 第三方登录、分享所需的客户端是否已安装。 */
+	public static boolean isInstallOauthLoginApp(Context context, SHARE_MEDIA media) {
+		if (SHARE_MEDIA.WEIXIN.equals(media) || SHARE_MEDIA.WEIXIN_CIRCLE.equals(media)) {
+			return isAvilible(context, "com.tencent.mm");
+		} else if (SHARE_MEDIA.QQ.equals(media) || SHARE_MEDIA.QZONE.equals(media)) {
+			return isAvilible(context, "com.tencent.mobileqq");
+		} else if (SHARE_MEDIA.SINA.equals(media)) {
+			return isAvilible(context, "com.sina.weibo");
+		}
+		return true;
 	}
 
 	public static void hideSoftInput(Context context, View view) {
