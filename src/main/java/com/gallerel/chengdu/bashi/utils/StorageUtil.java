@@ -861,8 +861,8 @@ public class StorageUtil {
     public static int getRefreshTime(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREF_SETTINGS,
                 Context.MODE_MULTI_PROCESS);
-        // 0 when never saved.
-        return sp.getInt(REFRESH_TIME, 0);
+        // 30 when never saved, the value the settings page shows for it.
+        return sp.getInt(REFRESH_TIME, 30);
     }
 
     /**
