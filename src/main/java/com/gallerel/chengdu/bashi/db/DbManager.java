@@ -12,7 +12,7 @@ import com.gallerel.chengdu.bashi.bean.BusCardBean;
 import com.gallerel.chengdu.bashi.bean.BusSearchHistoryRecordBean;
 import com.gallerel.chengdu.bashi.bean.BusSearchSuggestHistoryRecordBean;
 import com.gallerel.chengdu.bashi.bean.DiscoveryData;
-import com.gallerel.chengdu.bashi.bean.LineBean;
+import com.gallerel.chengdu.tool.enity.LineBean;
 import com.gallerel.chengdu.bashi.bean.MyCollectBean;
 import com.gallerel.chengdu.bashi.bean.SearchData;
 import com.gallerel.chengdu.bashi.bean.Track;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.raldavia.bashi.me.R;
-import com.gallerel.chengdu.tool.broadcast.MyBroasdcast;
+import com.gallerel.chengdu.bashi.broadcast.MyBroasdcast;
 import com.gallerel.chengdu.tool.enity.BaseResponse;
 import com.gallerel.chengdu.tool.enity.MyCollectBean;
 import com.gallerel.chengdu.tool.http.HttpUtil;

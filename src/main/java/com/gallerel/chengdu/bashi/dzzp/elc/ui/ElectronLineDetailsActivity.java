@@ -32,7 +32,7 @@ import com.gallerel.chengdu.bashi.dzzp.elc.bean.RealTimeForDetailResponse;
 import com.gallerel.chengdu.bashi.dzzp.elc.service.LocationService;
 import com.gallerel.chengdu.bashi.interactive.parser.InteractiveInfoBean;
 import com.gallerel.chengdu.bashi.interactive.ui.NewsDetailActivity;
-import com.gallerel.chengdu.tool.broadcast.MyBroasdcast;
+import com.gallerel.chengdu.bashi.broadcast.MyBroasdcast;
 import com.gallerel.chengdu.tool.config.ConstantData;
 import com.gallerel.chengdu.tool.db.DbManager;
 import com.gallerel.chengdu.tool.enity.AlarmRemindDataBaseBean;
