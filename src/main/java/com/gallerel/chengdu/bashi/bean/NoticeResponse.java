@@ -7,27 +7,9 @@ import java.util.ArrayList;
  * 首页通知：status 101 表示成功，listNotice 为通知列表，md5 为本次内容的校验值。
  * templetType 1 在应用内网页打开 linkUrl，2 用浏览器打开。
  */
-public class NoticeResponse implements Serializable {
-	private int status;
-	private String resultdes;
+public class NoticeResponse extends BaseResponse {
 	private String md5;
 	private ArrayList<NoticeBean> listNotice;
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public String getResultdes() {
-		return resultdes;
-	}
-
-	public void setResultdes(String resultdes) {
-		this.resultdes = resultdes;
-	}
 
 	public String getMd5() {
 		return md5;

@@ -1,37 +1,17 @@
 package com.gallerel.chengdu.bashi.bean;
 
-import java.io.Serializable;
-
 /**
  * 版本更新检查结果：status 101 表示成功，update 为 "Yes" 时有新版本；
  * update_log 各条以 | 分隔，md5 为安装包的大写十六进制MD5。
  */
-public class UpdateCheckBean implements Serializable {
+public class UpdateCheckBean extends BaseResponse {
 
-	private int status;
-	private String resultdes;
 	private String update;
 	private String version;
 	private long target_size;
 	private String update_log;
 	private String apk_url;
 	private String md5;
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public String getResultdes() {
-		return resultdes;
-	}
-
-	public void setResultdes(String resultdes) {
-		this.resultdes = resultdes;
-	}
 
 	public String getUpdate() {
 		return update;
