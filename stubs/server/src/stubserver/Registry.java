@@ -50,6 +50,20 @@ public class Registry {
 		add("/TransitService/CancelWarnGetOn", new CancelWarnGetOn(data));
 		add("/TransitService/GetMetroLineListByLineName", new GetMetroLineListByLineName(data));
 		add("/TransitService/GetMetroStationInfoResult", new GetMetroStationInfoResult(data));
+
+		// tab 2, route search
+
+		// tab 3, discovery list, ride and look, activities, airport line
+
+		// tab 3, district votes and five-star lines
+
+		// tab 3, audio player
+
+		// tab 4, accounts, profile and points
+
+		// tab 4, messages, bus cards and settings
+
+		// start and shell
 	}
 
 	public void add(String key, Endpoint endpoint) {
