@@ -60,6 +60,12 @@ public class Registry {
 		// tab 3, audio player
 
 		// tab 4, accounts, profile and points
+		add("/BashiGoService/Login", new Login(data));
+		add("/BashiGoService/otherLogin", new OtherLogin(data));
+		add("/BashiGoService/UpdateTuiMEI", new UpdateTuiMEI(data));
+		add("/BashiGoService/VCode", new VCode(data));
+		add("/BashiGoService/NewUser", new NewUser(data));
+		add("/sms/outbox", new SmsOutbox(data));
 
 		// tab 4, messages, bus cards and settings
 

@@ -95,6 +95,9 @@ public class StubServer {
 		kmf.init(ks, KEYSTORE_PASSWORD.toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// Loads the JDK's TLS classes now, before Robolectric puts Conscrypt first among the
+		// security providers of this JVM (their EC setup fails with Conscrypt's parameters).
+		ssl.createSSLEngine();
 		https = HttpsServer.create(new InetSocketAddress(httpsPort), 64);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", handler);
