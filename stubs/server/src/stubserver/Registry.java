@@ -66,6 +66,9 @@ public class Registry {
 		add("/BashiGoService/VCode", new VCode(data));
 		add("/BashiGoService/NewUser", new NewUser(data));
 		add("/sms/outbox", new SmsOutbox(data));
+		add("/BashiGoService/SendYZMToTelForResetPwd", new SendYZMToTelForResetPwd(data));
+		add("/BashiGoService/CheckYZMForResetPwd", new CheckYZMForResetPwd(data));
+		add("/BashiGoService/UpdPwdForResetPwd", new UpdPwdForResetPwd(data));
 
 		// tab 4, messages, bus cards and settings
 
