@@ -58,6 +58,12 @@ public class Registry {
 		// tab 3, district votes and five-star lines
 
 		// tab 3, audio player
+		add("/BashiGoService/GetLmzMusicList", new GetLmzMusicList(data));
+		add("/BashiGoService/GetLmzAnchorList", new GetLmzAnchorList(data));
+		add("/BashiGoService/GetLmzMusicInfo", new GetLmzMusicInfo(data));
+		add("/BashiGoService/AddLmzMusicPraise", new AddLmzMusicPraise(data));
+		add("/BashiGoService/GetLmzMusicCommentList", new GetLmzMusicCommentList(data));
+		add("/BashiGoService/AddLmzMusicComment", new AddLmzMusicComment(data));
 
 		// tab 4, accounts, profile and points
 
