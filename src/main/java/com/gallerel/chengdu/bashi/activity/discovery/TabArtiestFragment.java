@@ -99,7 +99,7 @@ public class TabArtiestFragment extends Fragment {
     mTabArtiestAdapter.setmPaddingTop(paddingTop);
     mListView.setAdapter(mTabArtiestAdapter);
     int controlHeight = StorageUtil.getControlHeight(context);
-    if (controlHeight <= 0) {
+    if (controlHeight > 0) {
     SystemUtil.setMargins(mListView, 0, 0, 0, controlHeight);
     }
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
