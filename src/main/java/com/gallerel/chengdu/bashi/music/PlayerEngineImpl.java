@@ -10,9 +10,11 @@ import com.gallerel.chengdu.bashi.application.MainApplication;
 import com.gallerel.chengdu.bashi.bean.Track;
 import com.gallerel.chengdu.bashi.music.api.Playlist;
 
+import java.io.File;
+
 /**
  * 播放引擎的实现，由 PlayerService 持有：用 MediaPlayer 播放播放列表中选中的音频，
- * 已下载的放本地文件，否则放 AudioUrl。
+ * 已下载（有本地文件）的放本地文件，否则放 AudioUrl。
  */
 public class PlayerEngineImpl implements PlayerEngine {
 
@@ -166,7 +168,7 @@ public class PlayerEngineImpl implements PlayerEngine {
     /** 为音频建一个播放器并开始异步准备 */
     private void build(final Track track) {
         final MediaPlayer mediaPlayer = new MediaPlayer();
-        String path = track.isDownload() && !TextUtils.isEmpty(track.getLocalPath())
+        String path = !TextUtils.isEmpty(track.getLocalPath()) && new File(track.getLocalPath()).isFile()
                 ? track.getLocalPath() : track.getAudioUrl();
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

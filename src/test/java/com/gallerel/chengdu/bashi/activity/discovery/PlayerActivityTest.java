@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -25,12 +28,14 @@ import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.application.MainApplication;
 import com.gallerel.chengdu.bashi.bean.Track;
+import com.gallerel.chengdu.bashi.config.ConstantData;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.music.api.Playlist;
 import com.gallerel.chengdu.bashi.service.DownService;
 import com.gallerel.chengdu.bashi.service.PlayerService;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /** Job 7: the audio player (PlayerActivity) that the discovery list's LMZ item opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +61,21 @@ public class PlayerActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
     private ServiceController<PlayerService> player;
+    private ServiceController<DownService> download;
+    /** The sources the app's MediaPlayers were given. */
+    private final List<DataSource> sources = new ArrayList<DataSource>();
     private int startId;
 
     @Before
     public void setUp() {
         // Robolectric's MediaPlayer plays any source as a 10 s audio, prepared at once.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(10000, 0);
+        });
+        for (Track t : DbManager.getInstance(app).queryDownload()) {
+            DbManager.getInstance(app).deleteDownloadById(t.getID());
+        }
         StorageUtil.saveToken(app, "");
         onWifi(true);
     }
@@ -71,6 +87,9 @@ public class PlayerActivityTest {
         }
         if (player != null) {
             player.destroy();
+        }
+        if (download != null) {
+            download.destroy();
         }
     }
 
@@ -176,6 +195,46 @@ public class PlayerActivityTest {
         assertEquals("101", ((Track) reply.getSerializableExtra("track")).getID());
     }
 
+    /** Download through DownService into the downloads tab, play the file from there, delete it with a long press. */
+    @Test
+    public void downloadPlaysFromDownloadsTabAndDeletes() throws Exception {
+        PlayerActivity activity = open();
+        TextView title = (TextView) activity.findViewById(R.id.playback_title_textview);
+        Idle.until("news list", () -> "早安成都".equals(title.getText().toString()));
+        ListView news = tabList(activity, TabNewsFragment.class);
+        row(news, 0).findViewById(R.id.tabnews_download_imageview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView notice = (TextView) activity.findViewById(R.id.audio_download_noticeview);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals(activity.getString(R.string.downloading), notice.getText().toString());
+
+        runServices();
+        ExpandableListView downloads = tabList(activity, TabDownLoadFragment.class);
+        Idle.until("downloaded", () -> group(downloads).equals("下载成功(1)"));
+        File file = new File(ConstantData.AUDIO_DOWNLOAD_PATH + "早安成都.mp3");
+        assertEquals(3044, file.length());
+        assertEquals(R.drawable.downloaded_icon, shadowOf(((ImageView) row(news, 0)
+                .findViewById(R.id.tabnews_download_imageview)).getDrawable()).getCreatedFromResId());
+
+        ((ViewGroup) activity.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(2).performClick();
+        View child = row(downloads, 0);
+        assertEquals("早安成都", ((TextView) child.findViewById(R.id.tab_download_title_textview)).getText().toString());
+        downloads.performItemClick(child, 1, downloads.getItemIdAtPosition(1));
+        runServices();
+        Idle.until("plays", () -> engine().isPlaying());
+        assertEquals(Playlist.PlaylistPlaySource.DOWNLOADED_AUDIO, engine().getPlaylist().getPlaylistPlaySource());
+        assertTrue(sources.contains(DataSource.toDataSource(file.getPath())));
+
+        downloads.getOnItemLongClickListener().onItemLongClick(downloads, row(downloads, 0), 1, downloads.getItemIdAtPosition(1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(file.exists());
+        assertFalse(DbManager.getInstance(app).exist("101"));
+        assertEquals(0, downloads.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(R.drawable.download_icon, shadowOf(((ImageView) row(news, 0)
+                .findViewById(R.id.tabnews_download_imageview)).getDrawable()).getCreatedFromResId());
+    }
+
     // --- the host's part and helpers ---
 
     private PlayerActivity open() {
@@ -198,6 +257,15 @@ public class PlayerActivityTest {
                     player.destroy();
                     player = null;
                 }
+            } else if (DownService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (download == null) {
+                    download = Robolectric.buildService(DownService.class, intent).create();
+                }
+                download.withIntent(intent).startCommand(0, ++startId);
+                if (shadowOf(download.get()).isStoppedBySelf()) {
+                    download.destroy();
+                    download = null;
+                }
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,12 +286,20 @@ public class PlayerActivityTest {
         return null;
     }
 
+    /** The title of the downloads tab's last group. */
+    private static String group(ExpandableListView list) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        View v = adapter.getGroupView(adapter.getGroupCount() - 1, true, null, list);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
     /** The view of a list's data row, laid out. */
-    private static View row(ListView list, int row) {
+    private static View row(AbsListView list, int row) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        return list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition());
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        return list.getChildAt(headers + row + (list instanceof ExpandableListView ? 1 : 0) - list.getFirstVisiblePosition());
     }
 
     private static <T extends View> T tabList(PlayerActivity activity, Class<?> tab) {
