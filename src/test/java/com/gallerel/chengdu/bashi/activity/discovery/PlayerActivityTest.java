@@ -3,10 +3,12 @@ package com.gallerel.chengdu.bashi.activity.discovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -36,8 +38,15 @@ import com.gallerel.chengdu.bashi.service.PlayerService;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -50,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -235,6 +245,85 @@ public class PlayerActivityTest {
                 .findViewById(R.id.tabnews_download_imageview)).getDrawable()).getCreatedFromResId());
     }
 
+    /** On mobile data the app asks before playing or downloading; "stop" keeps still, "continue" goes on. */
+    @Test
+    public void mobileDataAsksBeforePlayingAndDownloading() throws Exception {
+        onWifi(false);
+        StorageUtil.saveWifiNotice(app, false);
+        StorageUtil.saveWifiNoticeDownload(app, false);
+        PlayerActivity activity = open();
+        TextView title = (TextView) activity.findViewById(R.id.playback_title_textview);
+        Idle.until("news list", () -> "早安成都".equals(title.getText().toString()));
+        ListView news = tabList(activity, TabNewsFragment.class);
+
+        tapRow(news, 0);
+        runServices();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(activity.getString(R.string.no_wifi_warn_contentLineListen),
+                ((TextView) ask.findViewById(R.id.audio_no_wifi_warn_dialog_content1)).getText().toString());
+        ask.findViewById(R.id.audio_no_wifi_warn_dialog_okLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(engine().isPlaying());
+
+        activity.findViewById(R.id.playback_paly_imageview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != ask && again.isShowing());
+        again.findViewById(R.id.audio_no_wifi_warn_dialog_cancelLayout).performClick();
+        runServices();
+        Idle.until("plays", () -> engine().isPlaying());
+        assertTrue(StorageUtil.getWifiNotice(app));
+
+        row(news, 1).findViewById(R.id.tabnews_download_imageview).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.no_wifi_warn_contentDownLoad),
+                ((TextView) download.findViewById(R.id.audio_no_wifi_warn_dialog_content1)).getText().toString());
+        download.findViewById(R.id.audio_no_wifi_warn_dialog_okLayout).performClick();
+        assertNull(shadowOf(app).peekNextStartedService());
+        row(news, 1).findViewById(R.id.tabnews_download_imageview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.audio_no_wifi_warn_dialog_cancelLayout).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(DownService.class.getName(), start.getComponent().getClassName());
+        assertEquals("201", ((Track) start.getSerializableExtra(DownService.EXTRA_TRACK)).getID());
+    }
+
+    /** Without a network the list offers a retry, which loads it; a download that fails says so. */
+    @Test
+    public void noNetworkOffersRetryAndFailedDownloadIsShown() throws Exception {
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(deadNetwork());
+        PlayerActivity activity;
+        ListView news;
+        try {
+            activity = open();
+            news = tabList(activity, TabNewsFragment.class);
+            ListView list = news;
+            Idle.until("no network", () -> list.getAdapter().getItemViewType(list.getHeaderViewsCount()) == 0);
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
+        TextView title = (TextView) activity.findViewById(R.id.playback_title_textview);
+        row(news, 0).findViewById(R.id.exception_button).performClick();
+        Idle.until("news list", () -> "早安成都".equals(title.getText().toString()));
+
+        ProxySelector.setDefault(deadNetwork());
+        try {
+            row(news, 2).findViewById(R.id.tabnews_download_imageview).performClick();
+            runServices();
+            ExpandableListView downloads = tabList(activity, TabDownLoadFragment.class);
+            Idle.until("the failure", () -> DbManager.getInstance(app).queryDownloadById("102").status == DownService.Status_FAILURE);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("正在下载 (1)", group(downloads));
+            TextView state = (TextView) row(downloads, 0).findViewById(R.id.tab_download_name_textview);
+            assertEquals("下载失败", state.getText().toString());
+            TextView notice = (TextView) activity.findViewById(R.id.audio_download_noticeview);
+            assertEquals(activity.getString(R.string.download_failure), notice.getText().toString());
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
+    }
+
     // --- the host's part and helpers ---
 
     private PlayerActivity open() {
@@ -318,6 +407,19 @@ public class PlayerActivityTest {
     private static void tapRow(ListView list, int row) {
         int position = list.getHeaderViewsCount() + row;
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
+    }
+
+    private static ProxySelector deadNetwork() {
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        };
     }
 
     private void onWifi(boolean wifi) {
