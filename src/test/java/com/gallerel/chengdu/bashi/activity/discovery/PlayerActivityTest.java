@@ -283,9 +283,10 @@ public class PlayerActivityTest {
         assertNull(shadowOf(app).peekNextStartedService());
         row(news, 1).findViewById(R.id.tabnews_download_imageview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.audio_no_wifi_warn_dialog_cancelLayout).performClick();
-        Intent start = shadowOf(app).getNextStartedService();
+        Intent start = shadowOf(app).peekNextStartedService();
         assertEquals(DownService.class.getName(), start.getComponent().getClassName());
         assertEquals("201", ((Track) start.getSerializableExtra(DownService.EXTRA_TRACK)).getID());
+        runServices();
     }
 
     /** Without a network the list offers a retry, which loads it; a download that fails says so. */
