@@ -52,6 +52,8 @@ public class Registry {
 		add("/TransitService/GetMetroStationInfoResult", new GetMetroStationInfoResult(data));
 
 		// tab 2, route search
+		add("/BashiGoService/DPoint", new DPoint(data));
+		add("/BashiGoService/DPointClick", new DPointClick(data));
 
 		// tab 3, discovery list, ride and look, activities, airport line
 

@@ -10,7 +10,7 @@ import com.baidu.mapapi.model.LatLng;
 public class ConstantData {
 
     /** 检索（公交换乘、POI、建议、公交线路）所在的城市 */
-    public static final String CITY_TRANSIT_SEARCH = "成都";
+    public static final String CITY_TRANSIT_SEARCH = "成都市";
 
     /** 定位请求的间隔时间，单位毫秒 */
     public static final int TIME_REQUEST_MAP = 5000;
