@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -270,6 +271,9 @@ public class SearchMainFragmentTest {
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         host = controller.get();
         SearchMainFragment fragment = SearchMainFragment.newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("NoticeBean", null);
+        fragment.setArguments(bundle);
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         root = fragment.getView();
         shadowOf(Looper.getMainLooper()).idle();
