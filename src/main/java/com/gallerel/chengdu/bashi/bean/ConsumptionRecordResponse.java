@@ -1,7 +1,5 @@
 package com.gallerel.chengdu.bashi.bean;
 
-import com.gallerel.chengdu.tool.enity.BaseResponse;
-
 import java.util.ArrayList;
 
 public class ConsumptionRecordResponse extends BaseResponse {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.raldavia.bashi.me.R;
 import com.raldavia.bashi.me.ui.AboutUsActivity;
-import com.raldavia.bashi.me.ui.SuggestFeedBackActivity;
+import com.gallerel.chengdu.bashi.activity.personal.SuggestionFeedbackActvity;
 import com.gallerel.chengdu.tool.ui.BaseActivity;
 import com.gallerel.chengdu.tool.ui.ShareBusActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -49,7 +49,7 @@ public class AboutBashiActivity extends BaseActivity implements View.OnClickList
 			this.finish();
 			return;
 		}else if(id == R.id.suggest_feed_textview){
-			intent.setClass(AboutBashiActivity.this, SuggestFeedBackActivity.class);
+			intent.setClass(AboutBashiActivity.this, SuggestionFeedbackActvity.class);
 		}else if(id == R.id.share_bashi_textview){
 			intent.setClass(AboutBashiActivity.this, ShareBusActivity.class);
 			Bundle bundle = new Bundle();

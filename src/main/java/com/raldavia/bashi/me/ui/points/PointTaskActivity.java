@@ -27,7 +27,7 @@ import com.raldavia.bashi.me.adapter.LevelAdapter;
 import com.raldavia.bashi.me.adapter.TaskAdapter;
 import com.raldavia.bashi.me.ui.AboutUsActivity;
 import com.raldavia.bashi.me.ui.PersonInfoActivity;
-import com.raldavia.bashi.me.ui.SuggestFeedBackActivity;
+import com.gallerel.chengdu.bashi.activity.personal.SuggestionFeedbackActvity;
 import com.quararex.bashi.me.datas.FlowersUtils;
 import com.gallerel.chengdu.tool.db.DbManager;
 import com.gallerel.chengdu.tool.enity.BaseResponse;
@@ -530,7 +530,7 @@ public class PointTaskActivity extends BaseActivity implements
 				if (pointsTask.getIsFinishedTask() == 0) {
 					Intent intent = new Intent();
 					intent.setClass(PointTaskActivity.this,
-							SuggestFeedBackActivity.class);
+							SuggestionFeedbackActvity.class);
 					startActivity(intent);
 				}
 				break;

@@ -1,20 +1,21 @@
-package com.raldavia.bashi.me.ui;
+package com.gallerel.chengdu.bashi.activity.personal;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
+import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.raldavia.bashi.me.R;
-import com.gallerel.chengdu.tool.ui.BaseActivity;
-import com.gallerel.chengdu.tool.utils.StorageUtil;
-import com.gallerel.chengdu.tool.utils.SysUtils;
-import com.gallerel.chengdu.tool.utils.WebViewUtil;
-import com.gallerel.chengdu.tool.view.BusProgressDialog;
+import com.gallerel.chengdu.bashi.R;
+import com.gallerel.chengdu.bashi.activity.BaseActivity;
+import com.gallerel.chengdu.bashi.config.ConstantData;
+import com.gallerel.chengdu.bashi.interfaces.LJWebViewInfoCallBack;
+import com.gallerel.chengdu.bashi.utils.StorageUtil;
+import com.gallerel.chengdu.bashi.utils.SysUtils;
+import com.gallerel.chengdu.bashi.view.LJWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -24,14 +25,13 @@ import java.util.List;
  * 意见反馈
  *
  */
-public class SuggestFeedBackActivity extends BaseActivity implements
+public class SuggestionFeedbackActvity extends BaseActivity implements
 		View.OnClickListener {
 	// 返回按钮
 	private RelativeLayout backLayout;
 	// 显示标题
 	private TextView showTitle;
-	private WebView mWebView;
-	private BusProgressDialog mProgressDialog;
+	private LJWebView mWebView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,14 +52,20 @@ public class SuggestFeedBackActivity extends BaseActivity implements
 		String url = "http://h5.bus-app.example/feedback?uid="
 				+ StorageUtil.getToken(this) + "&platform=1&version="
 				+ vsersion;
-		mWebView = (WebView) findViewById(R.id.suggestion_feed_webview);
-		showDialog();
-		WebViewUtil webViewUtil = new WebViewUtil(this, mWebView,
-				findViewById(R.id.suggestion_feed_progressbar), mProgressDialog, url,
-				new WebViewUtil.IWebViewInfoCallBack() {
+		mWebView = (LJWebView) findViewById(R.id.suggestion_feed_webview);
+		mWebView.setBarHeight(ConstantData.Web_View_ProgressBar_Height);
+		mWebView.setJavaScriptEnabled(true);
+		mWebView.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		mWebView.setLJWebViewInfoCallBack(
+				new LJWebViewInfoCallBack() {
 
 					@Override
 					public void getWebUrl(String url) {
+						// 普通链接仍在本页打开
+						if (!url.startsWith("bashigo://")) {
+							mWebView.loadUrl(url);
+							return;
+						}
 						// 页面通过 bashigo:// 链接请求本地操作
 						List<String> mList = doBackUrl(url);
 						if (mList != null) {
@@ -103,7 +109,7 @@ public class SuggestFeedBackActivity extends BaseActivity implements
 						}
 					}
 				});
-		webViewUtil.setWebView();
+		mWebView.loadUrl(url);
 	}
 	@Override
 	protected void onResume() {
@@ -183,17 +189,6 @@ public class SuggestFeedBackActivity extends BaseActivity implements
 			} else {
 				finish();
 			}
-		}
-	}
-	private void showDialog() {
-		if (mProgressDialog == null || (mProgressDialog != null && !mProgressDialog.isShowing())) {
-			mProgressDialog = BusProgressDialog.showDialog(this,
-					getString(R.string.lanuch_data));
-		}
-	}
-	private void disDialog() {
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.dismiss();
 		}
 	}
 }
