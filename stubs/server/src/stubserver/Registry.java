@@ -62,6 +62,12 @@ public class Registry {
 		// tab 4, accounts, profile and points
 
 		// tab 4, messages, bus cards and settings
+		add("/BashiGoService/SysMessageList", new SysMessageList(data));
+		add("/BashiGoService/DeleteMessage", new DeleteMessage(data));
+		add("/BashiGoService/GetCardBalance", new GetCardBalance(data));
+		add("/BashiGoService/GetRedFlagPointInfo", new GetRedFlagPointInfo(data));
+		add("/BashiGoService/getWonderItemConfig", new GetWonderItemConfig(data));
+		add("/GoService/getShareContent", new GetShareContent(data));
 
 		// start and shell
 	}
