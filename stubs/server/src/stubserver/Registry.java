@@ -54,6 +54,26 @@ public class Registry {
 		// tab 2, route search
 
 		// tab 3, discovery list, ride and look, activities, airport line
+		add("/BashiGoService/FoundList", new FoundList(data));
+		add("/BashiGoService/GetMarkList", new GetMarkList(data));
+		add("/BashiGoService/GetContentInfoList", new GetContentInfoList(data));
+		add("/BashiGoService/GetMusicRecords", new GetMusicRecords(data));
+		add("/BashiGoService/GetDrawRecords", new GetDrawRecords(data));
+		add("/BashiGoService/GetMusicList", new GetMusicList(data));
+		add("/BashiGoService/GetDiscoveryPraise", new GetDiscoveryPraise(data));
+		add("/BashiGoService/AddDiscoveryPraise", new AddDiscoveryPraise(data));
+		add("/BashiGoService/CanselDiscoveryPraise", new CanselDiscoveryPraise(data));
+		add("/BashiGoService/GetDiscoveryCommentList", new GetDiscoveryCommentList(data));
+		add("/BashiGoService/AddDiscoveryComment", new AddDiscoveryComment(data));
+		add("/BashiGoService/RetransSend", new RetransSend(data));
+		add("/BashiGoService/ShareActivity", new ShareActivity(data));
+		add("/BashiGoService/AddContentInfoComment", new AddContentInfoComment(data));
+		add("/BashiGoService/GetContentInfoReplayList", new GetContentInfoReplayList(data));
+		add("/BashiGoService/GetJiChangBusLineListResult", new GetJiChangBusLineListResult(data));
+		add("/TransitService/CheckContentInfoPraiseState", new CheckContentInfoPraiseState(data));
+		add("/TransitService/AddContentInfoPraise", new AddContentInfoPraise(data));
+		add("/TransitService/CancelContentInfoPraise", new CancelContentInfoPraise(data));
+		add("/TransitService/UpdateClickShareCount", new UpdateClickShareCount(data));
 
 		// tab 3, district votes and five-star lines
 
