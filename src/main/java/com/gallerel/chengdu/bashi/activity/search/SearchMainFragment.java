@@ -79,6 +79,19 @@ public class SearchMainFragment extends Fragment implements View.OnClickListener
 		GridView hotGridView = (GridView) parentView.findViewById(R.id.bus_search_new_main_hotScenicsGridview);
 		mHotScenicsAdapter = new HotScenicsAdapter(getActivity());
 		hotGridView.setAdapter(mHotScenicsAdapter);
+		hotGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				HotScenicsResponse.DPiont piont = (HotScenicsResponse.DPiont) mHotScenicsAdapter.getItem(position);
+				Intent intent = new Intent(getActivity(), HotScenicSpotsActivity.class);
+				intent.putExtra("spotLa", piont.getPlati());
+				intent.putExtra("spotLn", piont.getPLongi());
+				intent.putExtra("addr", piont.getDAddr());
+				intent.putExtra("url", piont.getCUrl());
+				intent.putExtra("pointId", piont.getPointID());
+				startActivity(intent);
+			}
+		});
 		getHotScenics();
 		return parentView;
 	}

@@ -16,24 +16,32 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.dzzp.ElectronLineDetailsActivity;
+import com.gallerel.chengdu.bashi.apis.SearchApis;
 import com.gallerel.chengdu.bashi.bean.BusSearchHistoryRecordBean;
 import com.gallerel.chengdu.bashi.bean.TransitRouteLineBean;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.service.LocationService;
 import com.gallerel.chengdu.bashi.utils.BaiDLocation;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -46,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tab 2: picking the ends (J1), planning a trip (J2), a plan's steps (J3) and map (J4), the search history (J5). */
+/** Tab 2: picking the ends (J1), planning a trip (J2), a plan's steps (J3) and map (J4), the search history (J5), hot spots (J6). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainFragmentTest {
 
@@ -265,6 +273,37 @@ public class SearchMainFragmentTest {
         assertTrue(DbManager.getInstance(app).queryAllBusSearchHistoryRecord().isEmpty());
     }
 
+    /** J6: the hot-spot grid from DPoint; a spot opens its page, whose "how to go" reports the tap and plans from my location. */
+    @Test
+    public void hotSpotPageHowToGoPlansTheTripFromMyLocation() throws Exception {
+        host();
+        GridView grid = (GridView) root.findViewById(R.id.bus_search_new_main_hotScenicsGridview);
+        Idle.until("the hot spots", () -> grid.getAdapter().getCount() > 0);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.hot_scenics_item_textview)).getText().toString());
+        }
+        assertEquals(Arrays.asList("宽窄巷子", "文殊院", "杜甫草堂", "春熙路"), names);
+        int clicks = clicksOfSpot("1");
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(HotScenicSpotsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(KZ_LAT, page.getDoubleExtra("spotLa", 0), 1e-9);
+        assertEquals(KZ_LON, page.getDoubleExtra("spotLn", 0), 1e-9);
+        assertEquals("1", page.getStringExtra("pointId"));
+        HotScenicSpotsActivity spot = Robolectric.buildActivity(HotScenicSpotsActivity.class, page).setup().get();
+        spot.findViewById(R.id.how_to_go_buttonLayout).performClick();
+        Idle.until("the four transit searches", () -> shadowOf(spot).peekNextStartedActivity() != null);
+        Intent results = shadowOf(spot).getNextStartedActivity();
+        assertEquals(RouteResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals(BaiDLocation.getInstance().myAddress, results.getStringExtra("startAddress"));
+        assertEquals(page.getStringExtra("addr"), results.getStringExtra("endAddress"));
+        assertTrue(titles(plans(results, "searchListEbusTimeFirst")).contains("55路"));
+        assertEquals(page.getStringExtra("addr"), DbManager.getInstance(app).queryAllBusSearchHistoryRecord().get(0).getEndAddres());
+        Idle.until("the counted tap", () -> clicksOfSpot("1") == clicks + 1);
+    }
+
     // --- hosting, as MainActivity does ---
 
     private void host() throws Exception {
@@ -323,6 +362,30 @@ public class SearchMainFragmentTest {
         Intent planIntent = shadowOf(screen).getNextStartedActivity();
         assertEquals(RoutePlanActivity.class.getName(), planIntent.getComponent().getClassName());
         return Robolectric.buildActivity(RoutePlanActivity.class, planIntent).setup().get();
+    }
+
+    /** How often the server counted "how to go" for a spot. */
+    private int clicksOfSpot(String pointId) throws Exception {
+        final String[] answer = {null};
+        SearchApis.getDPoint(app, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> info) {
+                answer[0] = info.result;
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                answer[0] = "{}";
+            }
+        });
+        Idle.until("the hot spots", () -> answer[0] != null);
+        JSONArray spots = JSON.parseObject(answer[0]).getJSONArray("listDPoint");
+        for (int i = 0; i < spots.size(); i++) {
+            if (pointId.equals(spots.getJSONObject(i).getString("PointID"))) {
+                return spots.getJSONObject(i).getIntValue("ClickNum");
+            }
+        }
+        throw new AssertionError("no spot " + pointId);
     }
 
     // --- what the user sees ---
