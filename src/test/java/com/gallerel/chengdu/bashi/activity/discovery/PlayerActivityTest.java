@@ -289,9 +289,9 @@ public class PlayerActivityTest {
         runServices();
     }
 
-    /** Without a network the list offers a retry, which loads it; a download that fails says so. */
+    /** Without a network the list offers a retry, which loads it; a failed download says so, and its button retries it. */
     @Test
-    public void noNetworkOffersRetryAndFailedDownloadIsShown() throws Exception {
+    public void noNetworkOffersRetryAndFailedDownloadIsShownAndRetried() throws Exception {
         ProxySelector saved = ProxySelector.getDefault();
         ProxySelector.setDefault(deadNetwork());
         PlayerActivity activity;
@@ -323,6 +323,12 @@ public class PlayerActivityTest {
         } finally {
             ProxySelector.setDefault(saved);
         }
+        // The failed row's button downloads it again.
+        ExpandableListView downloads = tabList(activity, TabDownLoadFragment.class);
+        row(downloads, 0).findViewById(R.id.download_progress_image_view).performClick();
+        runServices();
+        Idle.until("downloaded", () -> group(downloads).equals("下载成功(1)"));
+        assertTrue(new File(ConstantData.AUDIO_DOWNLOAD_PATH + "车窗外的春熙路.mp3").isFile());
     }
 
     // --- the host's part and helpers ---
