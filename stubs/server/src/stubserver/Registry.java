@@ -93,10 +93,21 @@ public class Registry {
 		add("/BashiGoService/UpdateTuiMEI", new UpdateTuiMEI(data));
 		add("/BashiGoService/VCode", new VCode(data));
 		add("/BashiGoService/NewUser", new NewUser(data));
-		add("/sms/outbox", new SmsOutbox(data));
+		add("/outbox", new Outbox(data));
 		add("/BashiGoService/SendYZMToTelForResetPwd", new SendYZMToTelForResetPwd(data));
 		add("/BashiGoService/CheckYZMForResetPwd", new CheckYZMForResetPwd(data));
 		add("/BashiGoService/UpdPwdForResetPwd", new UpdPwdForResetPwd(data));
+		add("/BashiGoService/GetUserInfoByUserID", new GetUserInfoByUserID(data));
+		add("/BashiGoService/UpdateUserInfoByUserID", new UpdateUserInfoByUserID(data));
+		add("/BashiGoService/UpdateUserHeadImage", new UpdateUserHeadImage(data));
+		add(AvatarImage.PATH, new AvatarImage(data));
+		add("/BashiGoService/GetUserMarkList", new GetUserMarkList(data));
+		add("/BashiGoService/AddUserMark", new AddUserMark(data));
+		add("/GoService/GetBindEmailResult", new GetBindEmailResult(data));
+		add("/GoService/Sendmail", new Sendmail(data));
+		add(EmailConfirm.PATH, new EmailConfirm(data));
+		add("/GoService/ClearEmail", new ClearEmail(data));
+		add("hv5.service.example/account/bindphone", new BindPhonePage(data));
 
 		// tab 4, messages, bus cards and settings
 		add("/BashiGoService/SysMessageList", new SysMessageList(data));

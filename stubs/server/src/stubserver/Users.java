@@ -5,7 +5,7 @@
  *
  * API (endpoints of every area use these; all thread-safe):
  *   Users.of(data)               the store of a server
- *   byId(userID), byTel(tel), byName(username or phone), byOther(userType, otherID)
+ *   byId(userID), byTel(tel), byName(username or phone), byOther(userType, otherID), byEmail(email)
  *   verify(userID, token)        the user when the token matches its last login, else null
  *   require(request, name)       the user whose userID is the parameter name, else refused
  *                                (103 missing, 104 "用户不存在")
@@ -13,7 +13,7 @@
  *   addOther(userType, otherID)  a new third-party account (no password)
  *   login(user)                  a new token and login time for the user
  *   sendCode(tel), codeSentTo(tel), checkCode(tel, code)   SMS codes (a right code is used up;
- *                                SmsOutbox shows the codes sent, as the phone would)
+ *                                Outbox shows the codes sent, as the phone would)
  *   bean(user)                   the user as the app's UserBean reads it (JSON map)
  *   levelOf(user)                the level of data/points.json its sign-in days reach
  *   DENIED (105)                 the status of a refused account request
@@ -59,8 +59,9 @@ public final class Users {
 		public String sex = "";
 		public String birth = "";
 		public String email = "";
-		/** 0 no email, 1 bound, 2 waiting for the mail to be confirmed. */
+		/** 0 no email, 1 bound, 2 waiting for the mail to be confirmed (with the key of its link). */
 		public int emailState;
+		public String emailKey = "";
 		public String profession = "";
 		public String busCardNo = "";
 		public String avatarImg = "";
@@ -109,6 +110,8 @@ public final class Users {
 			u.sex = j.getString("sex");
 			u.birth = j.getString("birth");
 			u.profession = j.getString("profession");
+			u.email = j.getString("email");
+			u.emailState = u.email.isEmpty() ? 0 : 1;
 			u.userMark = j.getString("userMark");
 			u.signUpTime = j.getString("signUpTime");
 			u.points = j.getIntValue("points");
@@ -160,6 +163,16 @@ public final class Users {
 	public synchronized User byOther(String userType, String otherID) {
 		for (User u : byId.values()) {
 			if (u.userType.equals(userType) && u.otherID.equals(otherID)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** The user who has this email address, bound or waiting for confirmation. */
+	public synchronized User byEmail(String email) {
+		for (User u : byId.values()) {
+			if (u.emailState != 0 && u.email.equalsIgnoreCase(email)) {
 				return u;
 			}
 		}

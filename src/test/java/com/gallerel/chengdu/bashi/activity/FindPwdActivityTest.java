@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
-import com.gallerel.chengdu.bashi.Sms;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.activity.personal.UpdatePwdActivity;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
@@ -51,7 +51,7 @@ public class FindPwdActivityTest {
         TextView send = (TextView) find.findViewById(R.id.find_pwd_send_identifing_code_tv);
         send.performClick();
         Idle.until("the code sent", () -> !send.isEnabled());
-        String code = Sms.codeSentTo("13800000003");
+        String code = Mailbox.codeSentTo("13800000003");
         assertNotNull(code);
 
         type(find, R.id.find_pwd_identify_edittext, code.equals("000000") ? "111111" : "000000");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
-import com.gallerel.chengdu.bashi.Sms;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.bean.UserBean;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
@@ -53,7 +53,7 @@ public class LoginActivityTest {
         assertTrue(send.isEnabled());
         send.performClick();
         Idle.until("the code sent", () -> !send.isEnabled());
-        String code = Sms.codeSentTo(tel);
+        String code = Mailbox.codeSentTo(tel);
         assertNotNull(code);
 
         type(register, R.id.register_pwd_edittext, "secret88");
