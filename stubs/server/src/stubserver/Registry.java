@@ -108,6 +108,12 @@ public class Registry {
 		add(EmailConfirm.PATH, new EmailConfirm(data));
 		add("/GoService/ClearEmail", new ClearEmail(data));
 		add("hv5.service.example/account/bindphone", new BindPhonePage(data));
+		add("/BashiGoService/getPointsByUserId", new GetPointsByUserId(data));
+		add("/BashiGoService/UserSign", new UserSign(data));
+		add("/BashiGoService/getPointsLevel", new GetPointsLevel(data));
+		add("/BashiGoService/ReceivePoints", new ReceivePoints(data));
+		add("/BashiGoService/UserTaskRecord", new UserTaskRecord(data));
+		add("hv5.transit.example/levelrule", new LevelRulePage(data));
 
 		// tab 4, messages, bus cards and settings
 		add("/BashiGoService/SysMessageList", new SysMessageList(data));

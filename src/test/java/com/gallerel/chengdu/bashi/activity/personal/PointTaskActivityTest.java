@@ -1,0 +1,116 @@
+package com.gallerel.chengdu.bashi.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallerel.chengdu.bashi.Accounts;
+import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.R;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4, points tasks and levels: claim a level's reward, do a task, claim it; tasks that open screens. */
+@RunWith(RobolectricTestRunner.class)
+public class PointTaskActivityTest {
+
+    @Test
+    public void levelAndTaskRewardsAreClaimedOnce() throws Exception {
+        Accounts.logInNewUser();
+        ActivityController<PointTaskActivity> controller = Robolectric.buildActivity(PointTaskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PointTaskActivity.class).putExtra("buttonFlag", 1)).setup();
+        PointTaskActivity points = controller.get();
+        ListView tasks = (ListView) points.findViewById(R.id.task_listview);
+        ListView levels = (ListView) points.findViewById(R.id.level_listview);
+        Idle.until("the tasks", () -> tasks.getAdapter().getCount() == 5 && levels.getAdapter().getCount() == 10);
+        assertEquals("（升级仅需再签到5次）", text(points.findViewById(R.id.rise_level_nedds_textview)));
+
+        // LV1 is reached at once: its reward is claimed and the button is spent.
+        View lv1 = row(levels, 0);
+        TextView claimLevel = (TextView) lv1.findViewById(R.id.ls_get_textview);
+        assertEquals("LV1", text(lv1.findViewById(R.id.ls_level_textview)));
+        assertEquals("领取", text(claimLevel));
+        assertFalse(((TextView) row(levels, 1).findViewById(R.id.ls_get_textview)).isEnabled());
+        claimLevel.performClick();
+        Idle.until("the level reward", () -> "已领取".equals(text(claimLevel)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("5", text(points.findViewById(R.id.user_current_points_textview)));
+
+        // Rating the app (rule 3) is recorded on the server before the store opens; back on the screen it can be claimed.
+        assertEquals("给我们评分", text(row(tasks, 2).findViewById(R.id.title_textview)));
+        tasks.performItemClick(row(tasks, 2), 2, 2);
+        Intent market = shadowOf(points).getNextStartedActivity();
+        assertEquals("market://details?id=com.gallerel.chengdu.bashi", market.getDataString());
+        int[] polls = {0};
+        Idle.until("the task done", () -> {
+            if (++polls[0] % 10 == 0) {
+                controller.pause().resume();
+            }
+            return row(tasks, 2).findViewById(R.id.get_and_arrow_texview).getVisibility() == View.VISIBLE;
+        });
+        TextView claimTask = (TextView) row(tasks, 2).findViewById(R.id.get_and_arrow_texview);
+        claimTask.performClick();
+        Idle.until("the task reward", () -> "15".equals(text(points.findViewById(R.id.user_current_points_textview))));
+        assertEquals("已领取", text(claimTask));
+        assertFalse(claimTask.isEnabled());
+
+        // Unfinished profile and email tasks open the screens where they are done.
+        tasks.performItemClick(row(tasks, 0), 0, 0);
+        assertEquals(PersonInfoActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
+        tasks.performItemClick(row(tasks, 4), 4, 4);
+        assertEquals(AccountSafeActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The server refuses a reward claimed twice, from a second screen still showing it unclaimed. */
+    @Test
+    public void secondClaimOfALevelIsRefused() throws Exception {
+        Accounts.logInNewUser();
+        PointTaskActivity first = Robolectric.buildActivity(PointTaskActivity.class).setup().get();
+        PointTaskActivity second = Robolectric.buildActivity(PointTaskActivity.class).setup().get();
+        ListView levels1 = (ListView) first.findViewById(R.id.level_listview);
+        ListView levels2 = (ListView) second.findViewById(R.id.level_listview);
+        Idle.until("the levels", () -> levels1.getAdapter().getCount() == 10 && levels2.getAdapter().getCount() == 10);
+        TextView claim1 = (TextView) row(levels1, 0).findViewById(R.id.ls_get_textview);
+        claim1.performClick();
+        Idle.until("the level reward", () -> "已领取".equals(text(claim1)));
+        row(levels2, 0).findViewById(R.id.ls_get_textview).performClick();
+        Idle.until("the refusal", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("已经领取过了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void levelRulesPageIsTheServersRules() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LevelRuleActivity.class).putExtra("sex", "1");
+        LevelRuleActivity rules = Robolectric.buildActivity(LevelRuleActivity.class, intent).setup().get();
+        String url = shadowOf((WebView) rules.findViewById(R.id.level_rule_webview)).getLastLoadedUrl();
+        assertEquals("http://hv5.transit.example/levelrule?sex=1", url);
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("<td>LV10</td><td>365</td><td>300</td>"));
+        assertTrue(page.contains("勋章"));
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
