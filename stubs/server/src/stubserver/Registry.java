@@ -56,6 +56,22 @@ public class Registry {
 		// tab 3, discovery list, ride and look, activities, airport line
 
 		// tab 3, district votes and five-star lines
+		add("/GoService/Vote", new Vote(data));
+		add("/GoService/UserVoteList", new UserVoteList(data));
+		add("/GoService/GetLineItemInfoList", new GetLineItemInfoList(data));
+		add("/GoService/VoteIt", new VoteIt(data));
+		add("/GoService/AddUserRequirment", new AddUserRequirment(data));
+		add("/GoService/Suggestion", new Suggestion(data));
+		add("/GoService/UserRequirementList", new UserRequirementList(data));
+		add("/GoService/Voters", new Voters(data));
+		add("/GoService/VoteUser", new VoteUser(data));
+		add("/GoService/AddTfDataLog", new AddTfDataLog(data));
+		add("/GoService/GetStarBusList", new GetStarBusList(data));
+		add("/GoService/SearchAppraiseBusLine", new SearchAppraiseBusLine(data));
+		add("/GoService/UserAppraise", new UserAppraise(data));
+		add("/GoService/GetTagList", new GetTagList(data));
+		add("/GoService/SubmitAppraise", new SubmitAppraise(data));
+		add("/GoService/GetAppraiseUser", new GetAppraiseUser(data));
 
 		// tab 3, audio player
 
