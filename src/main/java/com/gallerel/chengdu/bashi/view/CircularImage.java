@@ -27,11 +27,13 @@ public class CircularImage extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		int w = getWidth();
+		int h = getHeight();
 		mClipPath.reset();
-		mClipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.save();
+		mClipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+		int save = canvas.save();
 		canvas.clipPath(mClipPath);
 		super.onDraw(canvas);
-		canvas.restore();
+		canvas.restoreToCount(save);
 	}
 }
