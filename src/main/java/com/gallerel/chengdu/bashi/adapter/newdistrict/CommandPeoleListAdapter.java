@@ -32,7 +32,7 @@ public class CommandPeoleListAdapter extends XBaseAdapter {
     public CommandPeoleListAdapter(Context context) {
         super(context);
         mInflater = LayoutInflater.from(context);
-        CommandPeopleBeans = new ArrayList<CommandPeopleResponse.CommandPeopleBean>();
+        CommandPeopleBeans = mDatas;
         imageLoader = ImageLoader.getInstance();
         // The stored token is read once here and compared with each row's user ID. A later token
         // change is not seen by this adapter, and a null token makes the comparison in

@@ -39,7 +39,7 @@ public class VotePeoleListAdapter extends XBaseAdapter {
 	public VotePeoleListAdapter(Context context) {
 		super(context);
 		mInflater = LayoutInflater.from(context);
-		votePeopleBeans = new ArrayList<VotePeopleResponse.VotePopleBean>();
+		votePeopleBeans = mDatas;
 		imageLoader = ImageLoader.getInstance();
 		uid = StorageUtil.getToken(context);
 	}
