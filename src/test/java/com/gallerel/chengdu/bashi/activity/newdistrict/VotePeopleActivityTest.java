@@ -120,7 +120,7 @@ public class VotePeopleActivityTest {
         };
     }
 
-    /** The chat button opens the chat with that person. */
+    /** The chat button opens the chat with that person, named at its top. */
     private static void assertChat(Activity list, View chat, String userId, String name) {
         assertEquals(View.VISIBLE, chat.getVisibility());
         chat.performClick();
@@ -128,6 +128,8 @@ public class VotePeopleActivityTest {
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(userId, intent.getStringExtra("friendUserId"));
         assertEquals(name, intent.getStringExtra("friendName"));
+        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertEquals(name, ((TextView) chatScreen.findViewById(R.id.friend_nickname_textview)).getText().toString());
     }
 
     /** The first row of the list whose view with that id shows that text, else null. */
