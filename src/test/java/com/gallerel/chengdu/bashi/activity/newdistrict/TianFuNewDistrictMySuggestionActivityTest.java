@@ -45,15 +45,21 @@ public class TianFuNewDistrictMySuggestionActivityTest {
     public void withoutSuggestionsTheEmptyViewShows() throws Exception {
         StorageUtil.saveToken(app, "u-tf-nothing");
         ListView list = open(0);
-        Idle.until("the empty view", () -> list.getVisibility() == View.GONE);
         ViewGroup box = (ViewGroup) list.getParent();
-        View empty = null;
+        String noSuggestion = app.getString(R.string.tianfu_newDistrict_noSuggestion);
+        Idle.until("the empty view", () -> list.getVisibility() == View.GONE && noSuggestion.equals(shownText(box)));
+    }
+
+    /** The first line of the view shown in place of the list. */
+    private static String shownText(ViewGroup box) {
         for (int i = 0; i < box.getChildCount(); i++) {
-            if (box.getChildAt(i).getVisibility() == View.VISIBLE) {
-                empty = box.getChildAt(i);
+            View child = box.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child instanceof ViewGroup
+                    && ((ViewGroup) child).getChildAt(0) instanceof TextView) {
+                return ((TextView) ((ViewGroup) child).getChildAt(0)).getText().toString();
             }
         }
-        assertEquals(app.getString(R.string.tianfu_newDistrict_noSuggestion), ((TextView) ((ViewGroup) empty).getChildAt(0)).getText().toString());
+        return null;
     }
 
     @Test
