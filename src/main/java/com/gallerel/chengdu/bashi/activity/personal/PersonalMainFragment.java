@@ -416,9 +416,9 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
                         if (mGridView.getVisibility() == View.GONE) {
                             mGridView.setVisibility(View.VISIBLE);
                         }
-                        redNumber = mPointsResponse.getPurple();
-                        purpleNumber = mPointsResponse.getBlue();
-                        blueNumber = mPointsResponse.getRed();
+                        redNumber = mPointsResponse.getRed();
+                        purpleNumber = mPointsResponse.getPurple();
+                        blueNumber = mPointsResponse.getBlue();
                         greenNumber = mPointsResponse.getGreen();
 
                         if (!flowerList.isEmpty() && flowerList.size() > 0) {
