@@ -119,6 +119,7 @@ public class OneDrawActivity extends BaseActivity implements View.OnClickListene
         } else {
             isLogin = true;// 已登陆
         }
+        userId = StorageUtil.getToken(this);
         // Reading the like state on every resume picks up a login just done in LoginActivity.
         GetDiscoveryPraise();
     }
