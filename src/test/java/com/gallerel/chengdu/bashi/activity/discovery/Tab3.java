@@ -20,6 +20,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** What the discovery tab's tests share: the login state, a network that answers nothing, the next screen. */
 public final class Tab3 {
@@ -48,6 +49,25 @@ public final class Tab3 {
             @Override
             public List<Proxy> select(URI uri) {
                 return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("no-proxy.invalid", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        };
+    }
+
+    /** Connections wait until the latch opens, as over a network slower than the screen's first layout. */
+    public static ProxySelector slowNetwork(final CountDownLatch open) {
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                try {
+                    open.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
             }
 
             @Override
