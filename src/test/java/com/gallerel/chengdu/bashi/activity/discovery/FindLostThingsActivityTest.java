@@ -1,0 +1,77 @@
+package com.gallerel.chengdu.bashi.activity.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.gallerel.chengdu.bashi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Job 3: the lost-and-found page; its links open in place and Back walks back through them. */
+@RunWith(RobolectricTestRunner.class)
+public class FindLostThingsActivityTest {
+
+    private static final String LOST = "http://discovery.example/found/lost";
+
+    @Test
+    public void linksOpenInPlaceAndBackWalksBackBeforeClosing() {
+        FindLostThingsActivity activity = open(LOST);
+        assertEquals("失物招领", ((TextView) activity.findViewById(R.id.word_header_titleTv)).getText().toString());
+        WebView web = (WebView) activity.findViewById(R.id.active_details_webview);
+        assertEquals(LOST, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LOST + "/item?id=3");
+        assertEquals(LOST + "/item?id=3", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).setCanGoBack(true);
+        back(activity);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        back(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheRetryViewReloadsTheLostPage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FindLostThingsActivity activity = open(LOST + "?from=found");
+        WebView web = (WebView) activity.findViewById(R.id.active_details_webview);
+        View retry = web.findViewById(R.id.exception_button);
+        assertEquals(View.VISIBLE, ((View) retry.getParent()).getVisibility());
+        assertEquals(null, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(cm).setActiveNetworkInfo(online != null ? online
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        retry.performClick();
+        assertEquals(LOST, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, ((View) retry.getParent()).getVisibility());
+    }
+
+    private static FindLostThingsActivity open(String url) {
+        return Robolectric.buildActivity(FindLostThingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindLostThingsActivity.class).putExtra("url", url)).setup().get();
+    }
+
+    private static void back(FindLostThingsActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}
