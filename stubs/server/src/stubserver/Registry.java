@@ -52,6 +52,8 @@ public class Registry {
 		add("/TransitService/GetMetroStationInfoResult", new GetMetroStationInfoResult(data));
 
 		// tab 2, route search
+		add("/BashiGoService/DPoint", new DPoint(data));
+		add("/BashiGoService/DPointClick", new DPointClick(data));
 
 		// tab 3, discovery list, ride and look, activities, airport line
 		add("/BashiGoService/FoundList", new FoundList(data));
@@ -78,10 +80,22 @@ public class Registry {
 		// tab 3, district votes and five-star lines
 
 		// tab 3, audio player
+		add("/BashiGoService/GetLmzMusicList", new GetLmzMusicList(data));
+		add("/BashiGoService/GetLmzAnchorList", new GetLmzAnchorList(data));
+		add("/BashiGoService/GetLmzMusicInfo", new GetLmzMusicInfo(data));
+		add("/BashiGoService/AddLmzMusicPraise", new AddLmzMusicPraise(data));
+		add("/BashiGoService/GetLmzMusicCommentList", new GetLmzMusicCommentList(data));
+		add("/BashiGoService/AddLmzMusicComment", new AddLmzMusicComment(data));
 
 		// tab 4, accounts, profile and points
 
 		// tab 4, messages, bus cards and settings
+		add("/BashiGoService/SysMessageList", new SysMessageList(data));
+		add("/BashiGoService/DeleteMessage", new DeleteMessage(data));
+		add("/BashiGoService/GetCardBalance", new GetCardBalance(data));
+		add("/BashiGoService/GetRedFlagPointInfo", new GetRedFlagPointInfo(data));
+		add("/BashiGoService/getWonderItemConfig", new GetWonderItemConfig(data));
+		add("/GoService/getShareContent", new GetShareContent(data));
 
 		// start and shell
 	}
