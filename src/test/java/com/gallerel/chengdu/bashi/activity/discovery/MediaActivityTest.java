@@ -86,6 +86,7 @@ public class MediaActivityTest {
 
         // Praise, then take it back.
         ImageView praise = (ImageView) activity.findViewById(R.id.media_praise_button);
+        Idle.until("the praise state", () -> praise.getDrawable() != null);
         praise.performClick();
         Idle.until("the praise", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.praise_pressed, shadowOf(praise.getDrawable()).getCreatedFromResId());

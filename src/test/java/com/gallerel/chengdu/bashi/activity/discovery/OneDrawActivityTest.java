@@ -43,12 +43,16 @@ public class OneDrawActivityTest {
         WebView page = (WebView) activity.findViewById(R.id.one_draw_main_webView);
         assertEquals("http://draw-host.example/draw?id=1", shadowOf(page).getLastLoadedUrl());
 
+        ImageView praise = (ImageView) activity.findViewById(R.id.one_draw_main_supportImg);
+        Idle.until("the praise state", () -> praise.getDrawable() != null);
+
         // Logged out, praise asks for a login; back from it, praise and take it back.
         activity.findViewById(R.id.one_draw_main_supportLayout).performClick();
         Tab3.started(activity, LoginActivity.class);
         Tab3.login(app, "10001", "t");
+        praise.setImageDrawable(null);
         controller.pause().resume();
-        ImageView praise = (ImageView) activity.findViewById(R.id.one_draw_main_supportImg);
+        Idle.until("the user's praise state", () -> praise.getDrawable() != null);
         activity.findViewById(R.id.one_draw_main_supportLayout).performClick();
         Idle.until("the praise", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.parise_default_press, shadowOf(praise.getDrawable()).getCreatedFromResId());
