@@ -8,6 +8,8 @@ import java.util.ArrayList;
 public class MKOLSearchRecord {
 
 	public int cityID;
-	public long size;
+	public String cityName;
+	/** Bytes to download. */
+	public int size;
 	public ArrayList<MKOLSearchRecord> childCities;
 }

@@ -10,10 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
+import com.gallerel.chengdu.bashi.activity.ShareBusActivity;
+import com.gallerel.chengdu.bashi.activity.StartActivity;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.gallerel.chengdu.bashi.view.ShSwitchView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10 job 8: the settings screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +71,36 @@ public class SettingsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.audio_turn_off_line_warn_dialog_okLayout).performClick();
         assertFalse(StorageUtil.getListenOnDownState(app));
         assertFalse(switchView.isOn());
+    }
+
+    @Test
+    public void aboutRatesReplaysTheGuideAndSharesTheApp() throws Exception {
+        AboutBusActivity about = Robolectric.buildActivity(AboutBusActivity.class, new Intent(app, AboutBusActivity.class)).setup().get();
+        assertEquals("成都公交 V1.0", ((TextView) about.findViewById(R.id.about_bus_icon_textview)).getText().toString());
+        about.findViewById(R.id.about_bus_score_textview).performClick();
+        assertEquals("market://details?id=com.gallerel.chengdu.bashi", shadowOf(about).getNextStartedActivity().getDataString());
+
+        about.findViewById(R.id.about_bus_guide_textview).performClick();
+        Intent guide = shadowOf(about).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(guide.getBooleanExtra("isBack", false));
+        assertFalse(guide.getBooleanExtra("hidebutton", true));
+
+        about.findViewById(R.id.about_bus_share_textview).performClick();
+        Intent shareIntent = shadowOf(about).getNextStartedActivity();
+        assertEquals(5, shareIntent.getIntExtra("flag", 0));
+        ShareBusActivity share = Robolectric.buildActivity(ShareBusActivity.class, shareIntent).setup().get();
+        Idle.until("the share text", () -> "http://www.bus-site.example/download".equals(field(share, "shareUrl")));
+        assertEquals("成都公交", field(share, "shareTitle"));
+        assertEquals("实时公交到站、线路规划，出行更轻松。", field(share, "shareContent"));
+        share.findViewById(R.id.share_main_sinaWebLayout).performClick();
+        Idle.until("the share", () -> "分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 
     @Test
