@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+
 /**
  * 文件与图片的工具方法。
  */
@@ -20,5 +25,29 @@ public class FileUtils {
 			return null;
 		}
 		return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, name, name);
+	}
+
+	/** 文件内容的MD5（小写十六进制）；读不了时为 ""。 */
+	public static String getFileMD5(File file) {
+		try {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			InputStream in = new FileInputStream(file);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					digest.update(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest.digest()) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }
