@@ -17,10 +17,7 @@ public class DeleteMessage implements Endpoint {
 	@Override
 	public Object handle(Request request) throws Exception {
 		request.requireApp();
-		String uid = request.param("uid");
-		if (uid == null || uid.isEmpty() || "0".equals(uid)) {
-			throw new Refused(Status.BAD_PARAM, "请先登录");
-		}
+		String uid = Personal.sender(data, request, "uid").userID;
 		String mid = request.required("mid");
 		Personal personal = Personal.of(data);
 		boolean known = false;

@@ -61,7 +61,7 @@ public final class Personal {
 		for (Object o : json.getJSONArray("userMessages")) {
 			JSONObject m = (JSONObject) o;
 			Message msg = add(m.getString("from"), m.getString("to"), m.getString("msginfo"), parse(m.getString("time")));
-			msg.read = true;
+			msg.read = !m.getBooleanValue("unread");
 		}
 	}
 
@@ -148,6 +148,26 @@ public final class Personal {
 			}
 		}
 		return list;
+	}
+
+	/** A user as others see them: nickname, else user name, else the phone with its middle hidden. */
+	public static String name(Users.User u) {
+		if (!u.nicKName.isEmpty()) {
+			return u.nicKName;
+		}
+		if (!u.userName.isEmpty() || u.tel.length() < 11) {
+			return u.userName;
+		}
+		return u.tel.substring(0, 3) + "****" + u.tel.substring(7);
+	}
+
+	/** The user whose id is the parameter, refused with "请先登录" when it is empty or "0". */
+	public static Users.User sender(Data data, Request request, String name) throws Endpoint.Refused {
+		String id = request.param(name);
+		if (id == null || id.isEmpty() || "0".equals(id)) {
+			throw new Endpoint.Refused(Status.BAD_PARAM, "请先登录");
+		}
+		return Users.of(data).require(request, name);
 	}
 
 	public static Date parse(String time) throws ParseException {

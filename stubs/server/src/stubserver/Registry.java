@@ -132,6 +132,12 @@ public class Registry {
 		add("hv5.transit.example/levelrule", new LevelRulePage(data));
 
 		// tab 4, messages, bus cards and settings
+		add("/BashiGoService/MessageCenter", new MessageCenter(data));
+		add("/BashiGoService/DeleteUserMessage", new DeleteUserMessage(data));
+		add("/BashiGoService/GetUserMessageByTwoUserId", new GetUserMessageByTwoUserId(data));
+		add("/BashiGoService/AddUserMessage", new AddUserMessage(data));
+		add("/BashiGoService/AddUserShield", new AddUserShield(data));
+		add("/BashiGoService/AddUserReport", new AddUserReport(data));
 		add("/BashiGoService/SysMessageList", new SysMessageList(data));
 		add("/BashiGoService/DeleteMessage", new DeleteMessage(data));
 		add("/BashiGoService/GetCardBalance", new GetCardBalance(data));

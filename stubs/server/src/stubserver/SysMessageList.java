@@ -26,6 +26,9 @@ public class SysMessageList implements Endpoint {
 	public Object handle(Request request) throws Exception {
 		request.requireApp();
 		String uid = request.required("uid");
+		if (!"0".equals(uid)) {
+			Users.of(data).require(request, "uid");
+		}
 		int pi = request.requiredInt("pi");
 		int ps = request.requiredInt("ps");
 		if (pi < 1 || ps < 1) {
