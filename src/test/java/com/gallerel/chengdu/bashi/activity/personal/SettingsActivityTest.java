@@ -14,11 +14,19 @@ import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
+import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.activity.ShareBusActivity;
 import com.gallerel.chengdu.bashi.activity.StartActivity;
+import com.gallerel.chengdu.bashi.activity.UpdateActivity;
+import com.gallerel.chengdu.bashi.bean.UpdateCheckBean;
+import com.gallerel.chengdu.bashi.bean.UserBean;
+import com.gallerel.chengdu.bashi.config.ConstantData;
+import com.gallerel.chengdu.bashi.db.DbManager;
+import com.gallerel.chengdu.bashi.service.UpdateApkDownService;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.gallerel.chengdu.bashi.view.ShSwitchView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -34,6 +42,79 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void settingsRowsOpenTheirScreensAndLogOutClearsTheUser() {
+        UserBean user = new UserBean();
+        user.setUserID("10001");
+        DbManager.getInstance(app).deleteUserAll();
+        DbManager.getInstance(app).insertUser(user);
+        StorageUtil.saveToken(app, "10001");
+        // As the personal tab opens it, with the logged-in user.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra("userBean", user)).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.exit_login_layout).getVisibility());
+        int[] rows = {R.id.account_safe_button, R.id.refresh_settings_button, R.id.audio_settings_button, R.id.common_settings_button,
+                R.id.help_center_button, R.id.suggestion_feedback_button, R.id.about_bus_button};
+        Class<?>[] screens = {AccountSafeActivity.class, SettingRefreshActivity.class, AudioSettingActivity.class, CommonSettingsActivity.class,
+                HelpCenterActivity.class, SuggestionFeedbackActvity.class, AboutBusActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+        settings.findViewById(R.id.exit_login_button).performClick();
+        assertEquals(SettingsActivity.PERSON_INFO_RESULT_CODE, shadowOf(settings).getResultCode());
+        assertEquals("", StorageUtil.getToken(app));
+        assertEquals(null, DbManager.getInstance(app).queryUser());
+
+        // Logged out: no logout row, and account safety asks to log in first.
+        SettingsActivity loggedOut = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
+        assertEquals(View.GONE, loggedOut.findViewById(R.id.exit_login_layout).getVisibility());
+        loggedOut.findViewById(R.id.account_safe_button).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        loggedOut.findViewById(R.id.electron_header_right_imageview_backLayout).performClick();
+        assertEquals(SettingsActivity.SETTINGS_RESULT_CODE, shadowOf(loggedOut).getResultCode());
+        assertFalse(shadowOf(loggedOut).getResultIntent().getBooleanExtra("setUI", true));
+    }
+
+    @Test
+    public void offlineMapUpdateCheckAndClearCache() throws Exception {
+        CommonSettingsActivity common = Robolectric.buildActivity(CommonSettingsActivity.class, new Intent(app, CommonSettingsActivity.class)).setup().get();
+        TextView offline = (TextView) common.findViewById(R.id.cache_status_textview);
+        assertEquals(common.getString(R.string.offMap_no), offline.getText().toString());
+        assertEquals(View.VISIBLE, common.findViewById(R.id.circle_dot_view).getVisibility());
+        common.findViewById(R.id.cache_status_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.offline_download_button).performClick();
+        Idle.until("the download", () -> "成都市".equals(offline.getText().toString()));
+        assertTrue(StorageUtil.getOffline(app));
+        common.findViewById(R.id.cache_status_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.offline_download_button).performClick();
+        assertEquals(common.getString(R.string.offMap_no), offline.getText().toString());
+        assertFalse(StorageUtil.getOffline(app));
+
+        // The server has version 1, as installed: up to date.
+        common.findViewById(R.id.version_num_layout).performClick();
+        Idle.until("the check", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(common.getString(R.string.update_app_new_version), ShadowToast.getTextOfLatestToast());
+        // An older install is sent to the update screen, whose "download" result starts the download.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        common.findViewById(R.id.version_num_layout).performClick();
+        Idle.until("the update screen", () -> shadowOf(common).peekNextStartedActivity() != null);
+        Intent update = shadowOf(common).getNextStartedActivity();
+        assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("Yes", ((UpdateCheckBean) update.getSerializableExtra("updateCheckBean")).getUpdate());
+        shadowOf(common).receiveResult(update, 901, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.down_load_app__nowifi_warn_dialog_okLayout).performClick();
+        assertEquals(UpdateApkDownService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        UpdateActivity.isDownLoadApp = false;
+
+        File cached = new File(ConstantData.advertisementPicDownLoadAddress, "ad.png");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        common.findViewById(R.id.clear_chace_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertFalse(cached.exists());
+    }
 
     @Test
     public void refreshIntervalIsSavedAndTurnedOff() {
