@@ -328,7 +328,7 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
                         String tempTicketBusapkName = StorageUtil.getTicketBusApkName(context);
                         String tempTicketBusStartActivity = StorageUtil.getTicketBusStartActivity(context);
                         String tempTicketBusDownUrl = StorageUtil.getTicketBusDownUrl(context);
-                        String tempTicketBusDownTitle = StorageUtil.getTicketBusDownUrl(context);
+                        String tempTicketBusDownTitle = StorageUtil.getTicketBusDownTitle(context);
                         if (TextUtils.isEmpty(tempTicketBusapkName) && TextUtils.isEmpty(tempTicketBusStartActivity) && TextUtils.isEmpty(tempTicketBusDownUrl)) {
                             elecTicketDownExplian.setText(context.getResources().getString(R.string.elec_ticket_noDown));
                             ToastUtil.showToastMessage(context, context.getResources().getString(R.string.no_net));
@@ -551,6 +551,7 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
                                     StorageUtil.saveTicketBusApkName(context, ticketBusapkName);
                                     StorageUtil.saveTicketBusStartActivity(context, ticketBusStartActivity);
                                     StorageUtil.saveTicketBusDownUrl(context, downApkUrl);
+                                    StorageUtil.saveTicketBusDownTitle(context, mConfigBean.getTitle());
                                     if (!SystemUtil.isAvilible((Activity) context, ticketBusapkName)) {
                                         mConfigBean.setDownApk(false);
                                         elecTicketDownExplian.setText(context.getResources().getString(R.string.elec_ticket_noDown));
