@@ -36,9 +36,11 @@ import com.gallerel.chengdu.bashi.music.api.Playlist;
 import com.gallerel.chengdu.bashi.service.DownService;
 import com.gallerel.chengdu.bashi.service.PlayerService;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -48,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +187,7 @@ public class PlayerActivityTest {
         TextView praise = (TextView) activity.findViewById(R.id.player_parise_textview);
         TextView comments = (TextView) activity.findViewById(R.id.player_comment_textview);
         Idle.until("track info", () -> praise.getTag() != null);
+        answered();
         assertEquals("2", comments.getText().toString());
         int count = Integer.parseInt(praise.getText().toString());
 
@@ -414,6 +418,14 @@ public class PlayerActivityTest {
     private static void tapRow(ListView list, int row) {
         int position = list.getHeaderViewsCount() + row;
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Waits until every request in flight has been answered (the header asks for the track's info three times). */
+    private static void answered() throws Exception {
+        Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor http = (ThreadPoolExecutor) executor.get(null);
+        Idle.until("the answers", () -> http.getActiveCount() == 0);
     }
 
     private static ProxySelector deadNetwork() {
