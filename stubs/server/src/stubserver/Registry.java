@@ -64,6 +64,8 @@ public class Registry {
 		// tab 4, messages, bus cards and settings
 
 		// start and shell
+
+		// other versions: custom-bus booking and old ticket screens
 	}
 
 	public void add(String key, Endpoint endpoint) {
