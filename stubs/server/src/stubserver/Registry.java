@@ -66,6 +66,24 @@ public class Registry {
 		// start and shell
 
 		// other versions: custom-bus booking and old ticket screens
+		CustomBus customBus = new CustomBus(data);
+		add("/BashiGoService/GetBeginTimeInfo", new GetBeginTimeInfo(customBus));
+		add("/BashiGoService/GetLineReservationList", new GetLineReservationList(customBus));
+		add("/BashiGoService/GetReservationDetails", new GetReservationDetails(customBus));
+		add("/BashiGoService/PartInReservationNew", new PartInReservationNew(customBus));
+		add("/BashiGoService/CancelReservationNew", new CancelReservationNew(customBus));
+		add("/BashiGoService/GetOrderLineList", new GetOrderLineList(customBus));
+		add("/BashiGoService/GetOrderLineDetailList", new GetOrderLineDetailList(customBus));
+		add("/BashiGoService/GetRunCycleInfo", new GetRunCycleInfo(customBus));
+		add("/BashiGoService/CheckTicketEffective", new CheckTicketEffective(customBus));
+		add("/BashiGoService/SubmitOrder", new SubmitOrder(customBus));
+		add("/BashiGoService/ClientUpdateOrderInfo", new ClientUpdateOrderInfo(customBus));
+		add("/BashiGoService/YiBaoPay", new WebPage());
+		add("/BashiGoService/GetTicketInfoByUserID", new GetTicketInfoByUserID(customBus));
+		add("/BashiGoService/GetMyOrderList", new GetMyOrderList(customBus));
+		add("/BashiGoService/GetOutWayList", new GetOutWayList(customBus));
+		add("/BashiGoService/AddResearchData", new AddResearchData(customBus));
+		add("/BashiGoService/GetCardBalance", new GetCardBalance(customBus));
 	}
 
 	public void add(String key, Endpoint endpoint) {

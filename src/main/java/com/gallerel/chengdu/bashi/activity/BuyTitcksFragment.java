@@ -23,15 +23,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.gallerel.chengdu.bashi.R;
+import com.gallerel.chengdu.bashi.activity.personal.RechargeShopActivity;
 import com.gallerel.chengdu.bashi.bean.CardBalanceResponse;
-import com.gallerel.chengdu.bashi.bean.TimesBalanceBean;
-import com.gallerel.chengdu.tool.http.HttpUtil;
+import com.gallerel.chengdu.bashi.bean.CardBalanceResponse.TimesBalanceBean;
+import com.gallerel.chengdu.bashi.http.HttpUtil;
 import com.gallerel.chengdu.tool.utils.EncodingHandlerUtil;
 import com.gallerel.chengdu.tool.utils.SharePreferceUtil;
-import com.gallerel.chengdu.tool.utils.SysUtils;
-import com.gallerel.chengdu.tool.utils.ToastUtil;
+import com.gallerel.chengdu.bashi.utils.SysUtils;
+import com.gallerel.chengdu.bashi.utils.ToastUtil;
 import com.gallerel.chengdu.tool.view.BusProgressDialog;
-import com.gallerel.chengdu.tool.view.MyListView;
+import com.gallerel.chengdu.bashi.view.MyListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -232,7 +233,7 @@ import java.util.List;
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		switch (position) {
 		case 0:
-			Intent mIntent0 = new Intent(activity,BuyTitcksRechargeStoreActivity.class);
+			Intent mIntent0 = new Intent(activity,RechargeShopActivity.class);
 			startActivity(mIntent0);
 			break;
 		case 1:

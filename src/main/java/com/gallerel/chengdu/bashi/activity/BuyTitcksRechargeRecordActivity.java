@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.R;
-import com.gallerel.chengdu.bashi.bean.TimesBalanceBean;
+import com.gallerel.chengdu.bashi.bean.CardBalanceResponse.TimesBalanceBean;
 import com.gallerel.chengdu.tool.ui.BaseActivity;
 import com.gallerel.chengdu.tool.utils.WebViewUtil;
 import com.gallerel.chengdu.tool.view.BusProgressDialog;

@@ -15,6 +15,12 @@ public class ConstantData {
     /** 定位请求的间隔时间，单位毫秒 */
     public static final int TIME_REQUEST_MAP = 5000;
 
+    /** 定位结果的坐标类型：百度经纬度 */
+    public static final String COOR_TYPE = "bd09ll";
+
+    /** 选择地址的地图缩放级别 */
+    public static final float MAP_ZOOM = 16.0f;
+
     /** 地图缩放级别：比例尺 100 米 */
     public static final float MAP_ZOOM_LEVEL_ONE_HUNDRED = 17.0f;
     /** 地图缩放级别：比例尺 20 米 */

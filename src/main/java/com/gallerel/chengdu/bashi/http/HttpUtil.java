@@ -61,6 +61,10 @@ public class HttpUtil {
 		}
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
 	}
+	/** The older form without a Context (the custom-bus and old ticket screens). */
+	public static void post(String url, RequestParams params, RequestCallBack<String> requestCallBack) {
+		post(null, url, params, requestCallBack);
+	}
 	public static void postAddBodyParams(final Context context,String url, HashMap<String, String> map,final RequestCallBack<String> requestCallBack) {
 		HttpUtils httpUtils = new HttpUtils();
 		StringBuffer tempParam = new StringBuffer();

@@ -340,6 +340,23 @@ public class StorageUtil {
         return sp.getString(yiURLFilterSuccess, "");
     }
 
+    //---------------------定制公交首页的广告图片数据（GetBeginTimeInfo 的原始返回）
+    public static final String DZGJIMAGE_DATA = "dzgj_data";
+
+    public static void saveDZGJImageData(Context context, String value) {
+        SharedPreferences sp = context.getSharedPreferences(PREF_SETTINGS,
+                Context.MODE_MULTI_PROCESS);
+        Editor editor = sp.edit();
+        editor.putString(DZGJIMAGE_DATA, value);
+        editor.commit();
+    }
+
+    public static String getDZGJImageData(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(PREF_SETTINGS,
+                Context.MODE_MULTI_PROCESS);
+        return sp.getString(DZGJIMAGE_DATA, "");
+    }
+
     public static void saveAPPFirstStart(Context context, boolean isFirst) {
         SharedPreferences sp = context.getSharedPreferences(PREF_SETTINGS,
                 Context.MODE_MULTI_PROCESS);

@@ -17,6 +17,15 @@ public class StringUtils {
 		return str == null || str.length() == 0;
 	}
 
+	/** 链接 ? 之前的最后一段路径，如 "http://a/b/GetTicket?x=1" → "GetTicket"。 */
+	public static String getUrlMethodName(String url) {
+		if (url == null) {
+			return "";
+		}
+		String path = url.split("[?]")[0];
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
 	/**
 	 * 解析链接中 ? 之后的 name=value 参数，以第一个 = 分开名和值；
 	 * 值不做解码，链接没有参数时返回空表。

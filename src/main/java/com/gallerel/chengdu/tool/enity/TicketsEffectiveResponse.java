@@ -1,5 +1,7 @@
 package com.gallerel.chengdu.tool.enity;
 
+import com.gallerel.chengdu.bashi.bean.BaseResponse;
+
 public class TicketsEffectiveResponse extends BaseResponse {
 	
 	private int isEffective;

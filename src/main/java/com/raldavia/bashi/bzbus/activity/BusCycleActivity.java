@@ -11,7 +11,7 @@ import com.raldavia.bashi.bzbus.bean.BusBuyBean;
 import com.raldavia.bashi.bzbus.bean.BusBuyDetailBean;
 import com.gallerel.chengdu.tool.ui.BaseActivity;
 import com.gallerel.chengdu.tool.utils.LogUtils;
-import com.gallerel.chengdu.tool.utils.StorageUtil;
+import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.gallerel.chengdu.tool.utils.WebViewUtil;
 import com.gallerel.chengdu.tool.utils.WebViewUtil.IWebViewInfoCallBack;
 import com.gallerel.chengdu.tool.view.BusProgressDialog;

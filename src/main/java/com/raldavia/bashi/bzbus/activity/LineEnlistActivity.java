@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.raldavia.bashi.bzbus.R;
 import com.gallerel.chengdu.tool.ui.BaseActivity;
-import com.gallerel.chengdu.tool.utils.SysUtils;
+import com.gallerel.chengdu.bashi.utils.SysUtils;
 import com.gallerel.chengdu.tool.utils.WebViewUtil;
 import com.gallerel.chengdu.tool.view.BusProgressDialog;
 import com.umeng.analytics.MobclickAgent;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.raldavia.bashi.bzbus.R;
 import com.raldavia.bashi.bzbus.bean.MyOrderListBean;
 import com.gallerel.chengdu.tool.ui.BaseActivity;
-import com.gallerel.chengdu.tool.utils.StringUtils;
+import com.gallerel.chengdu.bashi.utils.StringUtils;
 import com.gallerel.chengdu.tool.utils.WebViewUtil;
 import com.gallerel.chengdu.tool.view.BusProgressDialog;
 import com.umeng.analytics.MobclickAgent;

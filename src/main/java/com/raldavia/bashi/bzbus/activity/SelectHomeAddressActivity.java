@@ -50,10 +50,10 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.raldavia.bashi.bzbus.R;
 import com.raldavia.bashi.bzbus.bean.AddressMapBean;
-import com.gallerel.chengdu.tool.config.ConstantData;
+import com.gallerel.chengdu.bashi.config.ConstantData;
 import com.gallerel.chengdu.tool.ui.BaseActivity;
-import com.gallerel.chengdu.tool.utils.SysUtils;
-import com.gallerel.chengdu.tool.utils.ToastUtil;
+import com.gallerel.chengdu.bashi.utils.SysUtils;
+import com.gallerel.chengdu.bashi.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class SelectHomeAddressActivity extends BaseActivity implements
 		if (!pop.isShowing() || pop == null) {
 			// Anchored at the bottom, lifted by 1/12 of the screen height, e.g. 160 px on a 1920
 			// px screen.
-			pop.showAtLocation(findViewById(R.id.station_tab_main_layout),
+			pop.showAtLocation((View) findViewById(R.id.station_tab_main_layout),
 					Gravity.BOTTOM, 0, disHeight * 1 / 12);
 		}
 	}

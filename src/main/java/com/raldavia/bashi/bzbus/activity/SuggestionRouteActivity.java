@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.raldavia.bashi.bzbus.R;
 import com.gallerel.chengdu.tool.ui.BaseActivity;
-import com.gallerel.chengdu.tool.utils.ToastUtil;
+import com.gallerel.chengdu.bashi.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.raldavia.bashi.bzbus.R;
 import com.raldavia.bashi.bzbus.bean.BusOrderInfoBean;
 import com.gallerel.chengdu.tool.utils.DateUtils;
-import com.gallerel.chengdu.tool.utils.SysUtils;
+import com.gallerel.chengdu.bashi.utils.SysUtils;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.raldavia.bashi.bzbus.R;
 import com.raldavia.bashi.bzbus.bean.BusBuyDetailBean;
-import com.gallerel.chengdu.tool.utils.SysUtils;
+import com.gallerel.chengdu.bashi.utils.SysUtils;
 
 import java.util.ArrayList;
 import java.util.List;

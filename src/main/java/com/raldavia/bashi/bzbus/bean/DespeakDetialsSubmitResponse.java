@@ -1,6 +1,6 @@
 package com.raldavia.bashi.bzbus.bean;
 
-import com.gallerel.chengdu.tool.enity.BaseResponse;
+import com.gallerel.chengdu.bashi.bean.BaseResponse;
 
 /**
  * Adds no fields of its own, so everything it holds comes from BaseResponse.
