@@ -117,7 +117,6 @@ public class Registry {
 		add("/BashiGoService/GetMyOrderList", new GetMyOrderList(customBus));
 		add("/BashiGoService/GetOutWayList", new GetOutWayList(customBus));
 		add("/BashiGoService/AddResearchData", new AddResearchData(customBus));
-		add("/BashiGoService/GetCardBalance", new GetCardBalance(customBus));
 	}
 
 	public void add(String key, Endpoint endpoint) {
