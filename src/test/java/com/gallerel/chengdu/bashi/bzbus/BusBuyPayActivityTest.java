@@ -9,17 +9,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.alipay.android.app.lib.yibao.YiBaoPayWebView;
 import com.alipay.android.app.sdk.AliPay;
 import com.gallerel.chengdu.bashi.Idle;
 import com.raldavia.bashi.bzbus.R;
 import com.raldavia.bashi.bzbus.activity.BusBuyDetailActivity;
 import com.raldavia.bashi.bzbus.activity.BusBuyPayActivity;
+import com.raldavia.bashi.bzbus.activity.BusCycleActivity;
 import com.raldavia.bashi.bzbus.activity.BusOrderActivity;
 import com.raldavia.bashi.bzbus.activity.MyOrderActivity;
+import com.raldavia.bashi.bzbus.activity.SoapActivity;
 import com.raldavia.bashi.bzbus.bean.MyOrderListBean;
 
 import java.util.Calendar;
@@ -53,6 +57,16 @@ public class BusBuyPayActivityTest {
         assertEquals(String.format("优惠：-%.2f元", 1.0 * days), Bz.text(pay, R.id.discount_price));
         assertEquals(String.format("实付：%.2f元", 5.0 * days), Bz.text(pay, R.id.in_fact_price));
 
+        // The terms and the month's running dates.
+        pay.findViewById(R.id.soap_textview).performClick();
+        assertEquals(SoapActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        pay.findViewById(R.id.bus_run_date_layout).performClick();
+        BusCycleActivity cycle = Robolectric.buildActivity(BusCycleActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        Calendar now = Calendar.getInstance();
+        assertEquals("http://h5.transit.example/runcycle?lineid=101&year=" + now.get(Calendar.YEAR) + "&month="
+                + (now.get(Calendar.MONTH) + 1) + "&outcarid=2001&backcarid=0&userid=u-bz-unpaid",
+                shadowOf((WebView) cycle.findViewById(R.id.bus_cycle_webview)).getLastLoadedUrl());
+
         Button payButton = (Button) pay.findViewById(R.id.goto_pay_btn);
         assertFalse("the terms come first", payButton.isEnabled());
         ((CheckBox) pay.findViewById(R.id.soap_checkbox)).setChecked(true);
@@ -62,6 +76,18 @@ public class BusBuyPayActivityTest {
         assertEquals(pay.getString(R.string.sure_pay), payButton.getText().toString());
         assertFalse(pay.isFinishing());
         assertFalse("not marked paid", paidLogged());
+
+        // By bank card: the YiBao page is opened, and its answer is unpaid too.
+        pay.findViewById(R.id.p2).performClick();
+        payButton.performClick();
+        Intent bank = shadowOf(pay).getNextStartedActivity();
+        assertEquals(YiBaoPayWebView.class.getName(), bank.getComponent().getClassName());
+        YiBaoPayWebView page = Robolectric.buildActivity(YiBaoPayWebView.class, bank).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.yibao_webView);
+        payButton.setText("");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://service.example/BashiGoService/YiBaoPay/return");
+        assertEquals(pay.getString(R.string.sure_pay), payButton.getText().toString());
+        assertFalse(pay.isFinishing());
 
         // The line now has an order waiting for its payment.
         BusBuyDetailActivity again = Robolectric.buildActivity(BusBuyDetailActivity.class, pay.getIntent().setClass(app,

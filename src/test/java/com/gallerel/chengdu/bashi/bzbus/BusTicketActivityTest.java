@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -20,6 +21,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.raldavia.bashi.bzbus.R;
 import com.raldavia.bashi.bzbus.activity.BusTicketActivity;
 import com.raldavia.bashi.bzbus.activity.MyOrderActivity;
+import com.raldavia.bashi.bzbus.activity.OrderDetialsActivity;
+import com.raldavia.bashi.bzbus.bean.MyOrderListBean;
 
 import java.util.Calendar;
 
@@ -64,6 +67,17 @@ public class BusTicketActivityTest {
         BusTicketActivity fromOrder = Robolectric.buildActivity(BusTicketActivity.class, open).setup().get();
         Idle.until("the ticket", () -> fromOrder.findViewById(R.id.bus_ticket_main_layout1).getVisibility() == View.VISIBLE);
         assertEquals(code, scan(fromOrder));
+
+        // And from the order's page, whose ticket link names the order.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        OrderDetialsActivity page = Robolectric.buildActivity(OrderDetialsActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        MyOrderListBean order = (MyOrderListBean) list.getItemAtPosition(0);
+        WebView web = (WebView) page.findViewById(R.id.order_details_main_webView);
+        assertEquals("http://h5.transit.example/MyOrderDetail?orderno=" + order.getOrderNo(), shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.transit.example/GetTicket?orderid=" + order.getOrderId());
+        BusTicketActivity fromPage = Robolectric.buildActivity(BusTicketActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Idle.until("the ticket", () -> fromPage.findViewById(R.id.bus_ticket_main_layout1).getVisibility() == View.VISIBLE);
+        assertEquals(code, scan(fromPage));
     }
 
     /** Opened from the custom-bus home's ticket tile. */

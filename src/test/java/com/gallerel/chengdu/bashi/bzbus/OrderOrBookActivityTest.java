@@ -12,8 +12,11 @@ import android.widget.ListView;
 
 import com.gallerel.chengdu.bashi.Idle;
 import com.raldavia.bashi.bzbus.R;
+import com.raldavia.bashi.bzbus.activity.BookedActivity;
+import com.raldavia.bashi.bzbus.activity.BusOrderActivity;
 import com.raldavia.bashi.bzbus.activity.DespeakDetialsActivity;
 import com.raldavia.bashi.bzbus.activity.OrderOrBookActivity;
+import com.raldavia.bashi.bzbus.bean.BusBuyBean;
 import com.raldavia.bashi.bzbus.bean.BusOrderInfoBean;
 
 import org.junit.Before;
@@ -77,6 +80,15 @@ public class OrderOrBookActivityTest {
         line = (BusOrderInfoBean) list.getItemAtPosition(1);
         assertEquals(1, line.getIsOrdered());
         assertEquals(reserved + 1, line.getLineRvNum());
+
+        // The reserved line is the one offered first to order a month's ticket.
+        Intent booked = new Intent(app, BookedActivity.class).putExtra("isorder", 1);
+        BookedActivity toOrder = Robolectric.buildActivity(BookedActivity.class, booked).setup().get();
+        ListView bookedList = (ListView) toOrder.findViewById(R.id.order_buy_main_listview);
+        Idle.until("the reserved lines", () -> Bz.data(bookedList) == 1);
+        assertEquals("定制1线", ((BusBuyBean) bookedList.getItemAtPosition(1)).getLineName());
+        toOrder.findViewById(R.id.look_other_bus_button).performClick();
+        assertEquals(BusOrderActivity.class.getName(), shadowOf(toOrder).getNextStartedActivity().getComponent().getClassName());
 
         // Opened again, the server remembers it; cancelling it frees the bus.
         DespeakDetialsActivity again = Robolectric.buildActivity(DespeakDetialsActivity.class, open).setup().get();
