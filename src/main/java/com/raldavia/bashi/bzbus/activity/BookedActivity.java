@@ -245,6 +245,7 @@ public class BookedActivity extends BaseActivity implements OnClickListener,OnIt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 	}
 
 	@Override
