@@ -165,6 +165,14 @@ public class Registry {
 		add("/BashiGoService/GetMyOrderList", new GetMyOrderList(customBus));
 		add("/BashiGoService/GetOutWayList", new GetOutWayList(customBus));
 		add("/BashiGoService/AddResearchData", new AddResearchData(customBus));
+
+		// other versions: tool library
+
+		// other versions: older personal screens (raldavia.me)
+
+		// other versions: older stop board (bashi.dzzp)
+
+		// other versions: older news and unreached program screens
 	}
 
 	public void add(String key, Endpoint endpoint) {
