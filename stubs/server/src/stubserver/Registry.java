@@ -171,6 +171,19 @@ public class Registry {
 		// other versions: older personal screens (raldavia.me)
 
 		// other versions: older stop board (bashi.dzzp)
+		add("/BusService/LocationStation", new LocationStation(data));
+		add("/BusService/CheckBeyondChengDu", new CheckBeyondChengDu(data));
+		add("/BusService/GetGetBusboardDetail", new GetGetBusboardDetail(data));
+		add("/BusService/GetCollectionLineRealInfo", new GetCollectionLineRealInfo(data));
+		add("/BusService/selectLine", new SelectLine(data));
+		add("/BusService/GetBusLines", new GetBusLines(data));
+		add("/BusService/BusRealTimePointApi", new BusRealTimePointApi(data));
+		add("/BusService/addMyCollection", new AddMyCollection(data));
+		add("/BusService/CancelCollectionLine", new BoardCancelCollectionLine(data));
+		add("/BusService/CheckMyCollectionIsNotExist", new CheckMyCollectionIsNotExist(data));
+		add("/BusService/WarnGetOn", new BoardWarnGetOn(data));
+		add("/BusService/CancelWarnGetOn", new CancelWarnGetOn(data));
+		add("/BusService/AddWarnSendInfo", new AddWarnSendInfo(data));
 
 		// other versions: older news and unreached program screens
 	}

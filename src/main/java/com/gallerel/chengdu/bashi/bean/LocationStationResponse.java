@@ -1,6 +1,5 @@
 package com.gallerel.chengdu.bashi.bean;
 
-import com.gallerel.chengdu.tool.enity.BaseResponse;
 
 import java.util.ArrayList;
 

@@ -23,4 +23,15 @@ public class Status {
     public void setMsg(String msg) {
         this.msg = msg;
     }
+
+    /** 旧版接口（BusService）的失败提示。 */
+    private String resultdes;
+
+    public String getResultdes() {
+        return resultdes;
+    }
+
+    public void setResultdes(String resultdes) {
+        this.resultdes = resultdes;
+    }
 }

@@ -27,6 +27,9 @@ public class ConstantData {
     public static final float MAP_ZOOM_LEVEL_TWENTY = 19.0f;
     /** 地图缩放级别 13.5 */
     public static final float MAP_ZOOM_LEVEL_THIRTEEN_FIVE = 13.5f;
+    /** 缓存（bashigongjiao_cd）里最近一次定位的纬度、经度的键 */
+    public static final String MAP_KEY_SP_LATITUDE = "map_latitude";
+    public static final String MAP_KEY_SP_LONGITUDE = "map_longitude";
 
     /** 网页加载进度条的高度，单位像素 */
     public static final int Web_View_ProgressBar_Height = 5;
@@ -53,4 +56,6 @@ public class ConstantData {
     public static boolean IS_CLICK_COLLECT_BY_LINE_DETAILS = false;
     /** 离线地图下载是否处于暂停（未下载）状态 */
     public static boolean isStopOffline = true;
+    /** 侧滑菜单是否打开（打开时电子站牌不监听摇一摇） */
+    public static boolean resideMenuOpen = false;
 }

@@ -1253,4 +1253,34 @@ public class StorageUtil {
         // 0 when the width was never saved, so callers cannot treat 0 as a real width.
         return sp.getInt(AIRPORT_LINE_RECYCLER_VIEW_WIDTH,0);
     }
+
+    // 旧版电子站牌（bashi.dzzp）：乘车状态、乘车途经站点和提醒设置，键与旧版相同
+
+    public static void saveBusNowOn(Context context, String msg) {
+        context.getSharedPreferences(PREF_SETTINGS, Context.MODE_MULTI_PROCESS).edit().putString(getToken(context) + "bus_now_on", msg).commit();
+    }
+
+    public static String getBusNowOn(Context context) {
+        return context.getSharedPreferences(PREF_SETTINGS, Context.MODE_MULTI_PROCESS).getString(getToken(context) + "bus_now_on", "");
+    }
+
+    public static void saveBusNowOnSteps(Context context, String msg) {
+        context.getSharedPreferences(PREF_SETTINGS, Context.MODE_MULTI_PROCESS).edit().putString("bus_now_on_steps", msg).commit();
+    }
+
+    public static String getBusNowOnSteps(Context context) {
+        return context.getSharedPreferences(PREF_SETTINGS, Context.MODE_MULTI_PROCESS).getString("bus_now_on_steps", "");
+    }
+
+    public static String getSettingActivityNum(Context context) {
+        return context.getSharedPreferences(PREF_SETTINGS, Context.MODE_MULTI_PROCESS).getString("settings_is_activity_num", "0");
+    }
+
+    public static boolean getSettiongVioce(Context context) {
+        return context.getSharedPreferences(PREF_SETTINGS, Context.MODE_MULTI_PROCESS).getBoolean("bus_settings_vioce", false);
+    }
+
+    public static boolean getSettiongVibration(Context context) {
+        return context.getSharedPreferences(PREF_SETTINGS, Context.MODE_MULTI_PROCESS).getBoolean("bus_settiong_vibration", false);
+    }
 }

@@ -37,18 +37,18 @@ import com.gallerel.chengdu.bashi.dzzp.apis.DatabaseApi;
 import com.gallerel.chengdu.bashi.dzzp.bean.BusLineRealInfo;
 import com.gallerel.chengdu.bashi.dzzp.bean.BusLineRealInfoResponse;
 import com.gallerel.chengdu.bashi.dzzp.service.CallBackEvent;
-import com.gallerel.chengdu.tool.config.ConstantData;
+import com.gallerel.chengdu.bashi.config.ConstantData;
 import com.gallerel.chengdu.tool.db.Remind;
-import com.gallerel.chengdu.tool.enity.LocationStationBean;
-import com.gallerel.chengdu.tool.enity.LocationStationResponse;
-import com.gallerel.chengdu.tool.ui.LoginActivity;
+import com.gallerel.chengdu.bashi.bean.LocationStationBean;
+import com.gallerel.chengdu.bashi.bean.LocationStationResponse;
+import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.tool.utils.LogUtils;
 import com.gallerel.chengdu.tool.utils.SharePreferceUtil;
-import com.gallerel.chengdu.tool.utils.StorageUtil;
+import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.gallerel.chengdu.tool.utils.SysUtils;
-import com.gallerel.chengdu.tool.utils.ToastUtil;
+import com.gallerel.chengdu.bashi.utils.ToastUtil;
 import com.gallerel.chengdu.tool.view.BusProgressDialog;
-import com.gallerel.chengdu.tool.view.autoview.CirclePageIndicator;
+import com.gallerel.chengdu.bashi.view.autoview.CirclePageIndicator;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -355,7 +355,7 @@ public class BusDzzpFragment extends BusDzzpBaseFragment {
 
 							ArrayList<LocationStationBean> list = locationStationResponse
 									.getStationList();
-							ArrayList<LocationStationBean> tempList = null;
+							ArrayList<LocationStationBean> tempList = list;
 							if (list != null) {
 								if (list.size() > 5) {
 									tempList = new ArrayList<LocationStationBean>();

@@ -50,24 +50,24 @@ import com.gallerel.chengdu.bashi.dzzp.service.AlarmService;
 import com.gallerel.chengdu.bashi.dzzp.service.CallBackEvent;
 import com.gallerel.chengdu.bashi.dzzp.service.Subscribe;
 import com.gallerel.chengdu.bashi.dzzp.view.BusCameraWindow;
-import com.gallerel.chengdu.tool.config.ConstantData;
+import com.gallerel.chengdu.bashi.config.ConstantData;
 import com.gallerel.chengdu.tool.db.Remind;
 import com.gallerel.chengdu.tool.enity.BusLineResponse;
 import com.gallerel.chengdu.tool.enity.LineBean;
 import com.gallerel.chengdu.tool.enity.MapBusRealDataResponse;
 import com.gallerel.chengdu.tool.enity.StationBean;
 import com.gallerel.chengdu.tool.ui.BaseActivity;
-import com.gallerel.chengdu.tool.ui.LoginActivity;
+import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.tool.utils.LogUtils;
-import com.gallerel.chengdu.tool.utils.LoginUtils;
+import com.gallerel.chengdu.bashi.utils.LoginUtils;
 import com.gallerel.chengdu.tool.utils.MapUtils;
 import com.gallerel.chengdu.tool.utils.MemoryObject;
 import com.gallerel.chengdu.tool.utils.PixelUtil;
-import com.gallerel.chengdu.tool.utils.StorageUtil;
-import com.gallerel.chengdu.tool.utils.StringUtils;
-import com.gallerel.chengdu.tool.utils.ToastUtil;
+import com.gallerel.chengdu.bashi.utils.StorageUtil;
+import com.gallerel.chengdu.bashi.utils.StringUtils;
+import com.gallerel.chengdu.bashi.utils.ToastUtil;
 import com.gallerel.chengdu.tool.view.BusProgressDialog;
-import com.gallerel.chengdu.tool.view.XListView;
+import com.gallerel.chengdu.bashi.view.XListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -996,7 +996,7 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
 			
 			BitmapDescriptor busbitmap = BitmapDescriptorFactory.fromResource(R.drawable.ic_busline_icon);
 			// 车辆坐标点
-			ArrayList<MapBusRealDataResponse.MapBusRealData> datas = mAdapter.getMapShowList();
+			List<MapBusRealDataResponse.MapBusRealData> datas = mAdapter.getMapShowList();
 			for ( MapBusRealDataResponse.MapBusRealData r : datas  ) {
 				MarkerOptions busoption = new MarkerOptions()
 				.position(new LatLng(Double.parseDouble(r.getLat()), Double.parseDouble(r.getLon())))

@@ -15,8 +15,8 @@ import com.gallerel.chengdu.tool.db.Remind;
 import com.gallerel.chengdu.tool.enity.LineBean;
 import com.gallerel.chengdu.tool.enity.MapBusRealDataResponse.MapBusRealData;
 import com.gallerel.chengdu.tool.enity.StationBean;
-import com.gallerel.chengdu.tool.utils.StorageUtil;
-import com.gallerel.chengdu.tool.utils.StringUtils;
+import com.gallerel.chengdu.bashi.utils.StorageUtil;
+import com.gallerel.chengdu.bashi.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

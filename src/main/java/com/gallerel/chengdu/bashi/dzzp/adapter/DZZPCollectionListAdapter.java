@@ -19,7 +19,7 @@ import com.gallerel.chengdu.bashi.dzzp.view.ListItem;
 import com.gallerel.chengdu.tool.db.Remind;
 import com.gallerel.chengdu.tool.enity.LineBean;
 import com.gallerel.chengdu.tool.utils.LogUtils;
-import com.gallerel.chengdu.tool.utils.StorageUtil;
+import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;

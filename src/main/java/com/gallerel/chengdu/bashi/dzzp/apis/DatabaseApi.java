@@ -2,7 +2,7 @@ package com.gallerel.chengdu.bashi.dzzp.apis;
 
 import com.gallerel.chengdu.tool.db.FavoriteObject;
 import com.gallerel.chengdu.tool.db.Remind;
-import com.gallerel.chengdu.tool.utils.StringUtils;
+import com.gallerel.chengdu.bashi.utils.StringUtils;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.gallerel.chengdu.bashi.dzzp.bean;
 
-import com.gallerel.chengdu.tool.enity.BaseResponse;
+import com.gallerel.chengdu.bashi.bean.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;

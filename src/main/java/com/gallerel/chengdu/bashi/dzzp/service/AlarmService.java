@@ -24,8 +24,8 @@ import com.gallerel.chengdu.bashi.dzzp.bean.RemindStep;
 import com.gallerel.chengdu.tool.db.Remind;
 import com.gallerel.chengdu.tool.utils.LogUtils;
 import com.gallerel.chengdu.tool.utils.MapUtils;
-import com.gallerel.chengdu.tool.utils.StorageUtil;
-import com.gallerel.chengdu.tool.utils.StringUtils;
+import com.gallerel.chengdu.bashi.utils.StorageUtil;
+import com.gallerel.chengdu.bashi.utils.StringUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -132,6 +132,7 @@ public class AlarmService extends Service  {
         intent.setAction(AlarmService.NAME);
         intent.putExtra(EXTRA_CMD, CMD_STOP);
         intent.putExtra(EXTRA_DATA, remind);
+        intent.setPackage(context.getPackageName());
         context.startService(intent);
     }
 
@@ -139,6 +140,7 @@ public class AlarmService extends Service  {
     public static void stopAlarmService(Context context) {
         Intent intent = new Intent();
         intent.setAction(AlarmService.NAME);
+        intent.setPackage(context.getPackageName());
         context.stopService(intent);
     }
 
@@ -154,7 +156,7 @@ public class AlarmService extends Service  {
     private void init() {
         // Registers this service's methods named onStop, so onStop(AlarmEvent) receives every
         // AlarmEvent posted on the bus, including those the service posts itself.
-        getBus().register(this, "onStop");
+        getBus().register(this);
 
         mLocationClient = new LocationClient(getApplicationContext());
         mNotification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -311,6 +313,7 @@ public class AlarmService extends Service  {
      *
      * @param event
      */
+    @de.greenrobot.event.Subscribe
     public void onStop(AlarmEvent event) {
         if (event.getObj() instanceof Remind) {
             Remind remind = (Remind) event.getObj();

@@ -23,7 +23,7 @@ import com.gallerel.chengdu.bashi.dzzp.bean.BusLineRealInfo;
 import com.gallerel.chengdu.bashi.dzzp.bean.RealTimePoint;
 import com.gallerel.chengdu.bashi.dzzp.bean.RemindStep;
 import com.gallerel.chengdu.tool.db.Remind;
-import com.gallerel.chengdu.tool.utils.StorageUtil;
+import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
 import java.util.List;
 

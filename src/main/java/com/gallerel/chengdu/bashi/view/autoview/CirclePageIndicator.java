@@ -42,6 +42,10 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		invalidate();
 	}
 
+	public void setViewPager(ViewPager view) {
+		setViewPager(view, 0);
+	}
+
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.listener = listener;
 	}
