@@ -1,6 +1,7 @@
 package com.gallerel.chengdu.bashi.dzzp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import com.gallerel.chengdu.bashi.bean.UserBean;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.dzzp.activity.BusDzzpFragment;
 import com.gallerel.chengdu.bashi.dzzp.activity.BusLineActivity;
+import com.gallerel.chengdu.bashi.dzzp.elc.ui.MaskActivity;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.gallerel.chengdu.tool.enity.LineBean;
 
@@ -100,6 +102,14 @@ public class BusDzzpFragmentTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         View row = rows(lines, R.id.collection_list).getView(0, null, (ListView) lines.findViewById(R.id.collection_list));
         assertEquals("开往宽窄巷子", text(row, R.id.item_to_station));
+    }
+
+    /** The board's first-run guide closes on a tap. */
+    @Test
+    public void guideClosesOnATap() {
+        MaskActivity guide = Robolectric.buildActivity(MaskActivity.class).setup().get();
+        guide.findViewById(R.id.msk1_click_imageview).performClick();
+        assertTrue(guide.isFinishing());
     }
 
     /** Hosted in an activity, as the older main screen hosted its tab, at midday. */

@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.bean.UserBean;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.dzzp.activity.BusLineActivity;
@@ -33,8 +34,15 @@ import com.gallerel.chengdu.tool.db.Remind;
 import com.gallerel.chengdu.tool.enity.LineBean;
 import com.gallerel.chengdu.tool.enity.MapBusRealDataResponse.MapBusRealData;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -179,6 +187,38 @@ public class BusLineActivityTest {
         assertEquals(View.GONE, ((View) map.getParent()).getVisibility());
     }
 
+    /** A visitor is sent to log in to get on; refreshing without a network says so. */
+    @Test
+    public void visitorLogsInToGetOnAndNoNetworkIsSaid() throws Exception {
+        logIn("");
+        BusLineActivity activity = open();
+        ListView list = (ListView) activity.findViewById(R.id.bus_line_step_list);
+        steps(list).getView(4, null, list).findViewById(R.id.remind_getTo_bus_state).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", StorageUtil.getBusNowOn(app));
+
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            ShadowToast.reset();
+            activity.onRefresh();
+            Idle.until("the failure", () -> ShadowToast.getLatestToast() != null);
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
+        assertEquals(activity.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+        assertEquals(10, steps(list).getCount());
+    }
+
     /** As a nearby board's line opens it: logged in, at the device's position, the station passed as "step". */
     private BusLineActivity open() throws Exception {
         LineBean line = new LineBean();
@@ -194,10 +234,12 @@ public class BusLineActivityTest {
     }
 
     private String logIn(String userId) {
-        UserBean user = new UserBean();
-        user.setUserID(userId);
         DbManager.getInstance(app).deleteUserAll();
-        DbManager.getInstance(app).insertUser(user);
+        if (!userId.isEmpty()) {
+            UserBean user = new UserBean();
+            user.setUserID(userId);
+            DbManager.getInstance(app).insertUser(user);
+        }
         StorageUtil.saveToken(app, userId);
         StorageUtil.saveBusNowOn(app, "");
         return userId;
