@@ -1,5 +1,7 @@
 package com.gallerel.chengdu.tool.enity;
 
+import com.gallerel.chengdu.bashi.bean.BaseResponse;
+
 import java.util.ArrayList;
 
 public class BusLineResponse extends BaseResponse {
