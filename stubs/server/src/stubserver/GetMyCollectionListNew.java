@@ -2,6 +2,8 @@
  * Stand-in server for the app's backend: TransitService/GetMyCollectionListNew {userid, isline},
  * the user's collected lines (ResponseData<ArrayList<MyCollectBean>>: listData). The pinned one
  * (setTopTime not empty) comes first, then the newest. isline "1" keeps line collections only.
+ * The older "my collections" screen asks BashiGoService/GetMyCollectionListNew, the same call,
+ * with isline "0" (lines and collected stations).
  */
 package stubserver;
 

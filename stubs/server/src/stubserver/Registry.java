@@ -169,6 +169,8 @@ public class Registry {
 		// other versions: tool library
 
 		// other versions: older personal screens (raldavia.me)
+		add("/BashiGoService/GetMyCollectionListNew", new GetMyCollectionListNew(data));
+		add("/BashiGoService/GetBusLinesByGpsNum", new GetBusLinesByGpsNum(data));
 
 		// other versions: older stop board (bashi.dzzp)
 

@@ -334,11 +334,15 @@ final class Transit {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Util.requestTime(request));
 	}
 
-	/** The user's collections (MyCollectBean-shaped maps), in the order they were added. */
+	/** The user's collections (MyCollectBean-shaped maps), in the order they were added; first the stations of data/collections.json. */
 	@SuppressWarnings("unchecked")
 	static List<Map<String, Object>> collections(Data data, String userId) {
 		Map<String, Object> byUser = data.memory("collectionsByUser");
-		byUser.putIfAbsent(userId, Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+		if (!byUser.containsKey(userId)) {
+			List<Map<String, Object>> list = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+			CollectedStations.seed(data, userId, list);
+			byUser.putIfAbsent(userId, list);
+		}
 		return (List<Map<String, Object>>) byUser.get(userId);
 	}
 

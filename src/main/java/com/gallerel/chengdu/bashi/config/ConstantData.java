@@ -27,6 +27,9 @@ public class ConstantData {
     public static final float MAP_ZOOM_LEVEL_TWENTY = 19.0f;
     /** 地图缩放级别 13.5 */
     public static final float MAP_ZOOM_LEVEL_THIRTEEN_FIVE = 13.5f;
+    /** 缓存（bashigongjiao_cd）里最近一次定位的纬度、经度的键 */
+    public static final String MAP_KEY_SP_LATITUDE = "map_latitude";
+    public static final String MAP_KEY_SP_LONGITUDE = "map_longitude";
 
     /** 网页加载进度条的高度，单位像素 */
     public static final int Web_View_ProgressBar_Height = 5;

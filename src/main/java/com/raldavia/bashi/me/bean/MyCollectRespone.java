@@ -1,7 +1,7 @@
 package com.raldavia.bashi.me.bean;
 
-import com.gallerel.chengdu.tool.enity.BaseResponse;
-import com.gallerel.chengdu.tool.enity.MyCollectBean;
+import com.gallerel.chengdu.bashi.bean.BaseResponse;
+import com.gallerel.chengdu.bashi.bean.MyCollectBean;
 
 import java.util.ArrayList;
 
