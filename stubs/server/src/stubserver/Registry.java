@@ -173,6 +173,9 @@ public class Registry {
 		// other versions: older stop board (bashi.dzzp)
 
 		// other versions: older news and unreached program screens
+		add("/BashiGoService/GetColumnMenu", new GetColumnMenu(data));
+		add("/BashiGoService/GetHeadLineInfoList", new GetHeadLineInfoList(data));
+		add("/BashiGoService/GetInteractiveInfoList", new GetInteractiveInfoList(data));
 	}
 
 	public void add(String key, Endpoint endpoint) {

@@ -1094,6 +1094,18 @@ public class StorageUtil {
         return sp.getBoolean(IS_SHOW_DISCOVERY_RED_POINT,true);
     }
 
+    public static final String GJHZIMAGE_DATA = "gjhd_data";// 公交互动推荐图片
+
+    public static void saveGJHDImageData(Context context, String value) {
+        SharedPreferences sp = context.getSharedPreferences(PREF_SETTINGS, Context.MODE_MULTI_PROCESS);
+        sp.edit().putString(GJHZIMAGE_DATA, value).commit();
+    }
+
+    public static String getGJHDImageData(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(PREF_SETTINGS, Context.MODE_MULTI_PROCESS);
+        return sp.getString(GJHZIMAGE_DATA, "");
+    }
+
     /**
      * 系统消息添加时间
      * @param context

@@ -56,6 +56,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private String mContentID;
     private BitmapDrawable drawable;
     private TextView mPariseTextView;
+    /** Request and result codes of the older news list (interactive.ui.TabInteractiveActivity). */
+    public static int TAB_ACTIVITY_REQUEST_OK = 1;
+    public static int TAB_ACTIVITY_RESULT_OK = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

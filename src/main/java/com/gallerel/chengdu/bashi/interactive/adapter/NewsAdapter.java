@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.gallerel.chengdu.bashi.interactive.R;
 import com.gallerel.chengdu.bashi.interactive.parser.InteractiveInfoBean;
-import com.gallerel.chengdu.bashi.interactive.view.EllipsizeTextView;
+import com.gallerel.chengdu.bashi.view.EllipsizeTextView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.gallerel.chengdu.bashi.activity.interactive.NewsDetailActivity;
+import com.gallerel.chengdu.bashi.http.HttpUtil;
 import com.gallerel.chengdu.bashi.interactive.R;
 import com.gallerel.chengdu.bashi.interactive.adapter.ListAdapter;
 import com.gallerel.chengdu.bashi.interactive.adapter.NewsAdapter;
@@ -28,14 +30,13 @@ import com.gallerel.chengdu.bashi.interactive.view.ColumnHorizontalScrollView;
 import com.gallerel.chengdu.bashi.interactive.view.TextRelativeLayout;
 import com.gallerel.chengdu.bashi.interactive.view.TitleIndicator;
 import com.gallerel.chengdu.bashi.interactive.view.ViewFlow;
-import com.gallerel.chengdu.tool.http.HttpUtil;
 import com.gallerel.chengdu.tool.ui.BaseTabActivity;
 import com.gallerel.chengdu.tool.utils.EncodingHandlerUtil;
-import com.gallerel.chengdu.tool.utils.StorageUtil;
 import com.gallerel.chengdu.tool.utils.SysUtils;
-import com.gallerel.chengdu.tool.utils.ToastUtil;
+import com.gallerel.chengdu.bashi.utils.StorageUtil;
+import com.gallerel.chengdu.bashi.utils.ToastUtil;
 import com.gallerel.chengdu.tool.view.BusProgressDialog;
-import com.gallerel.chengdu.tool.view.XListView;
+import com.gallerel.chengdu.bashi.view.XListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -331,9 +332,9 @@ public class TabInteractiveActivity extends BaseTabActivity implements AdapterVi
 						NewsDetailActivity.class);
 
 				Bundle bundle = new Bundle();
-				// The detail screen reads the topic under the "intent_topic" key. The list path
+				// The detail screen reads the topic under the "interactive" key. The list path
 				// also passes the column title under "module".
-				bundle.putSerializable("intent_topic", topic);
+				bundle.putSerializable("interactive", topic);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -613,7 +614,7 @@ public class TabInteractiveActivity extends BaseTabActivity implements AdapterVi
 		if (idx < adapter.getDataSize()) {
 			InteractiveInfoBean topic = (InteractiveInfoBean) adapter.getItem(idx);
 			Intent intent = new Intent(this, NewsDetailActivity.class);
-			intent.putExtra("intent_topic", topic);
+			intent.putExtra("interactive", topic);
 			intent.putExtra("module",mNewsIndicator.getCurTitle());
 			startActivityForResult(intent, NewsDetailActivity.TAB_ACTIVITY_REQUEST_OK);
 		} else {
