@@ -17,9 +17,9 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.adapter.ChangeNoFindResultNewAdapter;
-import com.gallerel.chengdu.tool.config.ConstantData;
+import com.gallerel.chengdu.bashi.config.ConstantData;
 import com.gallerel.chengdu.tool.ui.BaseActivity;
-import com.gallerel.chengdu.tool.utils.ToastUtil;
+import com.gallerel.chengdu.bashi.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.gallerel.chengdu.bashi.interactive.net;
 
 import android.content.Context;
 
-import com.gallerel.chengdu.tool.http.HttpUtil;
+import com.gallerel.chengdu.bashi.http.HttpUtil;
 import com.gallerel.chengdu.tool.utils.SysUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
