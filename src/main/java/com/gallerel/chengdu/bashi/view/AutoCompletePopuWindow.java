@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.gallerel.chengdu.bashi.R;
-import com.gallerel.chengdu.bashi.adapter.AutoCompleteAdapter;
-import com.gallerel.chengdu.tool.enity.PhoneInfoBean;
+import com.gallerel.chengdu.bashi.adapter.base.AutoCompleteAdapter;
+import com.gallerel.chengdu.bashi.bean.PhoneInfoBean;
 import com.gallerel.chengdu.tool.utils.SysUtils;
 
 import java.util.ArrayList;
