@@ -19,10 +19,13 @@ import com.gallerel.chengdu.bashi.bean.RidingLookListResponse;
 import com.gallerel.chengdu.bashi.interactive.view.TextRelativeLayout;
 import com.gallerel.chengdu.bashi.interactive.view.ViewFlow;
 
+import java.net.ProxySelector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older news list (公交互动): its columns, headlines and articles, which open in the program's news detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,21 @@ public class TabInteractiveActivityTest {
                 .getSerializableExtra("interactive")).getContentID());
         activity.findViewById(R.id.activity_tab_interactive_layout_backTv).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutANetworkTheLastHeadlinesStillShow() throws Exception {
+        ViewFlow online = (ViewFlow) Robolectric.buildActivity(TabInteractiveActivity.class).setup().get().findViewById(R.id.banner_flow);
+        Idle.until("the headlines", () -> online.getViewsCount() == 2);
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(Tab3.deadNetwork());
+        try {
+            TabInteractiveActivity offline = Robolectric.buildActivity(TabInteractiveActivity.class).setup().get();
+            assertEquals(2, ((ViewFlow) offline.findViewById(R.id.banner_flow)).getViewsCount());
+            Idle.until("the failure", () -> offline.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
     }
 
     /** The row view of the first article of the shown column, or null while it has none. */
