@@ -169,6 +169,8 @@ public class Registry {
 		// other versions: tool library
 
 		// other versions: older personal screens (raldavia.me)
+		add("/BashiGoService/GetMyCollectionListNew", new GetMyCollectionListNew(data));
+		add("/BashiGoService/GetBusLinesByGpsNum", new GetBusLinesByGpsNum(data));
 
 		// other versions: older stop board (bashi.dzzp)
 		add("/BusService/LocationStation", new LocationStation(data));
@@ -186,6 +188,9 @@ public class Registry {
 		add("/BusService/AddWarnSendInfo", new AddWarnSendInfo(data));
 
 		// other versions: older news and unreached program screens
+		add("/BashiGoService/GetColumnMenu", new GetColumnMenu(data));
+		add("/BashiGoService/GetHeadLineInfoList", new GetHeadLineInfoList(data));
+		add("/BashiGoService/GetInteractiveInfoList", new GetInteractiveInfoList(data));
 	}
 
 	public void add(String key, Endpoint endpoint) {
