@@ -20,7 +20,7 @@ public class AddContentInfoComment implements Endpoint {
 	public Object handle(Request request) throws Exception {
 		request.requireApp();
 		int contentId = request.requiredInt("contentinfoid");
-		String userId = request.required("userID");
+		String userId = Users.of(data).require(request, "userID").userID;
 		int actionType = request.requiredInt("actionType");
 		String content = request.param("content");
 		Discovery d = Discovery.of(data);

@@ -24,7 +24,7 @@ public class AddContentInfoPraise implements Endpoint {
 	static Object praise(Data data, Request request, boolean on) throws Exception {
 		request.requireApp();
 		int contentId = request.requiredInt("contentinfoid");
-		String userId = request.required("userid");
+		String userId = Users.of(data).require(request, "userid").userID;
 		Discovery d = Discovery.of(data);
 		d.article(contentId);
 		if (!d.praise("c|" + contentId, userId, on)) {

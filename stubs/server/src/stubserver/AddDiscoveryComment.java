@@ -18,7 +18,7 @@ public class AddDiscoveryComment implements Endpoint {
 		request.requireApp();
 		int type = request.requiredInt("type");
 		int id = request.requiredInt("id");
-		String userId = request.required("userid");
+		String userId = Users.of(data).require(request, "userid").userID;
 		String content = request.param("commentContent");
 		Discovery d = Discovery.of(data);
 		d.requireItem(type, id);

@@ -18,7 +18,7 @@ public class CanselDiscoveryPraise implements Endpoint {
 		request.requireApp();
 		int type = request.requiredInt("type");
 		int id = request.requiredInt("id");
-		String userId = request.required("userid");
+		String userId = Users.of(data).require(request, "userid").userID;
 		Discovery d = Discovery.of(data);
 		d.requireItem(type, id);
 		if (!d.praise(type + "|" + id, userId, false)) {

@@ -3,7 +3,8 @@
  * InteractiveApis): its data (data/discovery.json: the discovery list, ride-and-look labels,
  * contents, one-listen songs, one-draw pictures, activities, airport lines) read once, and the
  * state kept in memory while the server runs: praises by user, comments and replies, read and
- * share counts.
+ * share counts. Praises and comments come from users of Users (others are refused with 104), the
+ * comments under their nicknames.
  */
 package stubserver;
 
@@ -68,7 +69,8 @@ final class Discovery {
 
 	/** The user's nickname as comments show it. */
 	static String nickName(Data data, String userId) {
-		return "";
+		Users.User u = Users.of(data).byId(userId);
+		return u == null ? "" : u.nicKName;
 	}
 
 	static String time(Date when) {

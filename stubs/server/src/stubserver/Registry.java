@@ -72,6 +72,7 @@ public class Registry {
 		add("/BashiGoService/AddContentInfoComment", new AddContentInfoComment(data));
 		add("/BashiGoService/GetContentInfoReplayList", new GetContentInfoReplayList(data));
 		add("/BashiGoService/GetJiChangBusLineListResult", new GetJiChangBusLineListResult(data));
+		add("/BashiGoService/UserTokenVerify", new UserTokenVerify(data));
 		add("/TransitService/CheckContentInfoPraiseState", new CheckContentInfoPraiseState(data));
 		add("/TransitService/AddContentInfoPraise", new AddContentInfoPraise(data));
 		add("/TransitService/CancelContentInfoPraise", new CancelContentInfoPraise(data));

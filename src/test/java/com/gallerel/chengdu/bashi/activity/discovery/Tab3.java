@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.R;
+import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.bean.UserBean;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
@@ -21,6 +25,8 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+
+import org.robolectric.Robolectric;
 
 /** What the discovery tab's tests share: the login state, a network that answers nothing, the next screen. */
 public final class Tab3 {
@@ -36,6 +42,16 @@ public final class Tab3 {
         DbManager.getInstance(app).deleteUserAll();
         DbManager.getInstance(app).insertUser(user);
         StorageUtil.saveToken(app, userId);
+    }
+
+    /** Logs in for real on LoginActivity, so the user row holds the server's token. */
+    public static void logIn(Context app, String name, String password) throws Exception {
+        logout(app);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_edittext)).setText(name);
+        ((EditText) login.findViewById(R.id.login_pwd_edittext)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        Idle.until("the login", login::isFinishing);
     }
 
     public static void logout(Context app) {

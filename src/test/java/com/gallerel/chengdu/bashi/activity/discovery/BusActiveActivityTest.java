@@ -1,0 +1,109 @@
+package com.gallerel.chengdu.bashi.activity.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.R;
+import com.gallerel.chengdu.bashi.activity.LoginActivity;
+import com.gallerel.chengdu.bashi.activity.ShareBusActivity;
+import com.gallerel.chengdu.bashi.activity.interactive.NewsDetailActivity;
+import com.gallerel.chengdu.bashi.activity.personal.LettoryActivity;
+import com.gallerel.chengdu.bashi.bean.RidingLookListResponse;
+import com.gallerel.chengdu.bashi.db.DbManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: the bus activities page, an activity's details, its lottery after the login is checked, and its share. */
+@RunWith(RobolectricTestRunner.class)
+public class BusActiveActivityTest {
+
+    private static final String ACTIVITIES = "http://hv5.transit.example/activity";
+    private static final String LOTTERY = "http://hv5.transit.example/activity/lottery";
+    private static final String DETAIL = "bashigo://ActivityDetail?id=7&title=%E4%B9%98%E5%85%AC%E4%BA%A4%E6%8A%BD%E5%A4%A7%E5%A5%96"
+            + "&count=12&url=" + LOTTERY + "&brief=ride&activityType=1";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void logout() {
+        Tab3.logout(app);
+    }
+
+    @Test
+    public void activityOpensItsLotteryOnceTheLoginIsCheckedAndIsShared() throws Exception {
+        BusActiveActivity list = Robolectric.buildActivity(BusActiveActivity.class,
+                new Intent(app, BusActiveActivity.class).putExtra("url", ACTIVITIES)).setup().get();
+        assertEquals("巴士活动", ((TextView) list.findViewById(R.id.word_header_titleTv)).getText().toString());
+        WebView web = (WebView) list.findViewById(R.id.active_details_webview);
+        assertEquals(ACTIVITIES, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DETAIL);
+        Intent detail = Tab3.started(list, BusActiveDetailsActivity.class);
+        assertEquals(DETAIL, detail.getStringExtra("url"));
+
+        ActivityController<BusActiveDetailsActivity> controller = Robolectric.buildActivity(BusActiveDetailsActivity.class, detail).setup();
+        BusActiveDetailsActivity details = controller.get();
+        assertEquals("乘公交抽大奖", ((TextView) details.findViewById(R.id.word_header_titleTv)).getText().toString());
+        assertEquals("12", ((TextView) details.findViewById(R.id.word_header_rightTv)).getText().toString());
+        WebView page = (WebView) details.findViewById(R.id.active_details_webview);
+        assertEquals("http://hv5.transit.example/activity/activitydetail?id=7&op=1&url=" + LOTTERY, shadowOf(page).getLastLoadedUrl());
+
+        // Logged out, taking part asks for a login.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bashigo://Join");
+        Tab3.started(details, LoginActivity.class);
+
+        // A stale token is refused and asks for a login again.
+        Tab3.login(app, "10002", "stale");
+        controller.pause().resume();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bashigo://Join");
+        Idle.until("the refusal", () -> "登录已过期，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
+        Tab3.started(details, LoginActivity.class);
+
+        // Logged in for real, the lottery opens with the activity.
+        Tab3.logIn(app, "13800000002", "ride2016");
+        controller.pause().resume();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bashigo://Join");
+        Idle.until("the lottery", () -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent lottery = Tab3.started(details, LettoryActivity.class);
+        assertEquals(LOTTERY, lottery.getStringExtra("actionUrl"));
+        assertEquals("7", lottery.getStringExtra("lotteryId"));
+        LettoryActivity lotteryPage = Robolectric.buildActivity(LettoryActivity.class, lottery).setup().get();
+        String loaded = shadowOf((WebView) lotteryPage.findViewById(R.id.lettory_main_webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(LOTTERY + "?param=") && loaded.length() > (LOTTERY + "?param=").length());
+
+        // Share: the share screen with the activity.
+        details.findViewById(R.id.word_header_rightLayout).performClick();
+        Intent share = Tab3.started(details, ShareBusActivity.class);
+        assertEquals(9, share.getIntExtra("flag", 0));
+        assertEquals("7", share.getStringExtra("activeId"));
+        assertEquals("http://hv5.transit.example/activity/activitydetail?id=7&op=2&url=" + LOTTERY, share.getStringExtra("shareUrl"));
+    }
+
+    @Test
+    public void aPictureActivityOpensItsArticle() throws Exception {
+        Tab3.login(app, "10002", "t");
+        String article = DETAIL.replace("activityType=1", "activityType=4") + "&moduleTypeID=2&contentTitle=t&commentNum=0&praiseCount=0&cShareCount=0&contentID=101";
+        BusActiveDetailsActivity details = Robolectric.buildActivity(BusActiveDetailsActivity.class,
+                new Intent(app, BusActiveDetailsActivity.class).putExtra("url", article)).setup().get();
+        WebView page = (WebView) details.findViewById(R.id.active_details_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bashigo://Read");
+        Intent open = Tab3.started(details, NewsDetailActivity.class);
+        assertEquals(9, open.getIntExtra("flag", 0));
+        RidingLookListResponse.InteractiveBean bean = (RidingLookListResponse.InteractiveBean) open.getSerializableExtra("interactive");
+        assertEquals(101, bean.getContentID());
+        assertTrue(bean.getUrl(), bean.getUrl().startsWith(LOTTERY + "?param="));
+    }
+}
