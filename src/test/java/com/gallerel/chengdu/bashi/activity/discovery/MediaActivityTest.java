@@ -129,7 +129,7 @@ public class MediaActivityTest {
     }
 
     @Test
-    public void loggedOutPraiseAndCommentAskForLoginAndLongOrOfflineCommentsAreNotSent() throws Exception {
+    public void loggedOutPraiseAndCommentAskForLoginAndEmptyLongOrOfflineCommentsAreNotSent() throws Exception {
         MediaActivity activity = open(2);
         Idle.until("the song", () -> "早班车".equals(text(activity, R.id.media_title_textview)));
         activity.findViewById(R.id.media_praise_button).performClick();
@@ -149,6 +149,8 @@ public class MediaActivityTest {
         Tab3.login(app, "10001", "t");
         screen = Robolectric.buildActivity(MediaCommentActivity.class, comments).setup().get();
         text = (EditText) screen.findViewById(R.id.media_news_detail_reply_text);
+        screen.findViewById(R.id.media_news_detail_reply_ok).performClick();
+        assertEquals(app.getString(R.string.say), ShadowToast.getTextOfLatestToast());
         text.setText(new String(new char[141]).replace('\0', '字'));
         screen.findViewById(R.id.media_news_detail_reply_ok).performClick();
         assertEquals(app.getString(R.string.num_limit), ShadowToast.getTextOfLatestToast());
