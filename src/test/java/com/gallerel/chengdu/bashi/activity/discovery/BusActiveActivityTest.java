@@ -16,9 +16,9 @@ import com.gallerel.chengdu.bashi.activity.ShareBusActivity;
 import com.gallerel.chengdu.bashi.activity.interactive.NewsDetailActivity;
 import com.gallerel.chengdu.bashi.activity.personal.LettoryActivity;
 import com.gallerel.chengdu.bashi.bean.RidingLookListResponse;
-import com.gallerel.chengdu.bashi.db.DbManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +38,8 @@ public class BusActiveActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The database helper outlives a test: a user row left by an earlier test would count as a login. */
+    @Before
     @After
     public void logout() {
         Tab3.logout(app);
