@@ -19,6 +19,7 @@ import com.gallerel.chengdu.bashi.bean.RidingLookListResponse;
 import com.gallerel.chengdu.bashi.db.DbManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ public class BusActiveActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
     public void logout() {
         Tab3.logout(app);
