@@ -16,6 +16,7 @@ import com.gallerel.chengdu.bashi.activity.ShareBusActivity;
 import com.gallerel.chengdu.bashi.activity.interactive.NewsDetailActivity;
 import com.gallerel.chengdu.bashi.activity.personal.LettoryActivity;
 import com.gallerel.chengdu.bashi.bean.RidingLookListResponse;
+import com.gallerel.chengdu.bashi.db.DbManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +39,6 @@ public class BusActiveActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The database helper outlives a test: a user row left by an earlier test would count as a login. */
     @Before
     @After
     public void logout() {
