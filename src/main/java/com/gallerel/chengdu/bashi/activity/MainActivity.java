@@ -149,6 +149,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
+        // 首页通知（StartActivity 保存的回复）交给各个 tab
+        String noticeResponseJson = StorageUtil.getNoticeResponse(context);
+        if (!TextUtils.isEmpty(noticeResponseJson)) {
+            ArrayList<NoticeResponse.NoticeBean> notices = JSON.parseObject(noticeResponseJson, NoticeResponse.class).getListNotice();
+            if (notices != null && !notices.isEmpty()) {
+                mNoticeBean = notices.get(0);
+            }
+        }
+
         fragmentManager = getSupportFragmentManager();
         setTabSelection(0, "wait");
         setTextColorSelection(0);

@@ -32,9 +32,6 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class StartActivity extends BaseActivity {
 
-	/** 广告页，按类名启动（同 NotificationUtil 启动首页、广告详情的方式） */
-	private static final String ADVERTISEMENT_ACTIVITY = "com.gallerel.chengdu.bashi.activity.AdvertisementActivity";
-
 	/** 还没有返回的启动请求数，全部返回（成功或失败）后进入广告页 */
 	private int requestCount;
 
@@ -123,9 +120,7 @@ public class StartActivity extends BaseActivity {
 	private void requestDone() {
 		requestCount--;
 		if (requestCount == 0 && !isFinishing()) {
-			Intent intent = new Intent();
-			intent.setClassName(this, ADVERTISEMENT_ACTIVITY);
-			startActivity(intent);
+			startActivity(new Intent(this, AdvertisementActivity.class));
 			finish();
 			overridePendingTransition(R.anim.enteralpha, R.anim.exitalpha);
 		}

@@ -45,7 +45,7 @@ public class StartActivityTest {
         assertEquals(View.VISIBLE, start.findViewById(R.id.start_main_splashLayout).getVisibility());
 
         Intent next = launch(shadowOf(start));
-        assertEquals("com.gallerel.chengdu.bashi.activity.AdvertisementActivity", next.getComponent().getClassName());
+        assertEquals(AdvertisementActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
 
         NoticeResponse notice = JSON.parseObject(StorageUtil.getNoticeResponse(app), NoticeResponse.class);

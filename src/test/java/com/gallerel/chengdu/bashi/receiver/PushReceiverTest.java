@@ -7,6 +7,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
+
+import com.gallerel.chengdu.bashi.R;
+import com.gallerel.chengdu.bashi.activity.AdvertisementDetatilsActivity;
 
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
@@ -14,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,7 +48,9 @@ public class PushReceiverTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("公交卡充值优惠", shadowOf(notification).getContentTitle());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals("com.gallerel.chengdu.bashi.activity.AdvertisementDetatilsActivity", opens.getComponent().getClassName());
-        assertEquals("http://h5.transit.example/ad/card", opens.getStringExtra("linkUrl"));
+        assertEquals(AdvertisementDetatilsActivity.class.getName(), opens.getComponent().getClassName());
+        AdvertisementDetatilsActivity screen = Robolectric.buildActivity(AdvertisementDetatilsActivity.class, opens).setup().get();
+        WebView page = (WebView) screen.findViewById(R.id.advertisement_detials_webview);
+        assertEquals("http://h5.transit.example/ad/card", shadowOf(page).getLastLoadedUrl());
     }
 }
