@@ -23,14 +23,12 @@ import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.discovery.DiscoveryMainFragment;
 import com.gallerel.chengdu.bashi.activity.dzzp.ElectronMainFragmentNew;
-import com.gallerel.chengdu.bashi.activity.dzzp.TravelNoticeWebDetailsActivity;
 import com.gallerel.chengdu.bashi.activity.personal.PersonalMainFragment;
 import com.gallerel.chengdu.bashi.activity.search.SearchMainFragment;
 import com.gallerel.chengdu.bashi.bean.NoticeResponse;
 import com.gallerel.chengdu.bashi.bean.TravelNoticeResponse;
 import com.gallerel.chengdu.bashi.bean.UpdateCheckBean;
 import com.gallerel.chengdu.bashi.db.DbManager;
-import com.gallerel.chengdu.bashi.service.LocationService;
 import com.gallerel.chengdu.bashi.service.UpdateApkDownService;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
@@ -69,7 +67,7 @@ public class MainActivityTest {
     }
 
     private Intent mainIntent() throws Exception {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Robolectric.buildActivity(StartActivity.class).setup();
         Idle.until("the start requests", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent advert = shadowOf(app).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), advert.getComponent().getClassName());
