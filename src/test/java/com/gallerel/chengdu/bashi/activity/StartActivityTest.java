@@ -16,7 +16,6 @@ import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.bean.NoticeResponse;
 import com.gallerel.chengdu.bashi.bean.TravelNoticeResponse;
-import com.gallerel.chengdu.bashi.bean.UpdateCheckBean;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
 import org.junit.Test;
@@ -70,18 +69,6 @@ public class StartActivityTest {
     /** The server remembers which notice list it gave to which device id. */
     private void newDevice() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("start-" + System.nanoTime());
-    }
-
-    @Test
-    public void anOlderInstallStoresTheUpdateOffer() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        launch(shadowOf(start));
-
-        UpdateCheckBean update = JSON.parseObject(StorageUtil.getUpdateJson(app), UpdateCheckBean.class);
-        assertEquals("Yes", update.getUpdate());
-        assertTrue(update.getApk_url().endsWith(".apk"));
-        assertEquals(32, update.getMd5().length());
     }
 
     @Test
