@@ -15,13 +15,13 @@ import com.raldavia.bashi.bzbus.R;
 import com.raldavia.bashi.bzbus.adapter.BusBuyInfoAdapter;
 import com.raldavia.bashi.bzbus.bean.BusBuyBean;
 import com.raldavia.bashi.bzbus.bean.BusBuyResponseBean;
-import com.gallerel.chengdu.tool.http.HttpUtil;
+import com.gallerel.chengdu.bashi.http.HttpUtil;
 import com.gallerel.chengdu.tool.ui.BaseActivity;
 import com.gallerel.chengdu.tool.utils.DateUtils;
 import com.gallerel.chengdu.tool.utils.EncodingHandlerUtil;
-import com.gallerel.chengdu.tool.utils.StorageUtil;
-import com.gallerel.chengdu.tool.utils.SysUtils;
-import com.gallerel.chengdu.tool.utils.ToastUtil;
+import com.gallerel.chengdu.bashi.utils.StorageUtil;
+import com.gallerel.chengdu.bashi.utils.SysUtils;
+import com.gallerel.chengdu.bashi.utils.ToastUtil;
 import com.gallerel.chengdu.tool.view.BusProgressDialog;
 import com.gallerel.chengdu.tool.view.DiyListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -245,6 +245,7 @@ public class BookedActivity extends BaseActivity implements OnClickListener,OnIt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 	}
 
 	@Override
