@@ -29,7 +29,7 @@ import com.gallerel.chengdu.tool.http.HttpUtil;
 import com.gallerel.chengdu.tool.ui.BaseTitleActivity;
 import com.gallerel.chengdu.tool.ui.LoginActivity;
 import com.gallerel.chengdu.tool.ui.ShareBusActivity;
-import com.gallerel.chengdu.tool.ui.TouchImageActivity;
+import com.gallerel.chengdu.bashi.activity.interactive.TouchImageActivity;
 import com.gallerel.chengdu.tool.utils.EncodingHandlerUtil;
 import com.gallerel.chengdu.tool.utils.LoginUtils;
 import com.gallerel.chengdu.tool.utils.SharePreferceUtil;
