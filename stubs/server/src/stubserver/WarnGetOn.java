@@ -20,9 +20,9 @@ public class WarnGetOn implements Endpoint {
 	public Object handle(Request request) throws Exception {
 		try {
 			request.requireApp();
-			String userId = request.required("userID");
+			String userId = required(request, "userID");
 			Data.Route r = Transit.requireBusRoute(data, request.required("lineNumber"), request.param("lineType"));
-			String gps = request.required("gpsNumber");
+			String gps = required(request, "gpsNumber");
 			if (Transit.stopIndex(r, gps) < 0) {
 				throw new Refused(Status.NOT_FOUND, "站点不在" + r.lineName + "上");
 			}
@@ -38,5 +38,10 @@ public class WarnGetOn implements Endpoint {
 		} catch (Refused refused) {
 			return Transit.statusMsg(refused.status, refused.getMessage());
 		}
+	}
+
+	/** The user and station parameters, as this path names them. */
+	String required(Request request, String name) throws Refused {
+		return request.required(name);
 	}
 }
