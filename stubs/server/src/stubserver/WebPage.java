@@ -24,7 +24,7 @@ public class WebPage implements Endpoint {
 		return Reply.html(200, sb.toString());
 	}
 
-	private static String esc(String s) {
+	static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
