@@ -54,6 +54,7 @@ public class Registry {
 		// tab 2, route search
 		add("/BashiGoService/DPoint", new DPoint(data));
 		add("/BashiGoService/DPointClick", new DPointClick(data));
+		add(SpotPage.PATH, new SpotPage(data));
 
 		// tab 3, discovery list, ride and look, activities, airport line
 		add("/BashiGoService/FoundList", new FoundList(data));
@@ -77,6 +78,9 @@ public class Registry {
 		add("/TransitService/AddContentInfoPraise", new AddContentInfoPraise(data));
 		add("/TransitService/CancelContentInfoPraise", new CancelContentInfoPraise(data));
 		add("/TransitService/UpdateClickShareCount", new UpdateClickShareCount(data));
+		add(ContentPage.PATH, new ContentPage(data));
+		add("draw-host.example/draw", new DrawPage(data));
+		add("discovery.example/found/lost", new LostPage(data));
 
 		// tab 3, district votes and five-star lines
 		add("/GoService/Vote", new Vote(data));

@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.R;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 3: the lost-and-found page; its links open in place and Back walks back through them. */
+/** Job 3: the lost-and-found page lists the lost items; its links open in place and Back walks back through them. */
 @RunWith(RobolectricTestRunner.class)
 public class FindLostThingsActivityTest {
 
     private static final String LOST = "http://discovery.example/found/lost";
 
     @Test
-    public void linksOpenInPlaceAndBackWalksBackBeforeClosing() {
+    public void linksOpenInPlaceAndBackWalksBackBeforeClosing() throws Exception {
         FindLostThingsActivity activity = open(LOST);
         assertEquals("失物招领", ((TextView) activity.findViewById(R.id.word_header_titleTv)).getText().toString());
         WebView web = (WebView) activity.findViewById(R.id.active_details_webview);
         assertEquals(LOST, shadowOf(web).getLastLoadedUrl());
+        String html = new String(new URL(LOST).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<tr><td>黑色折叠雨伞</td><td>55路</td><td>2016-06-02</td><td>55路公交车队调度室</td></tr>"));
+        assertTrue(html.contains("<td>天府通卡</td>"));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LOST + "/item?id=3");
         assertEquals(LOST + "/item?id=3", shadowOf(web).getLastLoadedUrl());

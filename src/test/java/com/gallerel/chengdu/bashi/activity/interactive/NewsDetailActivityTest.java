@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.activity.ShareBusActivity;
@@ -24,6 +25,11 @@ import com.gallerel.chengdu.bashi.activity.discovery.RidingLookActivity;
 import com.gallerel.chengdu.bashi.activity.discovery.Tab3;
 import com.gallerel.chengdu.bashi.utils.ExternalInterface;
 import com.gallerel.chengdu.bashi.view.XListView;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,16 +84,24 @@ public class NewsDetailActivityTest {
         assertEquals("末班车上的师傅", share.getStringExtra("shareTitle"));
         Idle.until("the share counted", () -> shares + 1 == Integer.parseInt(sharesInTheList()));
 
-        // A tapped image of the page opens the image viewer at that image.
-        String[] images = {"http://n2.transit.example/files/content_101.png", "http://n2.transit.example/files/content_102.png"};
+        // The page shows the article; its image, tapped, reaches the interface as the injected script hands it
+        // (the page's <img> srcs and the index) and opens the image viewer at that image.
+        String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<h1>末班车上的师傅</h1>"));
+        assertTrue(html.contains("深夜十一点，55路末班车上只剩下三个乘客……"));
+        Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(html);
+        assertTrue(img.find());
+        String[] images = {img.group(1)};
+        assertEquals("http://n2.transit.example/files/content_101.png", images[0]);
+        assertEquals(200, Mailbox.status(images[0]));
         ExternalInterface js = (ExternalInterface) shadowOf(page).getJavascriptInterface("imagelistner");
-        js.openImage(images, 1);
+        js.openImage(images, 0);
         Intent viewer = Tab3.started(activity, TouchImageActivity.class);
         assertArrayEquals(images, viewer.getStringArrayExtra("url"));
         TouchImageActivity imageScreen = Robolectric.buildActivity(TouchImageActivity.class, viewer).setup().get();
         ViewPager pager = (ViewPager) imageScreen.findViewById(R.id.touch_image_viewpage);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
 
         // The comments open the replies, newest first; a reply answers the comment it was tapped on.
         activity.findViewById(R.id.comment_newsdetails_imageview).performClick();

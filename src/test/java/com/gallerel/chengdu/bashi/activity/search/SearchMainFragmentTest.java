@@ -1,5 +1,6 @@
 package com.gallerel.chengdu.bashi.activity.search;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,21 +30,27 @@ import com.baidu.mapapi.map.Marker;
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.dzzp.ElectronLineDetailsActivity;
+import com.gallerel.chengdu.bashi.activity.interactive.TouchImageActivity;
 import com.gallerel.chengdu.bashi.apis.SearchApis;
 import com.gallerel.chengdu.bashi.bean.BusSearchHistoryRecordBean;
 import com.gallerel.chengdu.bashi.bean.TransitRouteLineBean;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.service.LocationService;
 import com.gallerel.chengdu.bashi.utils.BaiDLocation;
+import com.gallerel.chengdu.bashi.utils.ExternalInterface;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -302,6 +310,28 @@ public class SearchMainFragmentTest {
         assertTrue(titles(plans(results, "searchListEbusTimeFirst")).contains("55路"));
         assertEquals(page.getStringExtra("addr"), DbManager.getInstance(app).queryAllBusSearchHistoryRecord().get(0).getEndAddres());
         Idle.until("the counted tap", () -> clicksOfSpot("1") == clicks + 1);
+    }
+
+    /** J6: a spot's page shows that spot; its picture, tapped, opens the image viewer. */
+    @Test
+    public void hotSpotPageShowsTheSpotAndItsPictureOpens() throws Exception {
+        host();
+        GridView grid = (GridView) root.findViewById(R.id.bus_search_new_main_hotScenicsGridview);
+        Idle.until("the hot spots", () -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        HotScenicSpotsActivity spot = Robolectric.buildActivity(HotScenicSpotsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) spot.findViewById(R.id.hot_scenic_spot_webview);
+        String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<h1>宽窄巷子</h1>"));
+        assertTrue(html.contains("四川省成都市青羊区长顺上街127号"));
+        Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(html);
+        assertTrue(img.find());
+        String[] images = {img.group(1)};
+        assertEquals("http://n2.transit-app.example/files/spot_kuanzhai.png", images[0]);
+        ((ExternalInterface) shadowOf(page).getJavascriptInterface("imagelistner")).openImage(images, 0);
+        Intent viewer = shadowOf(spot).getNextStartedActivity();
+        assertEquals(TouchImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertArrayEquals(images, viewer.getStringArrayExtra("url"));
     }
 
     // --- hosting, as MainActivity does ---
