@@ -73,6 +73,9 @@ public class Registry {
 		add("/BashiGoService/GetContentInfoReplayList", new GetContentInfoReplayList(data));
 		add("/BashiGoService/GetJiChangBusLineListResult", new GetJiChangBusLineListResult(data));
 		add("/BashiGoService/UserTokenVerify", new UserTokenVerify(data));
+		add("hv5.transit.example/activity", new ActivityPage(data));
+		add("hv5.transit.example/activity/activitydetail", new ActivityDetailPage(data));
+		add("hv5.transit.example/activity/lottery", new LotteryPage(data));
 		add("/TransitService/CheckContentInfoPraiseState", new CheckContentInfoPraiseState(data));
 		add("/TransitService/AddContentInfoPraise", new AddContentInfoPraise(data));
 		add("/TransitService/CancelContentInfoPraise", new CancelContentInfoPraise(data));

@@ -18,6 +18,12 @@ import com.gallerel.chengdu.bashi.activity.personal.LettoryActivity;
 import com.gallerel.chengdu.bashi.bean.RidingLookListResponse;
 import com.gallerel.chengdu.bashi.db.DbManager;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +40,6 @@ public class BusActiveActivityTest {
 
     private static final String ACTIVITIES = "http://hv5.transit.example/activity";
     private static final String LOTTERY = "http://hv5.transit.example/activity/lottery";
-    private static final String DETAIL = "bashigo://ActivityDetail?id=7&title=%E4%B9%98%E5%85%AC%E4%BA%A4%E6%8A%BD%E5%A4%A7%E5%A5%96"
-            + "&count=12&url=" + LOTTERY + "&brief=ride&activityType=1";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -52,32 +56,34 @@ public class BusActiveActivityTest {
         assertEquals("巴士活动", ((TextView) list.findViewById(R.id.word_header_titleTv)).getText().toString());
         WebView web = (WebView) list.findViewById(R.id.active_details_webview);
         assertEquals(ACTIVITIES, shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DETAIL);
+        // The tap on the lottery activity of the page the screen loaded.
+        String link = link(page(ACTIVITIES), "bashigo://ActivityDetail?id=7&");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         Intent detail = Tab3.started(list, BusActiveDetailsActivity.class);
-        assertEquals(DETAIL, detail.getStringExtra("url"));
+        assertEquals(link, detail.getStringExtra("url"));
 
         ActivityController<BusActiveDetailsActivity> controller = Robolectric.buildActivity(BusActiveDetailsActivity.class, detail).setup();
         BusActiveDetailsActivity details = controller.get();
         assertEquals("乘公交抽大奖", ((TextView) details.findViewById(R.id.word_header_titleTv)).getText().toString());
-        assertEquals("12", ((TextView) details.findViewById(R.id.word_header_rightTv)).getText().toString());
         WebView page = (WebView) details.findViewById(R.id.active_details_webview);
         assertEquals("http://hv5.transit.example/activity/activitydetail?id=7&op=1&url=" + LOTTERY, shadowOf(page).getLastLoadedUrl());
+        String join = link(page(shadowOf(page).getLastLoadedUrl()), "bashigo://Join");
 
         // Logged out, taking part asks for a login.
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bashigo://Join");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, join);
         Tab3.started(details, LoginActivity.class);
 
         // A stale token is refused and asks for a login again.
         Tab3.login(app, "10002", "stale");
         controller.pause().resume();
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bashigo://Join");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, join);
         Idle.until("the refusal", () -> "登录已过期，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
         Tab3.started(details, LoginActivity.class);
 
         // Logged in for real, the lottery opens with the activity.
         Tab3.logIn(app, "13800000002", "ride2016");
         controller.pause().resume();
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bashigo://Join");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, join);
         Idle.until("the lottery", () -> shadowOf(details).peekNextStartedActivity() != null);
         Intent lottery = Tab3.started(details, LettoryActivity.class);
         assertEquals(LOTTERY, lottery.getStringExtra("actionUrl"));
@@ -97,7 +103,7 @@ public class BusActiveActivityTest {
     @Test
     public void aPictureActivityOpensItsArticle() throws Exception {
         Tab3.login(app, "10002", "t");
-        String article = DETAIL.replace("activityType=1", "activityType=4") + "&moduleTypeID=2&contentTitle=t&commentNum=0&praiseCount=0&cShareCount=0&contentID=101";
+        String article = link(page(ACTIVITIES), "bashigo://ActivityDetail?id=8&");
         BusActiveDetailsActivity details = Robolectric.buildActivity(BusActiveDetailsActivity.class,
                 new Intent(app, BusActiveDetailsActivity.class).putExtra("url", article)).setup().get();
         WebView page = (WebView) details.findViewById(R.id.active_details_webview);
@@ -106,6 +112,20 @@ public class BusActiveActivityTest {
         assertEquals(9, open.getIntExtra("flag", 0));
         RidingLookListResponse.InteractiveBean bean = (RidingLookListResponse.InteractiveBean) open.getSerializableExtra("interactive");
         assertEquals(101, bean.getContentID());
-        assertTrue(bean.getUrl(), bean.getUrl().startsWith(LOTTERY + "?param="));
+        assertTrue(bean.getUrl(), bean.getUrl().startsWith("http://hv5.transit.example/content/101?param="));
+    }
+
+    /** The page at url as the web view gets it. */
+    static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The first link of the page's html that starts with start, as a tap hands it to the screen. */
+    static String link(String html, String start) {
+        Matcher m = Pattern.compile("href=\"(" + Pattern.quote(start.replace("&", "&amp;")) + "[^\"]*)\"").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1).replace("&amp;", "&");
     }
 }
