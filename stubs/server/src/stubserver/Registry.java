@@ -147,6 +147,11 @@ public class Registry {
 		add("/GoService/getShareContent", new GetShareContent(data));
 
 		// start and shell
+		add("notice-host.example/notice", new TravelNoticeListPage(data));
+		add("hv5.busservice.example/travel/detail", new TravelNoticePage(data));
+		add("h5.transit.example/travel/", new TravelNoticePage(data));
+		add("h5.transit.example/notice/", new NoticePage(data));
+		add("h5.transit.example/ad/", new AdvertPage(data));
 
 		// other versions: custom-bus booking and old ticket screens
 		CustomBus customBus = new CustomBus(data);

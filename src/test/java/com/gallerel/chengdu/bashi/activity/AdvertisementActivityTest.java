@@ -21,6 +21,7 @@ import com.gallerel.chengdu.bashi.db.DbManager;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -49,7 +50,7 @@ public class AdvertisementActivityTest {
     }
 
     /** An advert as advertise_tb keeps it, its picture already in the advert folder. */
-    private void storeAdvert(int imgId, String title) throws Exception {
+    private void storeAdvert(int imgId, String title, String link) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File folder = new File(ConstantData.advertisementPicDownLoadAddress);
         folder.mkdirs();
@@ -58,7 +59,7 @@ public class AdvertisementActivityTest {
         }
         AdvertisementNewBean advert = new AdvertisementNewBean();
         advert.setImgUrl(IMAGE);
-        advert.setLinkUrl(LINK);
+        advert.setLinkUrl(link);
         advert.setTempletType(1);
         advert.setPlaySecs(3);
         advert.setImgId(imgId);
@@ -82,8 +83,8 @@ public class AdvertisementActivityTest {
 
     @Test
     public void advertsShowInTurnAndAreSkippedOrOpened() throws Exception {
-        storeAdvert(5, "充值优惠");
-        storeAdvert(8, "新线开通");
+        storeAdvert(5, "新线开通", "http://h5.transit.example/ad/line");
+        storeAdvert(8, "充值优惠", LINK);
 
         AdvertisementActivity first = shown();
         assertEquals(5, db.queryLastShowImgeId());
@@ -98,11 +99,12 @@ public class AdvertisementActivityTest {
         second.findViewById(R.id.advertisement_main_topImg).performClick();
         Intent details = shadowOf(second).getNextStartedActivity();
         assertEquals(AdvertisementDetatilsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("新线开通", details.getStringExtra("linkTitle"));
+        assertEquals("充值优惠", details.getStringExtra("linkTitle"));
         assertTrue(second.isFinishing());
 
         AdvertisementDetatilsActivity page = Robolectric.buildActivity(AdvertisementDetatilsActivity.class, details).setup().get();
         assertEquals(LINK, shadowOf((WebView) page.findViewById(R.id.advertisement_detials_webview)).getLastLoadedUrl());
+        assertTrue(new String(new URL(LINK).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>充值优惠</h1>"));
         page.findViewById(R.id.rcl_header_backLayout).performClick();
         assertEquals(MAIN, shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());

@@ -32,6 +32,8 @@ import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.service.UpdateApkDownService;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -177,6 +179,8 @@ public class MainActivityTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(NoticeMaskWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://h5.transit.example/travel/metro2", page.getStringExtra("linkUrl"));
+        assertTrue(new String(new URL(page.getStringExtra("linkUrl")).openStream().readAllBytes(), StandardCharsets.UTF_8)
+                .contains("<h1>地铁2号线延长运营</h1>"));
 
         // the next start shows the next notice, the one after that none
         launch();

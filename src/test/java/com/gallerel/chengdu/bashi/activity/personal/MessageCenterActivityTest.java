@@ -2,6 +2,7 @@ package com.gallerel.chengdu.bashi.activity.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,6 +29,8 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -149,6 +152,8 @@ public class MessageCenterActivityTest {
         may.findViewById(R.id.system_message_main_item_itemDataView).performClick();
         Intent page = shadowOf(system).getNextStartedActivity();
         assertEquals("http://h5.transit.example/notice/may", page.getStringExtra("linkUrl"));
+        assertTrue(new String(new URL(page.getStringExtra("linkUrl")).openStream().readAllBytes(), StandardCharsets.UTF_8)
+                .contains("假期部分线路加密班次，请合理安排出行。"));
 
         may.findViewById(R.id.system_message_main_item_deleteLayout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
