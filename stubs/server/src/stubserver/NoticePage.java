@@ -2,7 +2,9 @@
  * Stand-in server for the app's backend: GET h5.transit.example/notice/<name>, the web page of a
  * home notice (data/app.json "notices", opened from NoticeMaskActivity) or of a system message
  * (data/personal.json "systemMessages", opened from tab 4's SystemMessageActivity): the one whose
- * link is the address asked for, with its title, picture and text.
+ * link is the address asked for, with its title, picture and text. A bus line's change notice
+ * (data/buslines.json "changeNotice", opened from ElectronLineDetailsActivity) is at its url on
+ * whatever host gave the line's details.
  */
 package stubserver;
 
@@ -31,6 +33,12 @@ public class NoticePage implements Endpoint {
 			JSONObject m = (JSONObject) o;
 			if (at(request, m.getString("LinkUrl"))) {
 				return page(request, m.getString("Title"), m.getString("ImgUrl"), m.getString("AddTime"), m.getString("Summary"));
+			}
+		}
+		for (JSONObject line : data.busLines.values()) {
+			JSONObject n = line.getJSONObject("changeNotice");
+			if (n != null && request.path.equals(n.getString("url"))) {
+				return page(request, n.getString("title"), null, null, n.getString("content"));
 			}
 		}
 		throw new Refused(Status.NOT_FOUND, "该公告不存在");

@@ -157,7 +157,7 @@ public class Registry {
 		add("notice-host.example/notice", new TravelNoticeListPage(data));
 		add("hv5.busservice.example/travel/detail", new TravelNoticePage(data));
 		add("h5.transit.example/travel/", new TravelNoticePage(data));
-		add("h5.transit.example/notice/", new NoticePage(data));
+		add("/notice/", new NoticePage(data));
 		add("h5.transit.example/ad/", new AdvertPage(data));
 
 		// other versions: custom-bus booking and old ticket screens

@@ -27,6 +27,8 @@ import com.gallerel.chengdu.bashi.config.ConstantData;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -103,6 +105,8 @@ public class ElectronLineDetailsActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoticeMaskWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("linkUrl"), page.getStringExtra("linkUrl").endsWith("/notice/line55"));
+        assertTrue(new String(new URL(page.getStringExtra("linkUrl")).openStream().readAllBytes(), StandardCharsets.UTF_8)
+                .contains("55路往川大望江校区方向临时绕行"));
 
         ElectronLineDetailsActivity plain = open("1路", 1, "collectionStation", "人民南路一段", "1005", 10);
         assertEquals(View.GONE, header(plain).findViewById(R.id.electron_header_lineChangedParent).getVisibility());
