@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,10 @@ import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.bean.SearchData;
 import com.gallerel.chengdu.bashi.db.DbManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +40,12 @@ public class ElecSearchActivityTest {
         DbManager.getInstance(RuntimeEnvironment.getApplication()).deleteElecHistoryAll();
     }
 
-    /** J6: each of the four result kinds opens its screen with the extras that screen reads. */
+    /** J6: each of the four result kinds shows its own texts and opens its screen with the extras that screen reads. */
     @Test
     public void eachResultKindOpensItsScreen() throws Exception {
         ElecSearchActivity activity = Robolectric.buildActivity(ElecSearchActivity.class).setup().get();
         ListView results = search(activity, "天府广场");
+        assertRowsShowTheirData(results);
 
         Intent station = tap(activity, results, 0, "天府广场");
         assertEquals(StationLineListActivity.class.getName(), station.getComponent().getClassName());
@@ -49,6 +55,7 @@ public class ElecSearchActivityTest {
         assertEquals("天府广场", metroStation.getStringExtra("metroStationName"));
 
         search(activity, "1");
+        assertRowsShowTheirData(results);
         Intent line = tap(activity, results, 2, "1路");
         assertEquals(ElectronLineDetailsActivity.class.getName(), line.getComponent().getClassName());
         assertEquals("1路", line.getStringExtra("lineName"));
@@ -116,6 +123,30 @@ public class ElecSearchActivityTest {
             }
         }
         return count > 0;
+    }
+
+    /** Each row shows just its data: name and lines for a station, name, start and end for a line. */
+    private static void assertRowsShowTheirData(ListView results) {
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            SearchData d = (SearchData) results.getAdapter().getItem(i);
+            List<String> expected = d.getStationtype() <= 1 ? Arrays.asList(d.getBusline(), d.getBeginstation())
+                    : Arrays.asList(d.getBusline(), d.getBeginstation(), d.getEndstation());
+            assertEquals(expected, shownTexts(results.getAdapter().getView(i, null, results)));
+        }
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** Taps the first row of that stationtype and name, and returns the screen it started. */
