@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -271,6 +272,21 @@ public class SearchMainFragmentTest {
         root.findViewById(R.id.bus_search_new_main_clearHistoryTv).performClick();
         assertEquals(0, history.getAdapter().getCount());
         assertTrue(DbManager.getInstance(app).queryAllBusSearchHistoryRecord().isEmpty());
+    }
+
+    /** J6: the grid shows all its rows whole once the pictures are in; it sizes each row from a cell not yet pictured. */
+    @Test
+    public void hotSpotGridShowsAllItsRows() throws Exception {
+        host();
+        GridView grid = (GridView) root.findViewById(R.id.bus_search_new_main_hotScenicsGridview);
+        Idle.until("the spots' pictures", () -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(grid.getChildCount() - 1)
+                .findViewById(R.id.hot_scenics_item_imageview)).getDrawable() != null);
+        assertEquals(4, grid.getChildCount());
+        View last = grid.getChildAt(3);
+        assertTrue(last.getBottom() <= grid.getHeight() - grid.getPaddingBottom());
+        View unpictured = grid.getAdapter().getView(3, null, grid);
+        unpictured.measure(View.MeasureSpec.makeMeasureSpec(last.getWidth(), View.MeasureSpec.EXACTLY), 0);
+        assertEquals(last.getHeight(), unpictured.getMeasuredHeight());
     }
 
     /** J6: the hot-spot grid from DPoint; a spot opens its page, whose "how to go" reports the tap and plans from my location. */
