@@ -662,6 +662,7 @@ public class PlayerActivity extends BaseActivity implements MediaBrowserFragment
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mDownloadReceive);
+        MainApplication.getInstance().setPlayerEngineListener(null);
     }
 
     /**

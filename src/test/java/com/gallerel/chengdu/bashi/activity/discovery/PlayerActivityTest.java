@@ -143,6 +143,14 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("0:03 / 0:03", time.getText().toString());
         assertEquals(3, seek.getProgress());
+
+        // Left with the back arrow while it plays: the next track no longer reaches the destroyed screen.
+        activity.findViewById(R.id.player_back_imagview).performClick();
+        opened.remove(0).pause().stop().destroy();
+        runServices();
+        engine().next();
+        Idle.until("next track", () -> "晚高峰路况".equals(engine().getPlaylist().getSelectedTrack().getAudioName()) && engine().isPlaying());
+        assertEquals("早安成都", title.getText().toString());
     }
 
     /** The artists tab: an anchor opens the artist page with the anchor's audios, which play; Back returns. */
