@@ -345,12 +345,13 @@ public class OneLineFragment extends Fragment implements View.OnClickListener {
         singleLineList = null;
         singleLineList = tempList;
         // Direction and tab are reset before refreshing, so a new data set always opens on the
-        // outbound direction. mTabHostSelector is null until initView has run.
+        // outbound direction. mTabHostSelector is null until initView has run; data handed before
+        // that is shown by the refresh onViewCreated posts.
         AIRPORT_LINE_DIRECTION_TYPE = 2;//恢复成默认的方向
         if (mTabHostSelector != null) {
             mTabHostSelector.checkItem(0);
+            updateLineData();
         }
-        updateLineData();
     }
 
     /**

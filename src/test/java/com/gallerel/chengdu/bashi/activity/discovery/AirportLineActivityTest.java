@@ -13,18 +13,18 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.view.PagerSlidingTabStrip;
 
-import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the airport lines, one tab each, both directions, the QR code and the explanation page. */
@@ -35,16 +35,11 @@ public class AirportLineActivityTest {
 
     @Test
     public void tabsAndDirectionsShowEachLine() throws Exception {
-        // The lines arrive after the screen's first layout, as they do on a device.
-        ProxySelector saved = ProxySelector.getDefault();
-        CountDownLatch laidOut = new CountDownLatch(1);
-        ProxySelector.setDefault(Tab3.slowNetwork(laidOut));
-        try {
-            activity = Robolectric.buildActivity(AirportLineActivity.class).setup().get();
-        } finally {
-            laidOut.countDown();
-            ProxySelector.setDefault(saved);
-        }
+        // The lines arrive before the screen's first layout, as on a quick network and a slow first frame.
+        ActivityController<AirportLineActivity> controller = Robolectric.buildActivity(AirportLineActivity.class).create();
+        activity = controller.get();
+        Idle.until("the lines", () -> !activity.oneLineList.isEmpty());
+        controller.start().postCreate(null).resume().visible();
         assertEquals("机场专线", text(activity.findViewById(android.R.id.content), R.id.title_index_textview_titleTv));
         waitFor("line 1", () -> "06:00".equals(text(activity.oneLineFragment.getView(), R.id.airport_line_menu_item_main_firstPlayTime)));
         View one = activity.oneLineFragment.getView();

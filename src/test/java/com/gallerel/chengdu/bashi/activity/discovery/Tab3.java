@@ -24,7 +24,6 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.robolectric.Robolectric;
 
@@ -65,25 +64,6 @@ public final class Tab3 {
             @Override
             public List<Proxy> select(URI uri) {
                 return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("no-proxy.invalid", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        };
-    }
-
-    /** Connections wait until the latch opens, as over a network slower than the screen's first layout. */
-    public static ProxySelector slowNetwork(final CountDownLatch open) {
-        return new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                try {
-                    open.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return Collections.singletonList(Proxy.NO_PROXY);
             }
 
             @Override
