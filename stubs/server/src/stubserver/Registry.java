@@ -145,6 +145,7 @@ public class Registry {
 		add("/BashiGoService/GetRedFlagPointInfo", new GetRedFlagPointInfo(data));
 		add("/BashiGoService/getWonderItemConfig", new GetWonderItemConfig(data));
 		add("/GoService/getShareContent", new GetShareContent(data));
+		add("h5.bus-app.example/feedback", new FeedbackPage(data));
 
 		// start and shell
 

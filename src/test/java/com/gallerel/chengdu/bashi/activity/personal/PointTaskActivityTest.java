@@ -11,12 +11,17 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.gallerel.chengdu.bashi.Accounts;
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +83,41 @@ public class PointTaskActivityTest {
         assertEquals(AccountSafeActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Feedback (rule 2): its page posts the text, leads back, and the task can then be claimed. */
+    @Test
+    public void feedbackSentOnItsPageIsClaimed() throws Exception {
+        String uid = Accounts.logInNewUser();
+        ActivityController<PointTaskActivity> controller = Robolectric.buildActivity(PointTaskActivity.class).setup();
+        PointTaskActivity points = controller.get();
+        ListView tasks = (ListView) points.findViewById(R.id.task_listview);
+        Idle.until("the tasks", () -> tasks.getAdapter().getCount() == 5);
+        assertEquals("意见反馈", text(row(tasks, 1).findViewById(R.id.title_textview)));
+        tasks.performItemClick(row(tasks, 1), 1, 1);
+        controller.pause();
+        SuggestionFeedbackActvity feedback = Robolectric.buildActivity(SuggestionFeedbackActvity.class,
+                shadowOf(points).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) feedback.findViewById(R.id.suggestion_feed_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://h5.bus-app.example/feedback?uid=" + uid + "&"));
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("<textarea id=\"content\""));
+
+        // What the page's script posts to its own address: an empty text is refused, a text is kept.
+        assertEquals(103, post(url, "content="));
+        assertEquals(101, post(url, "content=" + URLEncoder.encode("希望增加夜班车", "UTF-8")));
+        Matcher back = Pattern.compile("href=\"(bashigo://[^\"]+)\"").matcher(page);
+        assertTrue(back.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
+        assertTrue(feedback.isFinishing());
+
+        controller.resume();
+        Idle.until("the task done", () -> row(tasks, 1).findViewById(R.id.get_and_arrow_texview).getVisibility() == View.VISIBLE);
+        TextView claim = (TextView) row(tasks, 1).findViewById(R.id.get_and_arrow_texview);
+        claim.performClick();
+        Idle.until("the task reward", () -> "10".equals(text(points.findViewById(R.id.user_current_points_textview))));
+        assertEquals("已领取", text(claim));
+    }
+
     /** The server refuses a reward claimed twice, from a second screen still showing it unclaimed. */
     @Test
     public void secondClaimOfALevelIsRefused() throws Exception {
@@ -104,6 +144,16 @@ public class PointTaskActivityTest {
         String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page.contains("<td>LV10</td><td>365</td><td>300</td>"));
         assertTrue(page.contains("勋章"));
+    }
+
+    /** POSTs a form body, as the feedback page's script does; the answer's status. */
+    private static int post(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getIntValue("status");
     }
 
     private static View row(ListView list, int position) {
