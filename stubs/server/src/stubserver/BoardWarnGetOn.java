@@ -2,7 +2,7 @@
  * Stand-in server for the app's backend: BusService/WarnGetOn {lineNumber, gpsNumber, actdateTime,
  * lineType, userID, dist, tuimei} (the board sends gpsnumber/userid in either case), sets an on-bus
  * reminder (Status: status, msg, resultdes). Kept with TransitService's reminders by user and
- * station, so BusService/CancelWarnGetOn (TransitService's CancelWarnGetOn) removes it.
+ * line, so BusService/CancelWarnGetOn (TransitService's CancelWarnGetOn) removes it.
  */
 package stubserver;
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in server for the app's backend: TransitService/WarnGetOn {lineNumber, gpsNumber,
  * actdateTime, lineType, userID, dist, tuimei}, sets an on-bus reminder for a user at a station
- * of a line (bashi.bean.Status: status, msg). Reminders are kept in memory by user and station.
+ * of a line (bashi.bean.Status: status, msg). Reminders are kept in memory, one per user and line
+ * (either direction): a new one on the same line replaces the older.
  */
 package stubserver;
 
@@ -33,7 +34,7 @@ public class WarnGetOn implements Endpoint {
 			remind.put("dist", dist);
 			remind.put("actdateTime", request.param("actdateTime"));
 			remind.put("tuimei", request.param("tuimei"));
-			data.memory("onBusReminds").put(userId + "|" + gps, remind);
+			data.memory("onBusReminds").put(userId + "|" + r.lineId, remind);
 			return Transit.statusMsg(Status.OK, "上车提醒设置成功");
 		} catch (Refused refused) {
 			return Transit.statusMsg(refused.status, refused.getMessage());

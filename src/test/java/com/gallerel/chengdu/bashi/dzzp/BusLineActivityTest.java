@@ -1,6 +1,7 @@
 package com.gallerel.chengdu.bashi.dzzp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,9 +28,12 @@ import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.bean.UserBean;
 import com.gallerel.chengdu.bashi.db.DbManager;
+import com.gallerel.chengdu.bashi.dzzp.activity.BusDzzpFragment;
 import com.gallerel.chengdu.bashi.dzzp.activity.BusLineActivity;
 import com.gallerel.chengdu.bashi.dzzp.adapter.BusStepAdapter;
+import com.gallerel.chengdu.bashi.dzzp.apis.Apis;
 import com.gallerel.chengdu.bashi.dzzp.apis.DatabaseApi;
+import com.gallerel.chengdu.bashi.dzzp.bean.BusLineRealInfo;
 import com.gallerel.chengdu.bashi.dzzp.service.AlarmService;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.gallerel.chengdu.tool.db.FavoriteObject;
@@ -114,6 +121,50 @@ public class BusLineActivityTest {
         Idle.until("the on-bus reminder", () -> db.queryRemind("1", user, "1") != null);
         assertEquals(activity.getString(R.string.remind_send_setremind_suf), ShadowToast.getTextOfLatestToast());
         assertEquals(plate, db.queryRemind("1", user, "1").getLongitude());
+    }
+
+    /**
+     * At 11:58:20 buses of 1路 stand at its 1st and 3rd stations. Set on the board's uncollected row, the
+     * on-bus reminder (the nearest bus) is kept once the line is collected; the camera window of the other
+     * bus replaces it, cancelling with that bus's station, and then cancels it.
+     */
+    @Test
+    public void boardReminderIsKeptThenReplacedAndCancelledInTheCameraWindow() throws Exception {
+        clockAt(11 * 3600 + 58 * 60 + 20);
+        String user = logIn("u-board-clock");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BusDzzpFragment board = new BusDzzpFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, board).commitNow();
+        ViewPager pager = (ViewPager) board.getView().findViewById(R.id.pager);
+        Idle.until("the nearby boards", () -> pager.getAdapter().getCount() == 6);
+        ListView lines = (ListView) ((BusDzzpFragment.SectionsPagerAdapter) pager.getAdapter()).getInstanceFragment(1).getView()
+                .findViewById(R.id.nearby_list);
+        Idle.until("the station's lines", () -> rows(lines).getCount() == 4);
+        int i = 0;
+        while (!"1".equals(line(lines, i).getLineName()) || line(lines, i).getLineType() != 1) {
+            i++;
+        }
+        BusLineRealInfo one = line(lines, i);
+        View row = rows(lines).getView(i, null, lines);
+        row.findViewById(R.id.item_lines_container).performClick();
+        row.findViewById(R.id.item_alarm_container).performClick();
+        Idle.until("the line collected and the reminder set", () -> Apis.ifBusLineCollectionExsit(one) && db.queryRemind("1", user, "1") != null);
+
+        BusLineActivity activity = open();
+        assertEquals(activity.getString(R.string.remind_send_setremind_suf), ShadowToast.getTextOfLatestToast());
+        String kept = db.queryRemind("1", user, "1").getLongitude();
+        ListView list = (ListView) activity.findViewById(R.id.bus_line_step_list);
+        View bus = steps(list).getView(firstBusRow(list), null, list).findViewById(R.id.item_bus_step_right_layout);
+        String plate = ((MapBusRealData) bus.getTag()).getBusNum();
+        assertNotEquals(kept, plate);
+        bus.performClick();
+        View remind = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bnt_window_set_remind);
+        remind.performClick();
+        Idle.until("the reminder replaced", () -> db.queryRemind("1", user, "1") != null && plate.equals(db.queryRemind("1", user, "1").getLongitude()));
+        assertEquals(activity.getString(R.string.remind_send_setremind_suf), ShadowToast.getTextOfLatestToast());
+        remind.performClick();
+        Idle.until("the reminder cancelled", () -> db.queryRemind("1", user, "1") == null);
+        assertEquals(activity.getString(R.string.remind_send_cancel), ShadowToast.getTextOfLatestToast());
     }
 
     /** Getting on at my stop, choosing 火车南站: the alarm service rings there with a notification. */
@@ -245,6 +296,14 @@ public class BusLineActivityTest {
         return userId;
     }
 
+    private static ListAdapter rows(ListView lines) {
+        return ((HeaderViewListAdapter) lines.getAdapter()).getWrappedAdapter();
+    }
+
+    private static BusLineRealInfo line(ListView lines, int i) {
+        return (BusLineRealInfo) rows(lines).getItem(i);
+    }
+
     private static BusStepAdapter steps(ListView list) {
         return (BusStepAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -274,6 +333,12 @@ public class BusLineActivityTest {
             n += type.isInstance(o) ? 1 : 0;
         }
         return n;
+    }
+
+    /** The app's and the server's clock read that time of day (seconds after midnight). */
+    private static void clockAt(int secondsOfDay) {
+        long offset = Math.floorMod(secondsOfDay * 1000L - System.currentTimeMillis(), 86400000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset >= 43200000L ? offset - 86400000L : offset), "Board"));
     }
 
     /** Buses run from 06:30 to 22:30: the app's and the server's clock read about noon. */

@@ -839,6 +839,7 @@ public class Apis {
 							.getResources().getString(R.string.no_net));
 				}
 			});
+			return;
 		}
 
 		if (!StorageUtil.getSettiongState(mContext).equalsIgnoreCase("isok")) {
