@@ -55,7 +55,7 @@ public class MessageCenterActivityTest {
         Idle.until("the chats", () -> answered(center));
         assertEquals(1, rows(list));
         View row = row(list, 0);
-        assertEquals("138****0002", text(row, R.id.message_center_chat_item_userName));
+        assertEquals("13800000002", text(row, R.id.message_center_chat_item_userName));
         assertEquals("谢谢！", text(row, R.id.message_center_chat_item_describe));
         assertEquals("1", text(row, R.id.message_center_chat_item_replyNumber));
         assertEquals(View.VISIBLE, center.findViewById(R.id.message_center_main_systemMessageCiclePoint).getVisibility());
@@ -67,7 +67,7 @@ public class MessageCenterActivityTest {
         ListView messages = (ListView) chat.findViewById(R.id.chat_content_listview);
         // Two time rows: the third message came 18 minutes after the second.
         Idle.until("the messages", () -> rows(messages) == 5);
-        assertEquals("138****0002", ((TextView) chat.findViewById(R.id.friend_nickname_textview)).getText().toString());
+        assertEquals("13800000002", ((TextView) chat.findViewById(R.id.friend_nickname_textview)).getText().toString());
         assertEquals("坐1路直达。", last(messages, 2).getMsginfo());
         assertEquals(ChatAdapter.ITEM_RECIEVE, last(messages, 0).getItemType());
 

@@ -87,6 +87,14 @@ public class PersonalMainFragmentTest {
         assertNull(DbManager.getInstance(app).queryUser());
     }
 
+    /** An account without a nickname is shown by its user name, its phone. */
+    @Test
+    public void accountWithoutNicknameShowsItsPhone() throws Exception {
+        Accounts.logIn("13800000002", "ride2016");
+        open();
+        assertEquals("13800000002", text(R.id.username_textview));
+    }
+
     @Test
     public void dailySignInOncePerDayThenPointsScreen() throws Exception {
         Accounts.logInNewUser();
