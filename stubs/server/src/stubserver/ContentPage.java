@@ -25,10 +25,6 @@ public class ContentPage implements Endpoint {
 			throw new Refused(Status.BAD_PARAM, "参数id格式错误");
 		}
 		JSONObject c = Discovery.of(data).article(Integer.parseInt(id));
-		String title = WebPage.esc(c.getString("Title"));
-		return Reply.html(200, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
-				+ "<h1>" + title + "</h1><p>" + c.getString("PublishTime") + "</p>"
-				+ "<p><img src=\"" + WebPage.esc(Util.link(request, c.getString("CoverImg"))) + "\"></p>"
-				+ "<p>" + WebPage.esc(c.getString("Content")) + "</p></body></html>");
+		return NoticePage.page(request, c.getString("Title"), c.getString("CoverImg"), c.getString("PublishTime"), c.getString("Content"));
 	}
 }

@@ -61,7 +61,7 @@ public class NoticePage implements Endpoint {
 		return true;
 	}
 
-	/** A notice as a page: its title (also the screen's title), its picture if any, its time if any, its text. */
+	/** A notice (or an article, ContentPage) as a page: its title (also the screen's title), its picture if any, its time if any, its text. */
 	static Reply page(Request request, String title, String img, String time, String text) {
 		StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
 				.append(WebPage.esc(title)).append("</title></head><body><h1>").append(WebPage.esc(title)).append("</h1>");
