@@ -36,6 +36,13 @@ public final class Mailbox {
         }
     }
 
+    /** The page at url as a web view gets it. */
+    public static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** The HTTP status of a GET. */
     public static int status(String url) throws Exception {
         return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.bean.AdvertisementNewBean;
 import com.gallerel.chengdu.bashi.config.ConstantData;
@@ -21,7 +22,6 @@ import com.gallerel.chengdu.bashi.db.DbManager;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -104,7 +104,7 @@ public class AdvertisementActivityTest {
 
         AdvertisementDetatilsActivity page = Robolectric.buildActivity(AdvertisementDetatilsActivity.class, details).setup().get();
         assertEquals(LINK, shadowOf((WebView) page.findViewById(R.id.advertisement_detials_webview)).getLastLoadedUrl());
-        assertTrue(new String(new URL(LINK).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>充值优惠</h1>"));
+        assertTrue(Mailbox.page(LINK).contains("<h1>充值优惠</h1>"));
         page.findViewById(R.id.rcl_header_backLayout).performClick();
         assertEquals(MAIN, shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());

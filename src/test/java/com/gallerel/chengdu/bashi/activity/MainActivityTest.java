@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.discovery.DiscoveryMainFragment;
 import com.gallerel.chengdu.bashi.activity.dzzp.ElectronMainFragmentNew;
@@ -32,8 +33,6 @@ import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.service.UpdateApkDownService;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -179,7 +178,7 @@ public class MainActivityTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(NoticeMaskWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://h5.transit.example/travel/metro2", page.getStringExtra("linkUrl"));
-        assertTrue(new String(new URL(page.getStringExtra("linkUrl")).openStream().readAllBytes(), StandardCharsets.UTF_8)
+        assertTrue(Mailbox.page(page.getStringExtra("linkUrl"))
                 .contains("<h1>地铁2号线延长运营</h1>"));
 
         // the next start shows the next notice, the one after that none

@@ -10,11 +10,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.bean.NoticeResponse;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,7 @@ public class NoticeMaskActivityTest {
         assertTrue(inApp.isFinishing());
         NoticeMaskWebViewActivity web = Robolectric.buildActivity(NoticeMaskWebViewActivity.class, page).setup().get();
         assertEquals(LINK, shadowOf((WebView) web.findViewById(R.id.notice_mask_web_main_webView)).getLastLoadedUrl());
-        assertTrue(new String(new URL(LINK).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("全市公交首班车推迟30分钟发车"));
+        assertTrue(Mailbox.page(LINK).contains("全市公交首班车推迟30分钟发车"));
 
         NoticeMaskActivity browser = mask(2);
         browser.findViewById(R.id.notice_mask_main_showPicImg).performClick();

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.activity.ShareBusActivity;
@@ -18,9 +19,6 @@ import com.gallerel.chengdu.bashi.activity.personal.LettoryActivity;
 import com.gallerel.chengdu.bashi.bean.RidingLookListResponse;
 import com.gallerel.chengdu.bashi.db.DbManager;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,7 +55,7 @@ public class BusActiveActivityTest {
         WebView web = (WebView) list.findViewById(R.id.active_details_webview);
         assertEquals(ACTIVITIES, shadowOf(web).getLastLoadedUrl());
         // The tap on the lottery activity of the page the screen loaded.
-        String link = link(page(ACTIVITIES), "bashigo://ActivityDetail?id=7&");
+        String link = link(Mailbox.page(ACTIVITIES), "bashigo://ActivityDetail?id=7&");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         Intent detail = Tab3.started(list, BusActiveDetailsActivity.class);
         assertEquals(link, detail.getStringExtra("url"));
@@ -67,7 +65,7 @@ public class BusActiveActivityTest {
         assertEquals("乘公交抽大奖", ((TextView) details.findViewById(R.id.word_header_titleTv)).getText().toString());
         WebView page = (WebView) details.findViewById(R.id.active_details_webview);
         assertEquals("http://hv5.transit.example/activity/activitydetail?id=7&op=1&url=" + LOTTERY, shadowOf(page).getLastLoadedUrl());
-        String join = link(page(shadowOf(page).getLastLoadedUrl()), "bashigo://Join");
+        String join = link(Mailbox.page(shadowOf(page).getLastLoadedUrl()), "bashigo://Join");
 
         // Logged out, taking part asks for a login.
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, join);
@@ -103,7 +101,7 @@ public class BusActiveActivityTest {
     @Test
     public void aPictureActivityOpensItsArticle() throws Exception {
         Tab3.login(app, "10002", "t");
-        String article = link(page(ACTIVITIES), "bashigo://ActivityDetail?id=8&");
+        String article = link(Mailbox.page(ACTIVITIES), "bashigo://ActivityDetail?id=8&");
         BusActiveDetailsActivity details = Robolectric.buildActivity(BusActiveDetailsActivity.class,
                 new Intent(app, BusActiveDetailsActivity.class).putExtra("url", article)).setup().get();
         WebView page = (WebView) details.findViewById(R.id.active_details_webview);
@@ -115,12 +113,6 @@ public class BusActiveActivityTest {
         assertTrue(bean.getUrl(), bean.getUrl().startsWith("http://hv5.transit.example/content/101?param="));
     }
 
-    /** The page at url as the web view gets it. */
-    static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** The first link of the page's html that starts with start, as a tap hands it to the screen. */
     static String link(String html, String start) {

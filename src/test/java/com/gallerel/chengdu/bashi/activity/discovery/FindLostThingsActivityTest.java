@@ -14,10 +14,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ public class FindLostThingsActivityTest {
         assertEquals("失物招领", ((TextView) activity.findViewById(R.id.word_header_titleTv)).getText().toString());
         WebView web = (WebView) activity.findViewById(R.id.active_details_webview);
         assertEquals(LOST, shadowOf(web).getLastLoadedUrl());
-        String html = new String(new URL(LOST).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String html = Mailbox.page(LOST);
         assertTrue(html.contains("<tr><td>黑色折叠雨伞</td><td>55路</td><td>2016-06-02</td><td>55路公交车队调度室</td></tr>"));
         assertTrue(html.contains("<td>天府通卡</td>"));
 

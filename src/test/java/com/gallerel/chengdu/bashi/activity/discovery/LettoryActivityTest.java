@@ -1,7 +1,6 @@
 package com.gallerel.chengdu.bashi.activity.discovery;
 
 import static com.gallerel.chengdu.bashi.activity.discovery.BusActiveActivityTest.link;
-import static com.gallerel.chengdu.bashi.activity.discovery.BusActiveActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.gallerel.chengdu.bashi.Accounts;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.activity.ShareBusActivity;
@@ -49,7 +49,7 @@ public class LettoryActivityTest {
         lottery = Robolectric.buildActivity(LettoryActivity.class, new Intent(app, LettoryActivity.class)
                 .putExtra("actionUrl", "http://hv5.transit.example/activity/lottery").putExtra("lotteryId", "7")).setup().get();
         web = (WebView) lottery.findViewById(R.id.lettory_main_webview);
-        return page(shadowOf(web).getLastLoadedUrl());
+        return Mailbox.page(shadowOf(web).getLastLoadedUrl());
     }
 
     private void tap(String link) {

@@ -16,8 +16,6 @@ import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.activity.ShareBusActivity;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +45,7 @@ public class OneDrawActivityTest {
         assertEquals("雨中的公交站", ((TextView) activity.findViewById(R.id.title_bar_textview)).getText().toString());
         WebView page = (WebView) activity.findViewById(R.id.one_draw_main_webView);
         assertEquals("http://draw-host.example/draw?id=1", shadowOf(page).getLastLoadedUrl());
-        String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String html = Mailbox.page(shadowOf(page).getLastLoadedUrl());
         assertTrue(html.contains("<h1>雨中的公交站</h1>"));
         assertTrue(html.contains("<img src=\"http://draw-host.example/files/one_draw_1.png\""));
         assertEquals(200, Mailbox.status("http://draw-host.example/files/one_draw_1.png"));

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.activity.NoticeMaskWebViewActivity;
@@ -27,8 +28,6 @@ import com.gallerel.chengdu.bashi.config.ConstantData;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -105,7 +104,7 @@ public class ElectronLineDetailsActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoticeMaskWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("linkUrl"), page.getStringExtra("linkUrl").endsWith("/notice/line55"));
-        assertTrue(new String(new URL(page.getStringExtra("linkUrl")).openStream().readAllBytes(), StandardCharsets.UTF_8)
+        assertTrue(Mailbox.page(page.getStringExtra("linkUrl"))
                 .contains("55路往川大望江校区方向临时绕行"));
 
         ElectronLineDetailsActivity plain = open("1路", 1, "collectionStation", "人民南路一段", "1005", 10);

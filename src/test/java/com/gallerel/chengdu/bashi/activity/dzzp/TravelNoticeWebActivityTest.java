@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -39,7 +38,7 @@ public class TravelNoticeWebActivityTest {
         ShadowActivity shadow = shadowOf(activity);
 
         // the page lists both notices for Android; a tap on the second follows its link
-        List<String> links = links(page(NOTICE));
+        List<String> links = links(Mailbox.page(NOTICE));
         assertEquals(2, links.size());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get(1));
         Intent details = shadow.getNextStartedActivity();
@@ -47,7 +46,7 @@ public class TravelNoticeWebActivityTest {
         assertEquals(DETAILS, details.getStringExtra("detailsUrl"));
         TravelNoticeWebDetailsActivity page = Robolectric.buildActivity(TravelNoticeWebDetailsActivity.class, details).setup().get();
         assertEquals(DETAILS, shadowOf((WebView) page.findViewById(R.id.travel_notice_web_main_webView)).getLastLoadedUrl());
-        assertTrue(page(DETAILS).contains("<h1>春运公交接驳</h1>"));
+        assertTrue(Mailbox.page(DETAILS).contains("<h1>春运公交接驳</h1>"));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bashigo://notice?type=2&url=" + DETAILS);
         Intent browser = shadow.getNextStartedActivity();
@@ -58,9 +57,6 @@ public class TravelNoticeWebActivityTest {
         assertNull(shadow.getNextStartedActivity());
     }
 
-    private static String page(String url) throws Exception {
-        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     /** The page's links as a tap hands them on. */
     private static List<String> links(String html) {

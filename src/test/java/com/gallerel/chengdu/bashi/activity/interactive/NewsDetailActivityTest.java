@@ -26,8 +26,6 @@ import com.gallerel.chengdu.bashi.activity.discovery.Tab3;
 import com.gallerel.chengdu.bashi.utils.ExternalInterface;
 import com.gallerel.chengdu.bashi.view.XListView;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,7 +84,7 @@ public class NewsDetailActivityTest {
 
         // The page shows the article; its image, tapped, reaches the interface as the injected script hands it
         // (the page's <img> srcs and the index) and opens the image viewer at that image.
-        String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String html = Mailbox.page(shadowOf(page).getLastLoadedUrl());
         assertTrue(html.contains("<h1>末班车上的师傅</h1>"));
         assertTrue(html.contains("深夜十一点，55路末班车上只剩下三个乘客……"));
         Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(html);

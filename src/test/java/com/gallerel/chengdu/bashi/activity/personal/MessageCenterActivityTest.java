@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.adapter.personal.ChatAdapter;
 import com.gallerel.chengdu.bashi.bean.ChatMessageBody;
@@ -29,8 +30,6 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -152,7 +151,7 @@ public class MessageCenterActivityTest {
         may.findViewById(R.id.system_message_main_item_itemDataView).performClick();
         Intent page = shadowOf(system).getNextStartedActivity();
         assertEquals("http://h5.transit.example/notice/may", page.getStringExtra("linkUrl"));
-        assertTrue(new String(new URL(page.getStringExtra("linkUrl")).openStream().readAllBytes(), StandardCharsets.UTF_8)
+        assertTrue(Mailbox.page(page.getStringExtra("linkUrl"))
                 .contains("假期部分线路加密班次，请合理安排出行。"));
 
         may.findViewById(R.id.system_message_main_item_deleteLayout).performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.gallerel.chengdu.bashi.Accounts;
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 
 import java.net.HttpURLConnection;
@@ -99,7 +100,7 @@ public class PointTaskActivityTest {
         WebView web = (WebView) feedback.findViewById(R.id.suggestion_feed_webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://h5.bus-app.example/feedback?uid=" + uid + "&"));
-        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String page = Mailbox.page(url);
         assertTrue(page.contains("<textarea id=\"content\""));
 
         // What the page's script posts to its own address: an empty text is refused, a text is kept.
@@ -141,7 +142,7 @@ public class PointTaskActivityTest {
         LevelRuleActivity rules = Robolectric.buildActivity(LevelRuleActivity.class, intent).setup().get();
         String url = shadowOf((WebView) rules.findViewById(R.id.level_rule_webview)).getLastLoadedUrl();
         assertEquals("http://hv5.transit.example/levelrule?sex=1", url);
-        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String page = Mailbox.page(url);
         assertTrue(page.contains("<td>LV10</td><td>365</td><td>300</td>"));
         assertTrue(page.contains("勋章"));
     }

@@ -29,6 +29,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.dzzp.ElectronLineDetailsActivity;
 import com.gallerel.chengdu.bashi.activity.interactive.TouchImageActivity;
@@ -45,8 +46,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -337,7 +336,7 @@ public class SearchMainFragmentTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         HotScenicSpotsActivity spot = Robolectric.buildActivity(HotScenicSpotsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         WebView page = (WebView) spot.findViewById(R.id.hot_scenic_spot_webview);
-        String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String html = Mailbox.page(shadowOf(page).getLastLoadedUrl());
         assertTrue(html.contains("<h1>宽窄巷子</h1>"));
         assertTrue(html.contains("四川省成都市青羊区长顺上街127号"));
         Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(html);
