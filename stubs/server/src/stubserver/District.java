@@ -38,8 +38,10 @@ final class District {
 	/** AddTfDataLog entries as sent. */
 	final List<String> logs = new ArrayList<String>();
 	final AtomicInteger reads;
+	private final Data data;
 
 	private District(Data data) throws IOException {
+		this.data = data;
 		json = JSON.parseObject(new String(Files.readAllBytes(new File(data.dir, "district.json").toPath()),
 				StandardCharsets.UTF_8));
 		for (String name : new String[] { "voters", "requirements", "appraisals" }) {
@@ -135,20 +137,26 @@ final class District {
 		return n;
 	}
 
-	/** NickName, Sex, Logo, LV, Tags of a user: the district's people, else the id as the name. */
+	/**
+	 * NickName, Sex, Logo, LV, Tags of a user: the district's people, else the account of
+	 * data/users.json (its name as others see it, its sex, avatar, level and label names), else the
+	 * id as the name.
+	 */
 	JSONObject profile(String uid) {
 		for (Object o : json.getJSONArray("people")) {
 			if (((JSONObject) o).getString("UserID").equals(uid)) {
 				return (JSONObject) o;
 			}
 		}
+		Users users = Users.of(data);
+		Users.User u = users.byId(uid);
 		JSONObject p = new JSONObject(true);
 		p.put("UserID", uid);
-		p.put("NickName", uid);
-		p.put("Sex", "");
-		p.put("Logo", "");
-		p.put("LV", "1");
-		p.put("Tags", "");
+		p.put("NickName", u == null ? uid : Personal.name(u));
+		p.put("Sex", u == null ? "" : u.sex);
+		p.put("Logo", u == null ? "" : u.avatarImg);
+		p.put("LV", u == null ? "1" : String.valueOf(users.levelOf(u)));
+		p.put("Tags", u == null ? "" : users.markNames(u.userMark));
 		return p;
 	}
 

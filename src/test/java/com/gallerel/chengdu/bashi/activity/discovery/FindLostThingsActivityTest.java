@@ -38,16 +38,19 @@ public class FindLostThingsActivityTest {
         WebView web = (WebView) activity.findViewById(R.id.active_details_webview);
         assertEquals(LOST, shadowOf(web).getLastLoadedUrl());
         String html = Mailbox.page(LOST);
-        assertTrue(html.contains("<tr><td>黑色折叠雨伞</td><td>55路</td><td>2016-06-02</td><td>55路公交车队调度室</td></tr>"));
-        assertTrue(html.contains("<td>天府通卡</td>"));
+        String item = LOST + "?id=1";
+        assertTrue(html.contains("<tr><td><a href=\"" + item + "\">黑色折叠雨伞</a></td><td>55路</td><td>2016-06-02</td><td>55路公交车队调度室</td></tr>"));
+        assertTrue(html.contains(">天府通卡</a></td>"));
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LOST + "/item?id=3");
-        assertEquals(LOST + "/item?id=3", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).setCanGoBack(true);
+        // The shadow keeps no history of its own loads: each page the view loads is recorded as WebView would.
+        shadowOf(web).pushEntryToHistory(LOST);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, item);
+        assertEquals(item, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(item);
+        assertTrue(Mailbox.page(item).contains("<h1>黑色折叠雨伞</h1><p>线路：55路</p><p>拾到日期：2016-06-02</p><p>认领地点：55路公交车队调度室</p>"));
         back(activity);
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(LOST, web.getOriginalUrl());
         assertFalse(activity.isFinishing());
-        shadowOf(web).setCanGoBack(false);
         back(activity);
         assertTrue(activity.isFinishing());
     }
