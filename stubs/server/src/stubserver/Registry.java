@@ -19,9 +19,10 @@ public class Registry {
 	}
 
 	private void register(Data data) {
-		// start: notices and the update check (bashi/apis/MainApis)
+		// start: notices, the update check and the adverts (bashi/apis/MainApis)
 		add("/GoService/GetNotice", new GetNotice(data));
 		add("/GoService/GetNoticeList", new GetNoticeList(data));
+		add("/GoService/GetAdvertisementList", new GetAdvertisementList(data));
 		add("/GoService/ApkUpdateCheck", new ApkUpdateCheck(data));
 		add("/files/", new StaticFiles(data));
 		// Baidu search stand-in (MAPSEARCH contract)

@@ -73,7 +73,11 @@ public class StartApp {
                 if (screens.peek().isFinishing()) {
                     throw new AssertionError(screens.peek().getClass().getSimpleName() + " finished and opened no screen");
                 }
-                back(screens.pop());
+                // a screen that keeps Back (the advert counting down) stays until it goes on by itself
+                back(screens.peek());
+                if (screens.peek().isFinishing()) {
+                    screens.pop();
+                }
             } else {
                 break;
             }

@@ -12,19 +12,26 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.apis.MainApis;
+import com.gallerel.chengdu.bashi.bean.AdvertisementNewBean;
+import com.gallerel.chengdu.bashi.bean.AdvertisementNewResponse;
 import com.gallerel.chengdu.bashi.bean.NoticeResponse;
 import com.gallerel.chengdu.bashi.bean.TravelNoticeResponse;
 import com.gallerel.chengdu.bashi.bean.UpdateCheckBean;
+import com.gallerel.chengdu.bashi.config.ConstantData;
+import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.gallerel.chengdu.bashi.utils.SystemUtil;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
+
 /**
  * 
- * @Description 启动页。作为桌面入口时显示闪屏，请求首页通知、出行公告和版本更新，
+ * @Description 启动页。作为桌面入口时显示闪屏，请求首页通知、出行公告、版本更新和启动广告，
  *              把结果存到首页和各个tab读取的地方，然后进入广告页（有保存的广告就显示，否则直接进入首页）。
  *              从“关于”打开时（hidebutton、isBack）是引导页，点“立即体验”或返回键回到打开它的界面。
  * @File StartActivity.java
@@ -59,10 +66,10 @@ public class StartActivity extends BaseActivity {
 	}
 
 	/**
-	 *@description 首页通知、出行公告、版本更新
+	 *@description 首页通知、出行公告、版本更新、启动广告
 	 */
 	private void requestStartData() {
-		requestCount = 3;
+		requestCount = 4;
 		MainApis.GetMainNotice(this, new StartCallBack() {
 			@Override
 			void save(String json) {
@@ -95,6 +102,41 @@ public class StartActivity extends BaseActivity {
 				}
 			}
 		});
+		MainApis.GetAdvertisementList(this, new StartCallBack() {
+			@Override
+			void save(String json) {
+				AdvertisementNewResponse response = JSON.parseObject(json, AdvertisementNewResponse.class);
+				// 广告列表有变化：删除旧广告，下载新广告的图片，图片下载完成的广告才存入数据库（下次启动显示）
+				if (response.getStatus() == 101 && !StorageUtil.getAdvertisementAddTime(StartActivity.this).equals(response.getAddTime())) {
+					DbManager.getInstance(StartActivity.this).deletedAdvertiseImage();
+					if (response.getListAdvert() != null) {
+						for (AdvertisementNewBean advert : response.getListAdvert()) {
+							downloadAdvertisement(advert);
+						}
+					}
+					StorageUtil.saveAdvertisementAddTime(StartActivity.this, response.getAddTime());
+				}
+			}
+		});
+	}
+
+	/**
+	 *@description 广告图片下载到广告目录，文件名是图片地址的最后一段（AdvertisementActivity 按这个文件名显示）
+	 */
+	private void downloadAdvertisement(final AdvertisementNewBean advert) {
+		final DbManager dbManager = DbManager.getInstance(this);
+		String fileName = new File(advert.getImgUrl()).getName();
+		new HttpUtils().download(advert.getImgUrl(), ConstantData.advertisementPicDownLoadAddress + fileName, false, false,
+				new RequestCallBack<File>() {
+					@Override
+					public void onSuccess(ResponseInfo<File> responseInfo) {
+						dbManager.addAdvertiseImage(advert);
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+					}
+				});
 	}
 
 	private abstract class StartCallBack extends RequestCallBack<String> {

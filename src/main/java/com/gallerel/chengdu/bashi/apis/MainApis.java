@@ -29,6 +29,19 @@ public class MainApis {
 	}
 	
 	
+	/** 获取启动广告列表（AdvertisementNewResponse）
+	*@param context
+	*@param callback
+	*/
+	public static void GetAdvertisementList(Context context,RequestCallBack<String> callback){
+		String url="http://api.transit.example/GoService/GetAdvertisementList";
+		HashMap<String, String> params=new HashMap<>();
+		params.put("platform", EncodingHandlerUtil.encodingParamsValue("1"));
+		params.put("v", EncodingHandlerUtil.encodingParamsValue("1"));
+		params.put("time", EncodingHandlerUtil.encodingParamsValue(SystemUtil.getCurTime()));
+		HttpUtil.postAddBodyParams(context, url, params, callback);
+	}
+	
 	/** 获取出行通知列表
 	*@param context
 	*@param callback

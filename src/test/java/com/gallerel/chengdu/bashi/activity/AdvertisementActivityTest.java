@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -15,15 +15,9 @@ import android.widget.ImageView;
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
-import com.gallerel.chengdu.bashi.bean.AdvertisementNewBean;
-import com.gallerel.chengdu.bashi.config.ConstantData;
 import com.gallerel.chengdu.bashi.db.DbManager;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,15 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The advertisement screen after the launcher: the stored advert shown in turn, skipped, or opened in its details page. */
+/** The advertisement screen after the launcher: the adverts the start fetched, shown in turn, counted down, skipped, or opened in its details page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementActivityTest {
 
     private static final String MAIN = "com.gallerel.chengdu.bashi.activity.MainActivity";
-    private static final String IMAGE = "http://api.transit.example/files/advert_card.png";
-    private static final String LINK = "http://h5.transit.example/ad/card";
+    private static final String LINK = "http://h5.transit.example/ad/line";
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final DbManager db = DbManager.getInstance(app);
@@ -49,22 +42,12 @@ public class AdvertisementActivityTest {
         db.deletedAdvertiseImage();
     }
 
-    /** An advert as advertise_tb keeps it, its picture already in the advert folder. */
-    private void storeAdvert(int imgId, String title, String link) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File folder = new File(ConstantData.advertisementPicDownLoadAddress);
-        folder.mkdirs();
-        try (InputStream in = new URL(IMAGE).openStream()) {
-            Files.copy(in, new File(folder, "advert_card.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        AdvertisementNewBean advert = new AdvertisementNewBean();
-        advert.setImgUrl(IMAGE);
-        advert.setLinkUrl(link);
-        advert.setTempletType(1);
-        advert.setPlaySecs(3);
-        advert.setImgId(imgId);
-        advert.setLinkTitle(title);
-        db.addAdvertiseImage(advert);
+    /** A fresh install's start: StartActivity fetches the adverts and downloads their pictures for the next start. */
+    private void start() throws Exception {
+        ShadowActivity start = shadowOf(Robolectric.buildActivity(StartActivity.class).setup().get());
+        Idle.until("the start and the advert pictures",
+                () -> start.peekNextStartedActivity() != null && db.queryAllAdvertisementId().size() == 2);
+        assertEquals(AdvertisementActivity.class.getName(), start.getNextStartedActivity().getComponent().getClassName());
     }
 
     private AdvertisementActivity shown() throws Exception {
@@ -82,31 +65,37 @@ public class AdvertisementActivityTest {
     }
 
     @Test
-    public void advertsShowInTurnAndAreSkippedOrOpened() throws Exception {
-        storeAdvert(5, "新线开通", "http://h5.transit.example/ad/line");
-        storeAdvert(8, "充值优惠", LINK);
+    public void advertsOfTheStartShowInTurnCountDownAndAreSkippedOrOpened() throws Exception {
+        start();
 
         AdvertisementActivity first = shown();
-        assertEquals(5, db.queryLastShowImgeId());
-        first.findViewById(R.id.advertisement_main_passImg).performClick();
+        assertEquals(1, db.queryLastShowImgeId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Idle.until("the countdown", () -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals(MAIN, shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
 
         AdvertisementActivity second = shown();
-        assertEquals(8, db.queryLastShowImgeId());
+        assertEquals(2, db.queryLastShowImgeId());
         assertTrue(second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(second.isFinishing());
         second.findViewById(R.id.advertisement_main_topImg).performClick();
         Intent details = shadowOf(second).getNextStartedActivity();
         assertEquals(AdvertisementDetatilsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("充值优惠", details.getStringExtra("linkTitle"));
+        assertEquals("新线开通", details.getStringExtra("linkTitle"));
         assertTrue(second.isFinishing());
 
         AdvertisementDetatilsActivity page = Robolectric.buildActivity(AdvertisementDetatilsActivity.class, details).setup().get();
         assertEquals(LINK, shadowOf((WebView) page.findViewById(R.id.advertisement_detials_webview)).getLastLoadedUrl());
-        assertTrue(Mailbox.page(LINK).contains("<h1>充值优惠</h1>"));
+        assertTrue(Mailbox.page(LINK).contains("<h1>新线开通</h1>"));
         page.findViewById(R.id.rcl_header_backLayout).performClick();
         assertEquals(MAIN, shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+
+        AdvertisementActivity third = shown();
+        assertEquals(1, db.queryLastShowImgeId());
+        third.findViewById(R.id.advertisement_main_passImg).performClick();
+        assertEquals(MAIN, shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(third.isFinishing());
     }
 }

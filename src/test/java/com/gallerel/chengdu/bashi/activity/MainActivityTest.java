@@ -72,7 +72,11 @@ public class MainActivityTest {
         Idle.until("the start requests", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent advert = shadowOf(app).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), advert.getComponent().getClassName());
-        Robolectric.buildActivity(AdvertisementActivity.class, advert).setup();
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, advert).setup().get();
+        if (shadowOf(app).peekNextStartedActivity() == null) {
+            // an advert whose picture arrived during the start: skipped
+            ad.findViewById(R.id.advertisement_main_passImg).performClick();
+        }
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return main;

@@ -14,8 +14,10 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
+import com.gallerel.chengdu.bashi.activity.personal.CommonSettingsActivity;
 import com.gallerel.chengdu.bashi.bean.NoticeResponse;
 import com.gallerel.chengdu.bashi.bean.TravelNoticeResponse;
+import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher: the start requests, what they store for MainActivity and the tabs, and the guide opened from About. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,25 @@ public class StartActivityTest {
         launch(shadowOf(Robolectric.buildActivity(StartActivity.class).setup().get()));
         assertEquals(0, StorageUtil.getTravelNoticeShowIndex(app));
         assertEquals(0, StorageUtil.getTravelNoticeRedFlag(app));
+    }
+
+    @Test
+    public void advertsAreFetchedAgainOnlyForANewAddTimeOrAfterTheCacheIsCleared() throws Exception {
+        DbManager db = DbManager.getInstance(app);
+        launch(shadowOf(Robolectric.buildActivity(StartActivity.class).setup().get()));
+        Idle.until("the advert pictures", () -> db.queryAllAdvertisementId().size() == 2);
+        // the first advert shown: the adverts stored anew would carry no mark
+        db.updateShowAdvertiseImage(1, 1);
+        launch(shadowOf(Robolectric.buildActivity(StartActivity.class).setup().get()));
+        assertEquals(1, db.queryLastShowImgeId());
+
+        CommonSettingsActivity settings = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.clear_chace_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(db.queryAllAdvertisementId().isEmpty());
+        launch(shadowOf(Robolectric.buildActivity(StartActivity.class).setup().get()));
+        Idle.until("the advert pictures again", () -> db.queryAllAdvertisementId().size() == 2);
+        assertEquals(2, db.queryLastShowImgeId());
     }
 
     /** The server remembers which notice list it gave to which device id. */

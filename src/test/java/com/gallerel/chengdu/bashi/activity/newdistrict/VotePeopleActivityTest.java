@@ -76,7 +76,7 @@ public class VotePeopleActivityTest {
         View demand = row(list, "华阳小王", R.id.command_people_user_name);
         assertEquals("华阳客运站", ((TextView) demand.findViewById(R.id.command_people_start_place)).getText().toString());
         assertChat(demands, demand.findViewById(R.id.command_people_chat_layout), "20002", "华阳小王");
-        // Issue 22: rongcheng (data/users.json, not one of the district's people) is shown by his nickname, not his id.
+        // rongcheng (data/users.json, not one of the district's people) is shown by his nickname, not his id.
         assertEquals("火车北站", ((TextView) row(list, "蓉城乘客", R.id.command_people_user_name).findViewById(R.id.command_people_start_place)).getText().toString());
 
         EvaluatePeopleActivity raters = Robolectric.buildActivity(EvaluatePeopleActivity.class).setup().get();
