@@ -66,11 +66,13 @@ public class StartApp {
         while (true) {
             settle();
             shot(screens.peek(), "");
+            // read before taking the next screen: a countdown may start one and then finish in between
+            boolean finishing = screens.peek().isFinishing();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 screens.push(open(next));
             } else if (!screens.peek().getClass().getName().equals(MAIN)) {
-                if (screens.peek().isFinishing()) {
+                if (finishing) {
                     throw new AssertionError(screens.peek().getClass().getSimpleName() + " finished and opened no screen");
                 }
                 // a screen that keeps Back (the advert counting down) stays until it goes on by itself

@@ -71,7 +71,8 @@ public class AdvertisementActivityTest {
         AdvertisementActivity first = shown();
         assertEquals(1, db.queryLastShowImgeId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Idle.until("the countdown", () -> shadowOf(first).peekNextStartedActivity() != null);
+        // the countdown's own thread starts MainActivity, then finishes the screen: wait for both
+        Idle.until("the countdown", () -> shadowOf(first).peekNextStartedActivity() != null && first.isFinishing());
         assertEquals(MAIN, shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
 
