@@ -68,17 +68,21 @@ public class MainActivityTest {
     }
 
     private Intent mainIntent() throws Exception {
-        Robolectric.buildActivity(StartActivity.class).setup();
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
         Idle.until("the start requests", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent advert = shadowOf(app).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), advert.getComponent().getClassName());
-        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, advert).setup().get();
+        ActivityController<AdvertisementActivity> ad = Robolectric.buildActivity(AdvertisementActivity.class, advert).setup();
         if (shadowOf(app).peekNextStartedActivity() == null) {
             // an advert whose picture arrived during the start: skipped
-            ad.findViewById(R.id.advertisement_main_passImg).performClick();
+            ad.get().findViewById(R.id.advertisement_main_passImg).performClick();
         }
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // Both have finished; the system takes their windows away. Left shown, a late advert picture laid out
+        // there moves Robolectric's clock 15 ms a frame, and the 700 ms of the travel notice with it.
+        start.pause().stop().destroy();
+        ad.pause().stop().destroy();
         return main;
     }
 

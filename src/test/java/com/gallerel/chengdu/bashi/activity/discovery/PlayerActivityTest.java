@@ -62,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -137,10 +138,15 @@ public class PlayerActivityTest {
         Idle.until("first track", () -> "早安成都".equals(title.getText().toString()) && engine().isPlaying());
 
         SeekBar seek = (SeekBar) activity.findViewById(R.id.player_seekBar);
+        // The player goes on from 2 s when its seek completes, a message behind any reply already queued. Robolectric
+        // moves the clock 15 ms for each frame that such a reply lays out (the track info of the skips), so the
+        // player would lose that time against the test's 1 s; while seeking, frames wait for the clock instead.
+        ShadowChoreographer.setPaused(true);
         activity.onStartTrackingTouch(seek);
         seek.setProgress(2);
         activity.onStopTrackingTouch(seek);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowChoreographer.setPaused(false);
         assertEquals("0:03 / 0:03", time.getText().toString());
         assertEquals(3, seek.getProgress());
 
