@@ -141,6 +141,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 							@Override
 							public void onLoadingFailed(String arg0, View arg1,
 									FailReason arg2) {
+								onLoadingComplete(arg0, arg1, null) ;
 								
 							}
 							@Override
@@ -163,6 +164,8 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 				// Stores this ad as the last one shown, so the next launch rotates to the
 				// following ad.
 				dbManager.updateShowAdvertiseImage(1 , mAdvertisementNewBean.getImgId()) ;
+			}else{
+				StartActivity() ;
 			}
 		}
 	}
@@ -254,6 +257,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 				if (!isClickPassBtn) {
 					StartActivity() ;
 				}
+				getLooper().quit() ;
 				break;
 			}
 			super.handleMessage(msg);

@@ -15,8 +15,11 @@ import android.widget.ImageView;
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.Mailbox;
 import com.gallerel.chengdu.bashi.R;
+import com.gallerel.chengdu.bashi.bean.AdvertisementNewBean;
+import com.gallerel.chengdu.bashi.config.ConstantData;
 import com.gallerel.chengdu.bashi.db.DbManager;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -62,6 +65,24 @@ public class AdvertisementActivityTest {
         AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
         assertEquals(MAIN, shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void anAdvertWhosePictureCannotBeLoadedStillCountsDownToMain() throws Exception {
+        File kept = new File(ConstantData.advertisementPicDownLoadAddress + "gone.png");
+        kept.getParentFile().mkdirs();
+        kept.createNewFile();
+        AdvertisementNewBean advert = new AdvertisementNewBean();
+        advert.setImgUrl("http://h5.transit.example/files/gone.png"); // the server has no such picture
+        advert.setImgId(9);
+        advert.setPlaySecs(1);
+        db.addAdvertiseImage(advert);
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+        Idle.until("the picture's failure", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(ad).peekNextStartedActivity() != null;
+        });
+        assertEquals(MAIN, shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
