@@ -65,6 +65,15 @@ public class BusSearchChooseAddressActivity extends BaseActivity implements
 		getEditTextChangedListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mSuggestionSearch != null) {
+			mSuggestionSearch.destroy();
+			mSuggestionSearch = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		searchEdt = (EditText) findViewById(R.id.bus_search_new_choose_address_main_searchEdt);
 		cancleTv = (TextView) findViewById(R.id.bus_search_new_choose_address_main_cancleTv);
@@ -146,6 +155,8 @@ public class BusSearchChooseAddressActivity extends BaseActivity implements
 				} else {
 					mSuggestionSearchListView.setVisibility(View.GONE);
 					mHistoryListView.setVisibility(View.VISIBLE);
+					clearHistoryRecordTv.setVisibility(View.VISIBLE);
+					historyOrSuggestTitleTv.setText("搜索历史");
 				}
 			}
 		});
@@ -169,9 +180,11 @@ public class BusSearchChooseAddressActivity extends BaseActivity implements
 			}
 			finish();
 		} else if (v.getId() == R.id.bus_search_new_choose_address_main_clearHistoryRecordTv) {
-			// Rows are deleted from the database, but mHistoryList is left unchanged; the history
-			// list view is hidden instead.
+			// Rows are deleted from the database and mHistoryList is emptied to match; the history
+			// list view is hidden as well.
 			dbManager.deleteAllBusSearchSuggestHistoryRecord();
+			mHistoryList.clear();
+			mHistoryAdapter.notifyDataSetChanged();
 			mHistoryListView.setVisibility(View.GONE);
 			clearHistoryRecordTv.setVisibility(View.VISIBLE);
 			historyOrSuggestTitleTv.setText("搜索历史");
@@ -235,6 +248,9 @@ public class BusSearchChooseAddressActivity extends BaseActivity implements
 
 	@Override
 	public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+		// A reply that arrives after the field was cleared is ignored so the history stays shown.
+		if (searchEdt.getText().length() == 0)
+			return;
 		// A null result or suggestion list shows a toast and keeps the previous suggestions on
 		// screen.
 		if (suggestionResult == null || suggestionResult.getAllSuggestions() == null) {
