@@ -69,7 +69,7 @@ public class ChangeBusPlanActivity extends BaseActivity implements View.OnClickL
 			}
 			int total = transitRouteLineBean.getTotalDistance();
 			if(total<1000){
-				((TextView) findViewById(R.id.total_long_textview)).setText("全程"+total);
+				((TextView) findViewById(R.id.total_long_textview)).setText("全程"+total+"米");
 			}else{
 				((TextView) findViewById(R.id.total_long_textview)).setText("全程"+new DecimalFormat("#.0").format(total/1000.0)+distanceUnitStr);
 			}
