@@ -46,8 +46,10 @@ public class DiscoveryDrawWebActivity extends BaseActivity implements View.OnCli
 		// Returning true marks the key as handled.
 		if (mWebView.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
 			mWebView.goBack();
-		} else {
+		} else if (keyCoder == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCoder, event);
 		}
 		return true;
 	}
