@@ -37,6 +37,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	private EditText telEditText, codeEditText;
 	private Button ConfirmBtn;
 	private TextView sendCodeTV;
+	private CountDownTimer countDownTimer;
+	private boolean codeLocked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +86,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				
 				// The send-code link is enabled only at exactly 11 characters. Only the length is
 				// checked, not whether they are digits.
-				if (!TextUtils.isEmpty(tel) && tel.length() == 11) {
+				if (!TextUtils.isEmpty(tel) && tel.length() == 11 && !codeLocked) {
 					sendCodeTV.setTextColor(getResources().getColor(R.color.text_station_dis));
 					sendCodeTV.setEnabled(true);
 				} else {
@@ -160,6 +162,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if ( v.getId() == R.id.find_pwd_title_cancle) { //返回键
 			finish() ;
@@ -174,6 +184,10 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	 * @description 给用户发送验证码
 	 */
 	private void sendCode() {
+		if (codeLocked) {
+			return;
+		}
+		codeLocked = true;
 		String tel = telEditText.getText().toString();
 		PersonalApis.sendIdentifingCodeForResetPwd(context, tel,new RequestCallBack<String>() {
 
@@ -184,7 +198,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 						// Status 101 is the success code. The link is then locked for 60 s and
 						// relabelled each second, for example 45000 ms left gives "45秒后重新获取".
 						if (bs.getStatus() == 101) {
-							new CountDownTimer(60000, 1000) {
+							countDownTimer = new CountDownTimer(60000, 1000) {
 
 								@Override
 								public void onTick(long millisUntilFinished) {
@@ -195,12 +209,13 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 								@Override
 								public void onFinish() {
 									sendCodeTV.setText(getResources().getString(R.string.register_send_identifing_code));
-									// The link is re-enabled when the countdown ends, even if the
-									// phone field has since changed.
-									sendCodeTV.setEnabled(true);
+									codeLocked = false;
+									refreshSendCode();
 								}
 							}.start();
 						} else {
+							codeLocked = false;
+							refreshSendCode();
 							// The server's own result text is shown for any status other than 101.
 							showToast(bs.getResultdes());
 						}
@@ -208,6 +223,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						codeLocked = false;
+						refreshSendCode();
 						// Any HTTP failure is reported as no network.
 						showToast(getResources().getString(R.string.no_net));
 					}
@@ -215,6 +232,12 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				});
 	}
 	
+	private void refreshSendCode() {
+		boolean valid = !codeLocked && telEditText.getText().toString().length() == 11;
+		sendCodeTV.setTextColor(getResources().getColor(valid ? R.color.text_station_dis : R.color.b2b2b2));
+		sendCodeTV.setEnabled(valid);
+	}
+
 	/**
 	 * @description 校验验证码
 	 */
