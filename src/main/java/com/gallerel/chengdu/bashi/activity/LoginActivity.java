@@ -177,7 +177,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mShareAPI.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.SINA, new UMAuthListener() {
 			@Override
 			public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-
+				Toast.makeText(context, "授权错误", Toast.LENGTH_SHORT).show();
+				disDialog();
 			}
 
 			@Override
@@ -218,8 +219,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			mPwdEditText.setText("");
 			mPwdEditText.setText(data.getStringExtra("pwd"));
 		}
-		// Any other return, including from an OAuth screen, shows the dialog. It is dismissed only
-		// by the login request callbacks or QQ auth errors and cancels.
+		// Any other return, including from an OAuth screen, shows the dialog. It is dismissed by
+		// the login request callbacks, QQ auth errors and cancels, or profile fetch failures.
 		if (!isCancleOauth) {
 			showDialog();
 		}
@@ -298,7 +299,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				mShareAPI.getPlatformInfo(LoginActivity.this, platform, new UMAuthListener() {
 					@Override
 					public void onError(SHARE_MEDIA media, int action, Throwable t) {
-
+						Toast.makeText(context, "授权错误", Toast.LENGTH_SHORT).show();
+						disDialog();
 					}
 
 					@Override
@@ -319,7 +321,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onCancel(SHARE_MEDIA media, int action) {
-
+						Toast.makeText(context, "授权取消", Toast.LENGTH_SHORT).show();
+						disDialog();
 					}
 				});
 			}
@@ -356,7 +359,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				mShareAPI.getPlatformInfo(LoginActivity.this, platform, new UMAuthListener() {
 					@Override
 					public void onError(SHARE_MEDIA media, int action, Throwable t) {
-
+						Toast.makeText(context, "授权错误", Toast.LENGTH_SHORT).show();
+						disDialog();
 					}
 
 					@Override
@@ -376,7 +380,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onCancel(SHARE_MEDIA media, int action) {
-
+						Toast.makeText(context, "授权取消", Toast.LENGTH_SHORT).show();
+						disDialog();
 					}
 				});
 			}
@@ -408,7 +413,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Toast.makeText(context, "授权完成", Toast.LENGTH_SHORT).show();
 				// SINA identifies the user by "uid". The access token comes later, from
 				// getUserInfo's profile data.
-				otherID = data.get("uid");
+				otherID = data != null ? data.get("uid") : null;
 				if (data != null && !TextUtils.isEmpty(otherID)) {
 					getUserInfo();
 					// Set after getUserInfo is queued; the flag is read in onActivityResult, not
