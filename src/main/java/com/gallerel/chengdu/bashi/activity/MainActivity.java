@@ -159,7 +159,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         fragmentManager = getSupportFragmentManager();
-        setTabSelection(0, "wait");
+        mFragmentFirst = (ElectronMainFragmentNew) fragmentManager.findFragmentByTag("tab_first");
+        mFragmentSecond = (SearchMainFragment) fragmentManager.findFragmentByTag("tab_second");
+        mFragmentThree = (DiscoveryMainFragment) fragmentManager.findFragmentByTag("tab_three");
+        mFragmentFour = (PersonalMainFragment) fragmentManager.findFragmentByTag("tab_four");
         setTextColorSelection(0);
         setTabSelectedStatus(0, "wait");
         if (StorageUtil.getDiscoveryRedPointShowStatus(this)) {
@@ -215,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("NoticeBean", mNoticeBean);
                     mFragmentFirst.setArguments(bundle);
-                    transaction.add(R.id.main_fragment_container, mFragmentFirst);
+                    transaction.add(R.id.main_fragment_container, mFragmentFirst, "tab_first");
                 } else {
                     transaction.show(mFragmentFirst);
                 }
@@ -228,7 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("NoticeBean", mNoticeBean);
                     mFragmentSecond.setArguments(bundle);
-                    transaction.add(R.id.main_fragment_container, mFragmentSecond);
+                    transaction.add(R.id.main_fragment_container, mFragmentSecond, "tab_second");
                 } else {
                     transaction.show(mFragmentSecond);
                 }
@@ -241,7 +244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("NoticeBean", mNoticeBean);
                     mFragmentThree.setArguments(bundle);
-                    transaction.add(R.id.main_fragment_container, mFragmentThree);
+                    transaction.add(R.id.main_fragment_container, mFragmentThree, "tab_three");
                 } else {
                     transaction.show(mFragmentThree);
                 }
@@ -252,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (mFragmentFour == null) {
                     // Unlike the other three tabs, this fragment gets no NoticeBean arguments.
                     mFragmentFour = PersonalMainFragment.newInstance();
-                    transaction.add(R.id.main_fragment_container, mFragmentFour);
+                    transaction.add(R.id.main_fragment_container, mFragmentFour, "tab_four");
                 } else {
                     transaction.show(mFragmentFour);
                 }
@@ -330,8 +333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Resets the icons, then repeats setTabSelection and setTextColorSelection. Each call
-     * therefore records one more nav_area event with the same type.
+     * Resets the icons, then runs setTabSelection (one nav_area event) and setTextColorSelection.
      */
     private void setTabSelectedStatus(int index,String type) {
         resetBtn();
@@ -406,11 +408,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == mTabBtnFirst) {
-            setTabSelection(0,"wait");
             setTextColorSelection(0);
             setTabSelectedStatus(0,"wait");
         } else if (v == mTabBtnSecond) {
-            setTabSelection(1,"trans");
             setTextColorSelection(1);
             setTabSelectedStatus(1,"trans");
         } else if (v == mTabBtnThree) {
@@ -429,12 +429,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ciclePointView.setVisibility(View.INVISIBLE);
                 StorageUtil.saveDiscoveryRedPointShowStatus(this, false);
             }
-            setTabSelection(2,"discover");
             setTextColorSelection(2);
             setTabSelectedStatus(2,"discover");
 			}
         } else if (v == mTabBtnFour) {
-            setTabSelection(3,"personal");
             setTextColorSelection(3);
             setTabSelectedStatus(3,"personal");
         }

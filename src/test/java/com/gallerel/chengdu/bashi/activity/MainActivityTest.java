@@ -132,6 +132,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedMainShowsItsRestoredTabsOneAtATime() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
+        tab(main.get(), R.id.main_bottom_btnLayout2);
+        main.recreate();
+        assertTrue(shown(main.get()) instanceof ElectronMainFragmentNew);
+        assertEquals(2, main.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsExits() throws Exception {
         MainActivity main = launch();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
