@@ -137,6 +137,7 @@ public class MediaCommentActivity extends BaseActivity implements View.OnClickLi
 				// Replays a back or close request that arrived while the sheet was still sliding
 				// in.
 				if (isOnClickBack) {
+					isEndAnimationEnter = false;
 					mRootView.startAnimation(pushOutAnimation);
 				}
 			}
@@ -148,8 +149,8 @@ public class MediaCommentActivity extends BaseActivity implements View.OnClickLi
 	// 物理键返回
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because this returns true. Back only starts the slide-out, so the
-		// system never finishes the activity directly.
+		// Only back is consumed here; other keys get the default handling. Back only starts the
+		// slide-out, so the system never finishes the activity directly.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isOnClickBack = true;
 			if (isEndAnimationEnter) {
@@ -157,8 +158,9 @@ public class MediaCommentActivity extends BaseActivity implements View.OnClickLi
 				isEndAnimationEnter = false;
 				mRootView.startAnimation(pushOutAnimation);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
