@@ -31,6 +31,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private EditText codeEditText;
     private TextView sendCodeTV;
     private Button registerBtn;
+    private boolean codeLocked;
     public static int REQUEST_CODE_REGISTER = 17;//请求码
     public static int RESEULT_CODE_REGISTER = 18;//响应码
 
@@ -74,7 +75,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 changeButtonStyle(pwd, tel, code);
                 // Send-code is enabled only at exactly 11 characters; the number's content is not
                 // checked.
-                if (!TextUtils.isEmpty(tel) && tel.length() == 11) {
+                if (!TextUtils.isEmpty(tel) && tel.length() == 11 && !codeLocked) {
                     sendCodeTV.setTextColor(getResources().getColor(R.color.text_station_dis));
                     sendCodeTV.setEnabled(true);
                 } else {
@@ -174,6 +175,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 发送验证码
      */
     private void identity() {
+        if (codeLocked) {
+            return;
+        }
+        codeLocked = true;
         PersonalApis.sendIdentifingCode(context, telEditText.getText().toString(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -197,19 +202,30 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onFinish() {
                             sendCodeTV.setText(getResources().getString(R.string.register_send_identifing_code));
-                            sendCodeTV.setEnabled(true);
+                            codeLocked = false;
+                            refreshSendCode();
                         }
                     }.start();
                 } else {
+                    codeLocked = false;
+                    refreshSendCode();
                     showToast(response.getResultdes());
                 }
             }
 
             @Override
             public void onFailure(HttpException exception, String msg) {
+                codeLocked = false;
+                refreshSendCode();
                 showToast(getResources().getString(R.string.no_net));
             }
         });
+    }
+
+    private void refreshSendCode() {
+        boolean valid = !codeLocked && telEditText.getText().toString().length() == 11;
+        sendCodeTV.setTextColor(getResources().getColor(valid ? R.color.text_station_dis : R.color.b2b2b2));
+        sendCodeTV.setEnabled(valid);
     }
 
     /**
@@ -257,10 +273,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
-        // Returning true consumes every key, not just back, so no key reaches the default
-        // handling.
-        return true;
+        // Only back is consumed; other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void back() {
