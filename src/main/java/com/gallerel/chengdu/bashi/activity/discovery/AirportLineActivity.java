@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -294,12 +295,39 @@ public class AirportLineActivity extends BaseActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			// The first tab gets its data only here, because onPageSelected does not fire for the
-			// page already shown.
-			if (position == 0) {
-				oneLineFragment.resetAirportTextViewColorAndData(oneLineList);
-			}
 			return fragmentList.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// The fragment manager may hand back a restored instance instead of calling getItem,
+			// so the fields follow whichever instance is actually shown.
+			Fragment fragment = (Fragment) super.instantiateItem(container,
+					position);
+			fragmentList.set(position, fragment);
+			switch (position) {
+			case 0:
+				oneLineFragment = (OneLineFragment) fragment;
+				// The first tab gets its data here, because onPageSelected does not fire for the
+				// page already shown.
+				oneLineFragment.resetAirportTextViewColorAndData(oneLineList);
+				break;
+			case 1:
+				twoLineFragment = (TwoLineFragment) fragment;
+				break;
+			case 2:
+				threeLineFragment = (ThreeLineFragment) fragment;
+				break;
+			case 3:
+				fourLineFragment = (FourLineFragment) fragment;
+				break;
+			case 4:
+				fiveLineFragment = (FiveLineFragment) fragment;
+				break;
+			default:
+				break;
+			}
+			return fragment;
 		}
 	}
 
