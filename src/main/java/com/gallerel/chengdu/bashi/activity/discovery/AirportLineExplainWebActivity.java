@@ -109,7 +109,7 @@ public class AirportLineExplainWebActivity extends BaseActivity {
 			}
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	void setWebViewInfo(View noNetView) {
