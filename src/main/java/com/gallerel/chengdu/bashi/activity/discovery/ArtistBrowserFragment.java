@@ -276,7 +276,7 @@ public class ArtistBrowserFragment extends Fragment implements TabNewsFragment.P
                             BaseResponse br = JSON.parseObject(r,BaseResponse.class);
                             if (br.getStatus()==101){
                                 int pariseCount;
-                                if ((Boolean)mPariseTextView.getTag()){
+                                if (Boolean.TRUE.equals(mPariseTextView.getTag())){
                                     setParisePicture(R.drawable.player_praise_icon);
                                     mPariseTextView.setTag(false);
                                     pariseCount = Integer.valueOf(mPariseTextView.getText().toString())-1;
