@@ -249,7 +249,9 @@ public class AudioReplyActivity extends BaseActivity implements View.OnClickList
                                 }
                             }else {
                                 mReplyLv.setPullLoadEnable(false);
-                                findViewById(R.id.replay_empty_textview).setVisibility(View.VISIBLE);
+                                if (mAdapter.getCount() == 0) {
+                                    findViewById(R.id.replay_empty_textview).setVisibility(View.VISIBLE);
+                                }
                             }
                         }else {
                             ToastUtil.showToastMessage(AudioReplyActivity.this,commentList.getResultdes());
@@ -263,6 +265,9 @@ public class AudioReplyActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (pageindex > 1) {
+                    --pageindex;
+                }
                 stopLoadMore();
                 disDialog();
                 mReplyLv.hideFooterView();
