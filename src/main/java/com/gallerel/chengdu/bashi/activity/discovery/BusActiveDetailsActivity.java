@@ -81,7 +81,7 @@ public class BusActiveDetailsActivity extends BaseActivity implements OnClickLis
 		shareNumTv.setVisibility(View.VISIBLE);
 		title.setText(hashMap.get("title"));
 		shareNumTv.setText(shareNumStr);
-		final String requestUrl = "http://hv5.transit.example/activity/activitydetail?id=" + hashMap.get("id") + "&op=1&url="+ hashMap.get("url");
+		final String requestUrl = "http://hv5.transit.example/activity/activitydetail?id=" + hashMap.get("id") + "&op=1&url="+ encodeParam(hashMap.get("url"));
 		LogUtils.i("", "msg  requestUrl = " + requestUrl);
 		mWebView = (LJWebView) findViewById(R.id.active_details_webview);
 		View noNetView = LayoutInflater.from(context).inflate(R.layout.exception_failure, null);
@@ -165,7 +165,7 @@ public class BusActiveDetailsActivity extends BaseActivity implements OnClickLis
 			back();
 			break;
 		case R.id.word_header_rightLayout:
-			String shareurl = "http://hv5.transit.example/activity/activitydetail?id=" + hashMap.get("id") + "&op=2&url="+ hashMap.get("url");
+			String shareurl = "http://hv5.transit.example/activity/activitydetail?id=" + hashMap.get("id") + "&op=2&url="+ encodeParam(hashMap.get("url"));
 			Intent mIntent = new Intent(context, ShareBusActivity.class);
 			mIntent.putExtra("shareTitle", hashMap.get("title"));
 			mIntent.putExtra("shareContent", hashMap.get("brief"));
@@ -194,6 +194,11 @@ public class BusActiveDetailsActivity extends BaseActivity implements OnClickLis
 		}
 	}
 
+	// Only '&' would end the url parameter early; the rest goes as the page reads it.
+	private static String encodeParam(String value) {
+		return String.valueOf(value).replace("&", "%26");
+	}
+
 	String[] spByAnd(String code, String regex) {
 		String[] values = null;
 		if (!TextUtils.isEmpty(regex) && !TextUtils.isEmpty(code)) {
@@ -209,7 +214,7 @@ public class BusActiveDetailsActivity extends BaseActivity implements OnClickLis
 		String[] values = code.split(regex);
 		try {
 			String key = values[0];
-			String value =URLDecoder.decode( values[1], "utf-8");
+			String value = values.length > 1 ? URLDecoder.decode( values[1], "utf-8") : "";
 			urlMap.put(key, value);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
