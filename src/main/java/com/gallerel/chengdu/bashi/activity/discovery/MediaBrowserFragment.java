@@ -141,7 +141,6 @@ public class MediaBrowserFragment extends Fragment implements TabNewsFragment.Pa
             // 显示到新界面了
             Playlist pl = getPlayerEngine().getPlaylist();
             if (pl != null && pl.getSelectedTrack() != null) {
-                mTrack = pl.getSelectedTrack();
                 // Tracks from the DEFAULT and OFFLINE_AUDIO sources are not looked up here, so the
                 // header keeps what it showed before.
                 if (pl.getPlaylistPlaySource() == Playlist.PlaylistPlaySource.DEFAULT
@@ -338,10 +337,10 @@ public class MediaBrowserFragment extends Fragment implements TabNewsFragment.Pa
                         }
                     }
 
-                    // On failure the counters reset to "0" and the icon shows unpraised, but the
-                    // tag is left as it was.
+                    // On failure the counters reset to "0" and the icon and tag show unpraised.
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        mPariseTextView.setTag(false);
                         mPariseTextView.setText("0");
                         mCommentTextView.setText("0");
                         setParisePicture(R.drawable.player_praise_icon);
@@ -384,7 +383,7 @@ public class MediaBrowserFragment extends Fragment implements TabNewsFragment.Pa
                                     // failed request leaves the icon, tag and count untouched.
                                     if (br.getStatus() == 101) {
                                         int result_parise;
-                                        // the tag is unset when loading the track info failed
+                                        // the tag is false or unset when the praised state is not known
                                         if (Boolean.TRUE.equals(mPariseTextView.getTag())) {
                                             setParisePicture(R.drawable.player_praise_icon);
                                             mPariseTextView.setTag(false);
@@ -439,14 +438,20 @@ public class MediaBrowserFragment extends Fragment implements TabNewsFragment.Pa
             if (playlist.getPlaylistPlaySource() == Playlist.PlaylistPlaySource.NEWS_AUDIO) {
                 if (tnb != null) {
                     tnb.audioChange(playlist.getSelectedTrack());
+                }
+                if (download != null) {
                     download.audioChangeToUnCheck();
                 }
             } else if (playlist.getPlaylistPlaySource()== Playlist.PlaylistPlaySource.DOWNLOADED_AUDIO){
-                download.audioChange(playlist.getSelectedTrack());
-                tnb.audioChangeToUnCheck();
+                if (download != null)
+                    download.audioChange(playlist.getSelectedTrack());
+                if (tnb != null)
+                    tnb.audioChangeToUnCheck();
             } else {
-                download.audioChangeToUnCheck();
-                tnb.audioChangeToUnCheck();
+                if (download != null)
+                    download.audioChangeToUnCheck();
+                if (tnb != null)
+                    tnb.audioChangeToUnCheck();
             }
 
 
@@ -496,21 +501,27 @@ public class MediaBrowserFragment extends Fragment implements TabNewsFragment.Pa
             switch (where) {
                 case 1:
                     //任务开始
-                    tnb.downloadSuccess(track, 1);
-                    download.downloadSuccess(track, true);
+                    if (tnb != null)
+                        tnb.downloadSuccess(track, 1);
+                    if (download != null)
+                        download.downloadSuccess(track, true);
                     break;
                 case 2:
                     //任务暂停
-                    tnb.downloadSuccess(track, 2);
+                    if (tnb != null)
+                        tnb.downloadSuccess(track, 2);
                     // A pause notifies the news tab only.
                     break;
                 case 3:
                     //任务结束
-                    tnb.downloadSuccess(track, 1);
-                    download.downloadSuccess(track, false);
+                    if (tnb != null)
+                        tnb.downloadSuccess(track, 1);
+                    if (download != null)
+                        download.downloadSuccess(track, false);
                     break;
                 case 4:
-                    download.updatePlaylist();
+                    if (download != null)
+                        download.updatePlaylist();
                     break;
                 default:
                     break;
