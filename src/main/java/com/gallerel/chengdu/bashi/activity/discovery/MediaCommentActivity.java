@@ -191,6 +191,7 @@ public class MediaCommentActivity extends BaseActivity implements View.OnClickLi
 				// animations never overlap.
 				isEndAnimationEnter = true;
 				if (isOnClickBack) {
+					isEndAnimationEnter = false;
 					mRootView.startAnimation(pushOutAnimation);
 				}
 			}
@@ -211,10 +212,11 @@ public class MediaCommentActivity extends BaseActivity implements View.OnClickLi
 				isEndAnimationEnter = false;
 				mRootView.startAnimation(pushOutAnimation);
 			}
+			// Back is consumed, so it never reaches the default finish; other keys get the default
+			// handling.
+			return true;
 		}
-		// Returns true for every key, so no key reaches the default handling, including back's
-		// default finish.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
