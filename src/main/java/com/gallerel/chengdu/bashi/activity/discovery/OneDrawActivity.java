@@ -176,9 +176,13 @@ public class OneDrawActivity extends BaseActivity implements View.OnClickListene
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back with web history goes back a page. Any other key, or back with no history, closes
-        // the screen.
-        if(mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK)
+        // Back with web history goes back a page, and back with no history closes the screen.
+        // Other keys keep their default handling.
+        if(keyCode != KeyEvent.KEYCODE_BACK)
+        {
+            return super.onKeyDown(keyCode, event);
+        }
+        if(mWebView.canGoBack())
         {
             mWebView.goBack();
         }
