@@ -67,6 +67,7 @@ public class OneLineFragment extends Fragment implements View.OnClickListener {
     Context mContext;
     public static OneLineFragment newInstance(ArrayList<AirportLineResponse.AriportLineBean> list) {
         OneLineFragment mFragment = new OneLineFragment();
+        mFragment.singleLineList = list;
         Bundle arguments = new Bundle();
         mFragment.setArguments(arguments);
         return mFragment;
@@ -172,6 +173,15 @@ public class OneLineFragment extends Fragment implements View.OnClickListener {
         stationList = new ArrayList<AriportLineStationBean>();
 
         if (singleLineList != null && singleLineList.size() > 0) {
+            firstTime.setText("");
+            lastTime.setText("");
+            showPrice.setText("");
+            startStationName.setText("");
+            endStationName.setText("");
+            // null while initView checks the first direction, before initRecyclerView
+            if (mLineStationAdapter != null) {
+                mLineStationAdapter.notifyDataSetChangedRecyclerView(stationList);
+            }
             // Every line whose LineType matches the current direction is applied in turn. When
             // several match, the last one's times, price and stations stay shown.
             for (int j = 0; j < singleLineList.size(); j++) {
@@ -181,8 +191,8 @@ public class OneLineFragment extends Fragment implements View.OnClickListener {
                     showPrice.setText(singleLineList.get(j).Price);
                     stationList.clear();
                     stationList.addAll(singleLineList.get(j).StationList);
-                    // A line with no stations updates times and price but leaves the station names
-                    // and the adapter as they were.
+                    // A line with no stations updates times and price and leaves the station names
+                    // and the adapter as cleared above.
                     if (stationList.size() > 0) {
                         startStationName.setText(getStationName(stationList.get(0).Station));
                         endStationName.setText(getStationName(stationList.get(stationList.size() - 1).Station));
