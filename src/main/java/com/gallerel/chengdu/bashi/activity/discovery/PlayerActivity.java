@@ -400,7 +400,7 @@ public class PlayerActivity extends BaseActivity implements MediaBrowserFragment
             }
 
             Playlist pl = getPlayerEngine().getPlaylist();
-            if(pl.getPlaylistPlaySource() == Playlist.PlaylistPlaySource.ALUME_AUDIO ){
+            if(pl.getPlaylistPlaySource() == Playlist.PlaylistPlaySource.ALUME_AUDIO && mArtistBrowserFragment != null){
                 mArtistBrowserFragment.setAudioChange(track);
             }
             mMediaBrowserFragment.setAudioChange(getPlayerEngine().getPlaylist());
