@@ -265,7 +265,8 @@ public class RidingLookActivity extends BaseActivity implements View.OnClickList
         }
         DiscoveryLableResponseBean lableResponseBean = JSON.parseObject(r,
                 DiscoveryLableResponseBean.class);
-        if (lableResponseBean == null || lableResponseBean.getStatus() != 101) {
+        if (lableResponseBean == null || lableResponseBean.getStatus() != 101
+                || lableResponseBean.getListData() == null) {
           return;
         }
 
