@@ -260,7 +260,8 @@ public class TabNewsFragment extends Fragment {
                                     parentFragmentSetView.OnFragmentSetView(mPlaylist.getSelectedTrack());
                                 }
                             } else {
-                                ToastUtil.showToastMessage(context, getResources().getString(R.string.no_more_data));
+                                ToastUtil.showToastMessage(context, context.getResources().getString(R.string.no_more_data));
+                                mTabNewsAdapter.setEmptyData();
                             }
                         } else {
                             ToastUtil.showToastMessage(context, lmzMusicList.getResultdes());
