@@ -68,6 +68,7 @@ public class ThreeLineFragment extends Fragment implements View.OnClickListener{
 	public static ThreeLineFragment newInstance(
 			ArrayList<AirportLineResponse.AriportLineBean> list) {
 		ThreeLineFragment mFragment = new ThreeLineFragment();
+		mFragment.singleLineList = list;
 		Bundle bundle = new Bundle();
 		mFragment.setArguments(bundle);
 		return mFragment;
@@ -185,6 +186,15 @@ public class ThreeLineFragment extends Fragment implements View.OnClickListener{
 		if (singleLineList == null || singleLineList.size() <= 0) {
 			return;
 		}
+		firstTime.setText("");
+		lastTime.setText("");
+		showPrice.setText("");
+		startStationName.setText("");
+		endStationName.setText("");
+		// null while initView checks the first direction, before initRecyclerView
+		if (mLineStationAdapter != null) {
+			mLineStationAdapter.notifyDataSetChangedRecyclerView(stationList);
+		}
 		// There is no break, so if several lines share the direction type, the last one wins.
 		for (int i = 0; i < singleLineList.size(); i++) {
 			if (AIRPORT_LINE_DIRECTION_TYPE == singleLineList.get(i).LineType) {
@@ -193,8 +203,8 @@ public class ThreeLineFragment extends Fragment implements View.OnClickListener{
 				showPrice.setText(singleLineList.get(i).Price);
 				stationList.clear();
 				stationList.addAll(singleLineList.get(i).StationList);
-				// An empty station list leaves the previous start and end names and the adapter
-				// contents unchanged.
+				// An empty station list leaves the start and end names and the adapter as
+				// cleared above.
 				if (stationList.size() > 0) {
 					startStationName.setText(getStationName(stationList.get(0).Station));
 					endStationName.setText(getStationName(stationList.get(
