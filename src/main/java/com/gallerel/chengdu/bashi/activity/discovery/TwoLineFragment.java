@@ -74,6 +74,7 @@ public class TwoLineFragment extends Fragment implements View.OnClickListener {
     public static TwoLineFragment newInstance(ArrayList<AirportLineResponse.AriportLineBean> lineBeansList) {
 
         TwoLineFragment mFragment = new TwoLineFragment();
+        mFragment.singleLineList = lineBeansList;
         Bundle args = new Bundle();
         mFragment.setArguments(args);
         return mFragment;
@@ -191,6 +192,16 @@ public class TwoLineFragment extends Fragment implements View.OnClickListener {
         stationList = new ArrayList<>();
         if (singleLineList == null || singleLineList.size() <= 0) {
             return;
+        }
+
+        firstTime.setText("");
+        lastTime.setText("");
+        showPrice.setText("");
+        startStationName.setText("");
+        endStationName.setText("");
+        // null while initView checks the first direction, before initRecyclerView
+        if (mLineStationAdapter != null) {
+            mLineStationAdapter.notifyDataSetChangedRecyclerView(stationList);
         }
 
 
