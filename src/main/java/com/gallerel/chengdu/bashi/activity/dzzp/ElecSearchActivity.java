@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.BaseActivity;
 import com.gallerel.chengdu.bashi.adapter.dzzp.ElecSearchAdapter;
@@ -167,15 +168,16 @@ public class ElecSearchActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is reported as handled, not only Back.
+		// Only Back is reported as handled; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The keyboard is hidden before finishing because it was opened on purpose in
 			// initView.
 			SystemUtil.hideSoftInput(ElecSearchActivity.this, mKeyEditText);
 			setResult(FROM_ACTIVTY_ELECTRON_SEARCH);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
     /**
@@ -194,7 +196,13 @@ public class ElecSearchActivity extends BaseActivity implements View.OnClickList
 					if (responseInfo != null) {
 						String result = responseInfo.result;
 						if ( !TextUtils.isEmpty(result)) {
-							SearchResponse searchResponse = JSON.parseObject(result, SearchResponse.class);
+							SearchResponse searchResponse;
+							try {
+								searchResponse = JSON.parseObject(result, SearchResponse.class);
+							} catch (JSONException e) {
+								ToastUtil.showToastMessage(context, getResources().getString(R.string.check_network));
+								return;
+							}
 							if (searchResponse != null) {
 								// Only status 101 counts as success. Any other status shows the
 								// server's resultdes text, and the current list is kept.
