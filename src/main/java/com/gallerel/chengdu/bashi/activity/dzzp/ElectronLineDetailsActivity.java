@@ -211,6 +211,7 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 		
 
 		mapLayout.setOnClickListener(this);
+		mapLayout.setClickable(false);
 		busCrowdingLayout.setOnClickListener(this);
 		busCollectLayout.setOnClickListener(this);
 		changeDirectionLayout.setOnClickListener(this);
@@ -799,7 +800,7 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 				showDialog();
 				// After a successful login the line is reloaded, so the favourited state comes
 				// from the server, and the login change is broadcast.
-				getBusLineDetails(lineType,data);
+				getBusLineDetails(lineType,dataIntent);
 				MyBroasdcast myBroasdcast = new MyBroasdcast();
 				myBroasdcast.sendBroadcastLoginOrLoginOut(this);
 			}
@@ -1040,6 +1041,9 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showToastMessage(ElectronLineDetailsActivity.this, getResources().getString(R.string.check_network));
 				disDialog();
+				if (taskUtils.isRun()) {
+					taskUtils.timerReset(1);
+				}
 			}
 		});
 	}
@@ -1166,6 +1170,7 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 							mListView.setSelection(0);
 						}
 						onAlarmStationNumber = minDistanceStationIndex;
+						isNeedSetDataByLocation = false;
 					}
 					
 					userId = StorageUtil.getToken(ElectronLineDetailsActivity.this);
