@@ -50,6 +50,7 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 
 	private LatLng mSelectLatLng, collectStationLatLng;
 	private BitmapDescriptor mStationIconDescriptor, mBusIconDescriptorNocrowding, mBusIconDescriptorNormal, mCollectStationIconDescriptor, mBusIconDescriptorCrowding;
+	private BitmapDescriptor mStartStationIconDescriptor, mEndStationIconDescriptor, mLocationIconDescriptor;
 
 	private Context context;
 	private MapView mapView;
@@ -123,6 +124,9 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 		mBusIconDescriptorNocrowding = BitmapDescriptorFactory.fromResource(R.drawable.elec_line_details_bus_nocrowding);
 		mBusIconDescriptorNormal = BitmapDescriptorFactory.fromResource(R.drawable.elec_line_details_bus_normal);
 		mBusIconDescriptorCrowding = BitmapDescriptorFactory.fromResource(R.drawable.elec_line_details_bus_crowding);
+		mStartStationIconDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.start_station);
+		mEndStationIconDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.end_station);
+		mLocationIconDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.bus_search_location_img);
 
 		mLocationReceive = new LocationReceive();
 		// This action string must match the one passed to startLocationService here, in onClick,
@@ -174,8 +178,10 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 									ArrayList<LatLng> latLngPolygon = new ArrayList<LatLng>();
 									int size = pointsInfos.size();
 									for (int i = 0; i < size; i++) {
-										LatLng latlng = new LatLng(Double.valueOf(pointsInfos.get(i).lat), Double.valueOf(pointsInfos.get(i).lng));
-										latLngPolygon.add(latlng);
+										LatLng latlng = parseLatLng(pointsInfos.get(i).lat, pointsInfos.get(i).lng);
+										if (latlng != null) {
+											latLngPolygon.add(latlng);
+										}
 									}
 									OverlayOptions ooPolyline = new PolylineOptions().width(15).color(0xFFFF9B59).points(latLngPolygon);
 									if (mBaiduMap != null) {
@@ -185,7 +191,10 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 								ArrayList<ElectronLineDetailsPointsResponse.PointsMapBusInfo> buslinesInfos = mResponse.getBuslist();
 								if (buslinesInfos != null) {
 									for (ElectronLineDetailsPointsResponse.PointsMapBusInfo pmi : buslinesInfos) {
-										LatLng latlng = new LatLng(Double.valueOf(pmi.lat), Double.valueOf(pmi.lng));
+										LatLng latlng = parseLatLng(pmi.lat, pmi.lng);
+										if (latlng == null) {
+											continue;
+										}
 										OverlayOptions option = null;
 										// crowded values 1, 2 and 3 select the three bus icons.
 										// Any other value falls back to the normal icon.
@@ -253,7 +262,7 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 					for (int i = collectStationIndex + 1; i < mStationPointsLatLngs.size(); i++) {
 						String tempLat = mStationPointsLatLngs.get(i).lat;
 						String tempLon = mStationPointsLatLngs.get(i).lon;
-						if (!TextUtils.isEmpty(tempLat) && !TextUtils.isEmpty(tempLon)) {
+						if (!TextUtils.isEmpty(tempLat) && !TextUtils.isEmpty(tempLon) && !tempLat.equals("0") && !tempLon.equals("0")) {
 							collectStationLatLng = new LatLng(Double.valueOf(tempLat), Double.valueOf(tempLon));
 							mSelectLatLng = new LatLng(Double.valueOf(tempLat), Double.valueOf(tempLon));
 							MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(mSelectLatLng, 16.0f);
@@ -267,6 +276,18 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 					mBaiduMap.animateMapStatus(u);
 				}
 			}
+		}
+	}
+
+	/** A missing or non-numeric coordinate gives null. */
+	private static LatLng parseLatLng(String lat, String lng) {
+		if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
+			return null;
+		}
+		try {
+			return new LatLng(Double.valueOf(lat), Double.valueOf(lng));
+		} catch (NumberFormatException e) {
+			return null;
 		}
 	}
 
@@ -289,7 +310,7 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 				mBaiduMap.clear();
 			}
 			// 添加自己位置覆盖物
-			OverlayOptions options = new MarkerOptions().position(ConstantData.currentLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_search_location_img));
+			OverlayOptions options = new MarkerOptions().position(ConstantData.currentLatLng).icon(mLocationIconDescriptor);
 
 			if (collectStationLatLng != null) {
 				OverlayOptions collectStationOptions = new MarkerOptions().position(collectStationLatLng).icon(mCollectStationIconDescriptor);
@@ -319,9 +340,9 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 				ll = new LatLng(Double.valueOf(esd.lat), Double.valueOf(esd.lon));
 				BitmapDescriptor descriptor = null;
 				if (i == 0) {
-					descriptor = BitmapDescriptorFactory.fromResource(R.drawable.start_station);
+					descriptor = mStartStationIconDescriptor;
 				} else if (i == size - 1) {
-					descriptor = BitmapDescriptorFactory.fromResource(R.drawable.end_station);
+					descriptor = mEndStationIconDescriptor;
 				} else {
 					descriptor = mStationIconDescriptor;
 				}
@@ -389,6 +410,12 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 		mBusIconDescriptorNormal = null;
 		mBusIconDescriptorCrowding.recycle();
 		mBusIconDescriptorCrowding = null;
+		mStartStationIconDescriptor.recycle();
+		mStartStationIconDescriptor = null;
+		mEndStationIconDescriptor.recycle();
+		mEndStationIconDescriptor = null;
+		mLocationIconDescriptor.recycle();
+		mLocationIconDescriptor = null;
 	}
 
 	@Override
