@@ -602,6 +602,7 @@ public class ElectronMainFragment extends Fragment implements View.OnClickListen
 		mapUtil = new BaiduMapUtil();
 		mBaiduMap = mapUtil.initMapInfo(mMapView, false, true, false);
 		mBaiduMap.setOnMarkerClickListener(this); // 地图Marker覆盖物点击事件监听
+		mBaiduMap.setOnMapLongClickListener(this);
 		mBaiduMap.setOnMapStatusChangeListener(this);
 		
 		String sdkVersion = Build.VERSION.SDK;
@@ -864,6 +865,7 @@ public class ElectronMainFragment extends Fragment implements View.OnClickListen
 							public void onSuccess(ResponseInfo<String> arg0) {
 								disDialog();
 								collectListView.stopRefresh();
+								isCollectionLinesRefreshing = false;
 								if (arg0 != null) {
 									String r = arg0.result;
 									if (!TextUtils.isEmpty(r)) {
@@ -880,6 +882,7 @@ public class ElectronMainFragment extends Fragment implements View.OnClickListen
 												mCollectList = myResponseData
 														.getListData();
 												collectAdapter.setDatas(true,mCollectList);
+												isCollectionLinesRefreshing = true;
 												JoinCollectRealDataParam();
 											} else {
 												ConstantData.IS_CLICK_COLLECT_BY_LINE_DETAILS = false;
@@ -901,6 +904,7 @@ public class ElectronMainFragment extends Fragment implements View.OnClickListen
 							public void onFailure(HttpException arg0,
 									String arg1) {
 								disDialog();
+								isCollectionLinesRefreshing = false;
 								collectListView.stopRefresh();
 								ConstantData.IS_CLICK_COLLECT_BY_LINE_DETAILS = false;
 							}
@@ -1105,7 +1109,6 @@ public class ElectronMainFragment extends Fragment implements View.OnClickListen
 			if (stationBitmap != null) {
 				OverlayOptions option = new MarkerOptions().position(latLng)
 						.icon(stationBitmap).zIndex(i);
-				mBaiduMap.addOverlay(option);
 
 				Marker marker = (Marker) mBaiduMap.addOverlay(option);
 				Bundle bundle = new Bundle();
@@ -1199,7 +1202,7 @@ public class ElectronMainFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Shared between onMapDrawFrame and mHandler. One LayoutParams instance is reused for every
+	 * Written and read only by mHandler. One LayoutParams instance is reused for every
 	 * frame instead of allocating one each time.
 	 */
 	int px = 0;
@@ -1212,13 +1215,11 @@ public class ElectronMainFragment extends Fragment implements View.OnClickListen
 			// Converts a 600 m radius into screen pixels at the current zoom, so the circle
 			// overlay always shows the same ground distance. For example, px = 150 gives a 300 x
 			// 300 layout.
-			px = (int) p.metersToEquatorPixels(600.0F);
-			lp.width = px * 2;
-			lp.height = px * 2;
+			int radiusPx = (int) p.metersToEquatorPixels(600.0F);
 			// This callback comes from the map's GL drawing, so the layout change is handed to
-			// mHandler to run on the thread that created the handler. The values travel through
-			// the px and lp fields, not the message.
-			mHandler.sendEmptyMessage(MAP_ZOOM_WHAT);
+			// mHandler to run on the thread that created the handler. The radius travels in the
+			// message's arg1.
+			mHandler.obtainMessage(MAP_ZOOM_WHAT, radiusPx, 0).sendToTarget();
 		}
 	}
 	
@@ -1238,6 +1239,9 @@ public class ElectronMainFragment extends Fragment implements View.OnClickListen
 				JoinCollectRealDataParam();
 				break;
 			case MAP_ZOOM_WHAT:
+				px = msg.arg1;
+				lp.width = px * 2;
+				lp.height = px * 2;
 				mapCircleImgFrameLayout.setLayoutParams(lp);
 				
 				int w=mapViewLayout.getWidth();
@@ -1405,12 +1409,10 @@ public class ElectronMainFragment extends Fragment implements View.OnClickListen
 						nearListView.stopRefresh();
 						stationAdapter.notifyDataSetChangedByStation(
 								isHasNetWork, null);
-						// Returns before the isClickLocation step. A failed fix during a pull
-						// refresh leaves the relocate flag set until the next location broadcast.
-						return;
+					} else {
+						getNearByStationList(String.valueOf(locationLongitude),
+								String.valueOf(locationLatitude));
 					}
-					getNearByStationList(String.valueOf(locationLongitude),
-							String.valueOf(locationLatitude));
 				}
 
 				// Set by the relocate button and cleared here. Only the first location result
