@@ -199,6 +199,9 @@ public class ElectronMainFragmentNew extends Fragment implements View.OnClickLis
                 // Centres the circle in the map area. For a 1080 x 1600 layout and px = 150, the
                 // translation is (390, 650).
                 case MAP_ZOOM_WHAT:
+                    px = msg.arg1;
+                    lp.width = px * 2;
+                    lp.height = px * 2;
                     mapCircleImgFrameLayout.setLayoutParams(lp);
                     int w = mapViewLayout.getWidth();
                     int h = mapViewLayout.getHeight();
@@ -663,6 +666,7 @@ public class ElectronMainFragmentNew extends Fragment implements View.OnClickLis
         mapUtil = new BaiduMapUtil();
         mBaiduMap = mapUtil.initMapInfo(mMapView, false, true, false);
         mBaiduMap.setOnMarkerClickListener(this);
+        mBaiduMap.setOnMapLongClickListener(this);
         mBaiduMap.setOnMapStatusChangeListener(this);
         String sdkVersion = Build.VERSION.SDK;
         // View.setTranslationX/Y need API 11. Below that, the draw callback isn't registered and
@@ -928,13 +932,16 @@ public class ElectronMainFragmentNew extends Fragment implements View.OnClickLis
                                     // Every end path of the collection and real-time requests
                                     // resets this flag to false.
                                     ConstantData.IS_CLICK_COLLECT_BY_LINE_DETAILS = false;
+                                    isCollectionLinesRefreshing = false;
                                     ToastUtil.showToastMessage(activity, myResponseData.getResultdes());
                                 }
                             } else {
                                 ConstantData.IS_CLICK_COLLECT_BY_LINE_DETAILS = false;
+                                isCollectionLinesRefreshing = false;
                             }
                         } else {
                             ConstantData.IS_CLICK_COLLECT_BY_LINE_DETAILS = false;
+                            isCollectionLinesRefreshing = false;
                         }
                     }
                 }
@@ -943,6 +950,7 @@ public class ElectronMainFragmentNew extends Fragment implements View.OnClickLis
                 public void onFailure(HttpException arg0, String arg1) {
                     collectListView.stopRefresh();
                     ConstantData.IS_CLICK_COLLECT_BY_LINE_DETAILS = false;
+                    isCollectionLinesRefreshing = false;
                 }
             });
         }
@@ -1093,7 +1101,6 @@ public class ElectronMainFragmentNew extends Fragment implements View.OnClickLis
 
             if (stationBitmap != null) {
                 OverlayOptions option = new MarkerOptions().position(latLng).icon(stationBitmap).zIndex(i);
-                mBaiduMap.addOverlay(option);
                 Marker marker = (Marker) mBaiduMap.addOverlay(option);
                 Bundle bundle = new Bundle();
                 // The bean is stored under "station", the key onMarkerClick reads back. Both
@@ -1277,7 +1284,7 @@ public class ElectronMainFragmentNew extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Written by onMapDrawFrame and read by the MAP_ZOOM_WHAT handler case.
+     * Written and read by the MAP_ZOOM_WHAT handler case on the main thread.
      */
     int px;
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, 0);
@@ -1291,11 +1298,10 @@ public class ElectronMainFragmentNew extends Fragment implements View.OnClickLis
         Projection p = mBaiduMap.getProjection();
         if (p != null) {
             // 600 米半径对应的屏幕像素
-            px = (int) p.metersToEquatorPixels(600.0F);
+            int radiusPx = (int) p.metersToEquatorPixels(600.0F);
 
-            lp.width = px * 2;
-            lp.height = px * 2;
-            mHandler.sendEmptyMessage(MAP_ZOOM_WHAT);
+            mHandler.removeMessages(MAP_ZOOM_WHAT);
+            mHandler.obtainMessage(MAP_ZOOM_WHAT, radiusPx, 0).sendToTarget();
         }
 
     }
@@ -1339,7 +1345,6 @@ public class ElectronMainFragmentNew extends Fragment implements View.OnClickLis
                         }
                         // The flag stays set on this path, so the next location broadcast tries
                         // the list again.
-                        return;
                     } else {
                         getNearByStationList(String.valueOf(locationLongitude), String.valueOf(locationLatitude));
                     }
