@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -342,10 +343,15 @@ public class MetroLineDetailsMapActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String result = arg0.result;
-				MetroEntry metroEntry = JSON.parseObject(result, MetroEntry.class);
+				MetroEntry metroEntry = null;
+				try {
+					metroEntry = JSON.parseObject(result, MetroEntry.class);
+				} catch (JSONException e) {
+					metroEntry = null;
+				}
 				// Only status 101 counts as success. Any other status shows the no-data toast and
 				// skips the line search.
-				if(metroEntry.getStatus()==101){
+				if(metroEntry!=null&&metroEntry.getStatus()==101){
 					overlay.setPolylineColor(metroEntry.getColorValue());
 					ArrayList<MetroEntry.MetroLineEntry> lineEntries = metroEntry.getMetroLine();
 					// With no line entries, the panel stays empty, the run-time button stays
