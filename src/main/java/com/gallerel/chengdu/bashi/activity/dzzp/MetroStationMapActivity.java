@@ -309,6 +309,9 @@ public class MetroStationMapActivity extends BaseActivity implements View.OnClic
 		if(mNetworkReceiver!=null){
 			unregisterReceiver(mNetworkReceiver);	
 		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 		super.onDestroy();
 	}
 
