@@ -42,6 +42,8 @@ public class MoreBusInfoActivity extends BaseActivity implements View.OnClickLis
 	private ArrayList<MoreBusInfoResponse.MoreBusBean> list;
 	private DynamicBox mBox;
 	private ProgressLoadingDialog mDialogProgress;
+	private CharSequence defaultStatusMsg;
+	private int defaultRefreshHintVisibility;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +71,8 @@ public class MoreBusInfoActivity extends BaseActivity implements View.OnClickLis
 		rightLayout.setOnClickListener(this);
 		rightImageView = (ImageView) findViewById(R.id.electron_header_right_imageview_rightImg);
 		mDialogProgress = new ProgressLoadingDialog(this, getResources().getString(R.string.loading));
+		defaultStatusMsg = ((TextView) findViewById(R.id.bus_status_msg_textview)).getText();
+		defaultRefreshHintVisibility = findViewById(R.id.please_refresh_textview).getVisibility();
 		mBox=new DynamicBox(this, mListView);
 		mBox.setClickListener(new View.OnClickListener() {
 			
@@ -154,6 +158,8 @@ public class MoreBusInfoActivity extends BaseActivity implements View.OnClickLis
 								} else {
 									findViewById(R.id.more_bus_main_no_dist_parent).setVisibility(View.VISIBLE);
 									mListView.setVisibility(View.GONE);
+									((TextView)findViewById(R.id.bus_status_msg_textview)).setText(defaultStatusMsg);
+									findViewById(R.id.please_refresh_textview).setVisibility(defaultRefreshHintVisibility);
 								}
 							} else {
 								/**没有多余的车辆*/
@@ -178,6 +184,8 @@ public class MoreBusInfoActivity extends BaseActivity implements View.OnClickLis
 						}else{
 							findViewById(R.id.more_bus_main_no_dist_parent).setVisibility(View.VISIBLE);
 							mListView.setVisibility(View.GONE);
+							((TextView)findViewById(R.id.bus_status_msg_textview)).setText(defaultStatusMsg);
+							findViewById(R.id.please_refresh_textview).setVisibility(defaultRefreshHintVisibility);
 						}
 					} else {
 						findViewById(R.id.more_bus_main_no_dist_parent).setVisibility(View.VISIBLE);
