@@ -141,8 +141,9 @@ public void onClick(View v) {
 			for(int i=0;i<stationList.size();i++){//保存该站台的gps点，获取该站台的gps坐标
 				if(stationList.get(i).gpsnumber.equals(gpsNumber)){
 					//判断提醒距离为到站时
-					if(setAlarmDistance==0){
-						// Distance 0 means "到站": the alarm point is the picked station itself.
+					if(setAlarmDistance==0||i==0){
+						// Distance 0 means "到站", and the first station has no earlier one: the
+						// alarm point is the picked station itself.
 						gpsNumberDistance=stationList.get(i).gpsnumber;
 						// Null coordinates are replaced by "" in the shared list item, so the
 						// saved lat/lon are never null.
@@ -206,6 +207,12 @@ public void onClick(View v) {
 			  // The service is started after every change so it picks up the new or removed row.
 			  OffBusAlarmService.startService(this);
 			  //数据库中没有该线路的站台数据时才添加，避免重复添加
+			  if (stationList.isEmpty()) {
+				  ElectronLineDetailsBean mDetailsBean = JSON.parseObject(StorageUtil.getElectronLineDetailsData(this), ElectronLineDetailsBean.class);
+				  if (mDetailsBean != null && mDetailsBean.getStatus()==101) {
+					  stationList.addAll(mDetailsBean.getList());
+				  }
+			  }
 			   onBusList = dbManager.queryIsOnBusDataByLineNameAndLineType(lineName, lineType);
 			  if (onBusList.isEmpty()||onBusList.size()==0) {
 				  //保存车站
