@@ -38,7 +38,7 @@ public class OffStationListActivity extends BaseActivity implements View.OnClick
 	 * alarmStationList holds only the stations after minDistanceStationIndex. Adapter positions
 	 * index into it, not into stationList.
 	 */
-	private ArrayList<ElectronLineDetailsBean.ElectronStationListBean> stationList,alarmStationList;
+	private ArrayList<ElectronLineDetailsBean.ElectronStationListBean> stationList,alarmStationList=new ArrayList<ElectronLineDetailsBean.ElectronStationListBean>();
 	/**下车站*/
 	private String stationName,stationDistance,gpsNumber ;
 	/**
@@ -146,9 +146,9 @@ public class OffStationListActivity extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		if (flag == 1) {
+		if (flag == 1 && mAdapter != null) {
 			mAdapter.setList(alarmStationList, minDistanceStationIndex);
-		} else if (flag == 2) {
+		} else if (flag == 2 && disAdapter != null) {
 			disAdapter.setList(mList);
 		}
 	}
@@ -173,9 +173,10 @@ public class OffStationListActivity extends BaseActivity implements View.OnClick
 			break;
 		case KeyEvent.KEYCODE_HOME:
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
-		// This returns true for every key, so the back press is not passed on and the result is
-		// always set before finishing.
+		// Back is not passed on, so the result is always set before finishing.
 		return true;
 
 	}
@@ -184,7 +185,7 @@ public class OffStationListActivity extends BaseActivity implements View.OnClick
 		Intent mIntent = new Intent();
 		Bundle bundle = new Bundle();
 		if (flag == 1) {
-			posList = mAdapter.getPosList();
+			posList = mAdapter != null ? mAdapter.getPosList() : new ArrayList<Integer>();
 			if (!posList.isEmpty() && posList.size() > 0) {
 				if(!stationList.isEmpty()&&stationList.size()>0){
 					// Position p maps back to stationList[p + minDistanceStationIndex + 1]. For
@@ -205,7 +206,7 @@ public class OffStationListActivity extends BaseActivity implements View.OnClick
 			// RESULT_CODE_STATION_INFO, or the caller ignores the result.
 			setResult(11, mIntent);
 		} else if (flag == 2) {
-			posList = disAdapter.getPosList();
+			posList = disAdapter != null ? disAdapter.getPosList() : new ArrayList<Integer>();
 			if (!posList.isEmpty() && posList.size() > 0) {
 				bundle.putString("remindInfo", mList.get(posList.get(0)));
 				// The picked position doubles as the alarm distance value.
