@@ -46,7 +46,7 @@ public class OnBusRemindActivity extends BaseActivity implements View.OnClickLis
 	private AlarmRemindDataBaseBean mAlarmBean;
 	/**
 	 * Station count sent to the server. The default of 1 matches the default one-station text set
-	 * in initData; only a result from OnStationListActivity changes it.
+	 * in initData; a stored reminder or a result from OnStationListActivity changes it.
 	 */
 	private int alarmDis = 1;
 
@@ -132,6 +132,7 @@ public class OnBusRemindActivity extends BaseActivity implements View.OnClickLis
 			deleteRemindLayout.setVisibility(View.VISIBLE);
 			stationDistanceTv.setText(mAlarmBean.getStationDistance());
 			stationDistance= mAlarmBean.getStationDistance();
+			alarmDis = mAlarmBean.getSetAlarmDis();
 			lat = mAlarmBean.getLat();
 			lon =mAlarmBean.getLon();
 			// 获取车辆GPS编号

@@ -78,6 +78,12 @@ public class OnBusRemindActivityTest {
         assertEquals("人民南路一段", row.getStationName());
         assertEquals("1005", row.getGpsNumber());
 
+        // Saved again without picking, it keeps its three stations.
+        OnBusRemindActivity resave = open("1005");
+        resave.findViewById(R.id.electron_header_rightLayout).performClick();
+        Idle.until("the reminder saved again", resave::isFinishing);
+        assertEquals(3, db.queryAlarmSetInfoByLineNameAndLineType("1", 1, 1).getSetAlarmDis());
+
         // Opened again, the screen offers to cancel it.
         OnBusRemindActivity again = open("1005");
         View delete = again.findViewById(R.id.electron_onbus_remind_main_deleteRemindLayout);
