@@ -343,7 +343,9 @@ public class StationLineListActivity extends BaseActivity implements
 
                             @Override
                             public void onFailure(HttpException arg0, String arg1) {
-
+                                if (taskUtils.isRun()) {
+                                    taskUtils.timerReset(1);
+                                }
                             }
 
                             @Override
