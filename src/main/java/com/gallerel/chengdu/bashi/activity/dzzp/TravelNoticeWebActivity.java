@@ -146,10 +146,10 @@ public class TravelNoticeWebActivity extends BaseActivity  implements View.OnCli
             }else{
                 finish();
             }
-
+            return true;
         }
-        // Every key is reported as handled, so none falls through to the default handling.
-        return true;
+        // Other keys fall through to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     void setWebViewInfo(View noNetView){
