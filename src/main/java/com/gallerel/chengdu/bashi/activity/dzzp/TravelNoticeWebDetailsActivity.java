@@ -109,9 +109,10 @@ public class TravelNoticeWebDetailsActivity extends BaseActivity  implements Vie
                 finish();
             }
 
+            return true;
         }
-        // Every key is reported as handled, so none falls through to the default handling.
-        return true;
+        // Only back is reported as handled; other keys fall through to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     void setWebViewInfo(View noNetView){
