@@ -269,7 +269,9 @@ public class LineEvaluateActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void failure(String fail) {
-				
+				showToast(getResources().getString(R.string.no_net));
+				labelLayout.setVisibility(View.GONE);
+				checkboxLayout.setVisibility(View.GONE);
 			}
 		});
 	}
