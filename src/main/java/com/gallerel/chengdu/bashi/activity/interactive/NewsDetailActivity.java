@@ -1,5 +1,6 @@
 package com.gallerel.chengdu.bashi.activity.interactive;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -135,7 +136,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles this link
+                }
             }
         });
         mWebView.loadUrl(mInteractiveBean.getUrl());
@@ -362,10 +367,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                 if (responseInfo != null && 200 == responseInfo.statusCode) {
                     PariseResponse mRe = JSON.parseObject(responseInfo.result, PariseResponse.class);
-                    if (mRe.getStatus() == 101) {
+                    if (mRe != null && mRe.getStatus() == 101) {
                         mRe.getCount();
                         ToastUtil.showToastMessage(context, getResources().getString(R.string.comment_scu_checking));
-                    } else {
+                    } else if (mRe != null) {
 
                         ToastUtil.showToastMessage(context, mRe.getResultdes() + "  结果码为：" + mRe.getStatus());
                     }
