@@ -73,7 +73,7 @@ public class NewsReplyActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public static void lanuch(Activity context,RidingLookListResponse.InteractiveBean topic){
 		Intent intent = new Intent(context,NewsReplyActivity.class);
-		intent.putExtra("topic_intent", topic);
+		intent.putExtra("interactive", topic);
 		context.startActivityForResult(intent, REPLY_REQUEST_CODE);
 	}
 	
@@ -279,9 +279,9 @@ public class NewsReplyActivity extends BaseActivity implements View.OnClickListe
 				disDialog();
 				if(responseInfo != null && responseInfo.statusCode == 200){
 					PariseResponse mRe = JSON.parseObject(responseInfo.result, PariseResponse.class);
-					if(mRe.getStatus() == 101){
+					if(mRe != null && mRe.getStatus() == 101){
 						ToastUtil.showToastMessage(NewsReplyActivity.this, getResources().getString(R.string.comment_scu_checking));
-					}else{
+					}else if(mRe != null){
 						ToastUtil.showToastMessage(NewsReplyActivity.this, mRe.getResultdes()
 								+ "  结果码为："+mRe.getStatus());
 					}
