@@ -193,6 +193,7 @@ public class ChooseSeachRecordActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onDestroy()
 	{
+		mSuggestionSearch.destroy();
 		super.onDestroy();
 	}
 
@@ -230,8 +231,10 @@ public class ChooseSeachRecordActivity extends BaseActivity implements View.OnCl
 		{
 			//点击清空历史记录
 			dbManager.deleteAllBusSearchSuggestHistoryRecordOnNewDistrictTravelDemand();
+			mHistoryList.clear();
+			mHistoryAdapter.notifyDataSetChanged();
 			mHistoryListView.setVisibility(View.GONE);
-			clearHistoryRecordTv.setVisibility(View.VISIBLE);
+			clearHistoryRecordTv.setVisibility(View.GONE);
 			historyOrSuggestTitleTv.setText("搜索历史");
 		}
 	}

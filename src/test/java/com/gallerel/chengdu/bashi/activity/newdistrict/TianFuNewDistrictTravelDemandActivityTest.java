@@ -121,6 +121,7 @@ public class TianFuNewDistrictTravelDemandActivityTest {
 
         again.findViewById(R.id.tianfu_new_district_travel_demand_choose_address_main_clearHistoryRecordTv).performClick();
         assertTrue(DbManager.getInstance(app).queryAllBusSearchSuggestHistoryRecordOnNewDistrictTravelDemand().isEmpty());
+        assertEquals(0, history.getAdapter().getCount());
     }
 
     /** A tap on the map, as the map view reports it to its click listener. */
