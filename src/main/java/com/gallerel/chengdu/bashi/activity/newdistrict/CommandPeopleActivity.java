@@ -71,6 +71,7 @@ public class CommandPeopleActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void reLoad() {
+				pageIndex = 1;
 				getListData(1);
 			}
 		});
@@ -84,7 +85,7 @@ public class CommandPeopleActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onLoadMore() {
-				pageIndex++;
+				pageIndex = currentPage + 1;
 				// The cap is checked before fetching, so currentPage 4 still loads page 5 and
 				// currentPage 5 stops: at most 5 × 10 = 50 rows.
 				if (currentPage > 4) {
