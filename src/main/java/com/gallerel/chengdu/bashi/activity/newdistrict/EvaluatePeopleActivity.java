@@ -52,6 +52,12 @@ public class EvaluatePeopleActivity extends BaseActivity implements View.OnClick
 		MobclickAgent.onPause(EvaluatePeopleActivity.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		BaiDLocation.getInstance().setLocationCallback(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		new TitleBuilder(this).setTitleText(getResources().getString(R.string.newDistrict_evaluate_peple_title))
 				.setLeftOnClickListener(this);
