@@ -316,6 +316,9 @@ public class MapPlanActivity extends BaseActivity implements
                 votePlan();
                 break;
             case R.id.ready_run_share_button:
+                if (mPlans == null || mPlans.isEmpty()) {
+                    break;
+                }
                 String lineId = EncodingHandlerUtil.encodingParamsValue(mOpinion.getID() + "");
                 String p = EncodingHandlerUtil.encodingParamsValue("1");
                 String mParams = "";
