@@ -109,7 +109,7 @@ public class OpinionCollectionActivity extends BaseActivity implements OnClickLi
 			
 			@Override
 			public void failure(String fail) {
-				if(SystemUtil.isNetworkEnable(OpinionCollectionActivity.this)){
+				if(!SystemUtil.isNetworkEnable(OpinionCollectionActivity.this)){
 					ToastUtil.showToastMessage(context, getResources().getString(R.string.check_network));
 				}
 			}
