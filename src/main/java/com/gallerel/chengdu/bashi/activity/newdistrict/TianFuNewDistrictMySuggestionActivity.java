@@ -96,7 +96,7 @@ public class TianFuNewDistrictMySuggestionActivity extends BaseActivity implemen
                     }
                     @Override
                     public void failure(String fail) {
-                        if(SystemUtil.isNetworkEnable(TianFuNewDistrictMySuggestionActivity.this)){
+                        if(!SystemUtil.isNetworkEnable(TianFuNewDistrictMySuggestionActivity.this)){
                             ToastUtil.showToastMessage(context,getResources().getString(R.string.check_network));
                         }
                     }
