@@ -120,10 +120,10 @@ public class TravelPublicityActivity extends BaseActivity implements  View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                     back();
+                    return true;
             }
-            // Returns true for every key, so back goes through back() and all other keys are
-            // consumed here.
-            return true;
+            // Back goes through back(); all other keys get the default handling.
+            return super.onKeyDown(keyCode, event);
     }
 
     void back() {
