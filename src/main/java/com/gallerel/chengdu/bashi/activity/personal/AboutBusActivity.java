@@ -1,5 +1,6 @@
 package com.gallerel.chengdu.bashi.activity.personal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,7 +62,11 @@ public class AboutBusActivity extends BaseActivity implements View.OnClickListen
 			// The market scheme opens the store page for this package.
 			Uri uri = Uri.parse("market://details?id=" + getApplicationInfo().packageName);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		case R.id.about_bus_guide_textview:
 			Intent toIntent = new Intent();
