@@ -191,6 +191,7 @@ public class BindEmailActivity extends BaseActivity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									ToastUtil.showToastMessage(context, "绑定失败，请稍后重试");
 								}
 							}
 							disDialog();
@@ -199,6 +200,7 @@ public class BindEmailActivity extends BaseActivity implements
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							disDialog();
+							ToastUtil.showToastMessage(context, "网络异常，绑定失败");
 						}
 					});
 		}
@@ -295,6 +297,7 @@ public class BindEmailActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ToastUtil.showToastMessage(context, "获取邮箱状态失败，请检查网络");
 						
 					}
 				});
