@@ -67,8 +67,8 @@ public class BusCardSearchActivity extends BaseActivity implements View.OnClickL
 		editText.requestFocus();
 		// The keyboard is requested 300 ms later so the EditText is attached to a window first.
 		// Calling showSoftInput during onCreate usually has no effect.
-		Timer timer = new Timer(); timer.schedule(new TimerTask() {
-			@Override public void run() { InputMethodManager inputManager = (InputMethodManager)
+		final Timer timer = new Timer(); timer.schedule(new TimerTask() {
+			@Override public void run() { timer.cancel(); InputMethodManager inputManager = (InputMethodManager)
 					editText .getContext() .getSystemService(Context.INPUT_METHOD_SERVICE); inputManager .showSoftInput(editText, 0); } }, 300);
 	}
 	private void initData() {
