@@ -331,7 +331,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtil.showToastMessage(context, getResources().getString(R.string.no_net));
             }
         });
     }
