@@ -251,7 +251,9 @@ public class CommonSettingsActivity extends BaseActivity implements
 							// After delete the pause flag is set, so the next tap offers download
 							// rather than pause.
 							ConstantData.isStopOffline = true;
-							mapRatio.ratio = 0;
+							if (mapRatio != null) {
+								mapRatio.ratio = 0;
+							}
 							StorageUtil.saveOffline(context, false);
 							mCircleDotTextView.setVisibility(View.VISIBLE);
 						}
@@ -426,7 +428,7 @@ public class CommonSettingsActivity extends BaseActivity implements
 	private void deleteFile(File file) {
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				deleteFile(files[i]);
 			}
 		}
