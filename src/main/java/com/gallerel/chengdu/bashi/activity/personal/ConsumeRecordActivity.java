@@ -134,8 +134,9 @@ public class ConsumeRecordActivity extends BaseActivity implements View.OnClickL
 			}else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
