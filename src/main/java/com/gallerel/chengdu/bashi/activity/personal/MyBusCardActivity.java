@@ -292,6 +292,8 @@ public class MyBusCardActivity extends BaseActivity implements View.OnClickListe
                 // Updating searchCardStr makes later record-screen launches use the newly chosen
                 // card.
                 searchCardStr = cardNo;
+                currentMonthBalanceBean = null;
+                remainMoney = null;
                 getQueryConsumption(cardNo);
                 // Stores or refreshes the search time of this card number: an existing row gets
                 // the current time, and a new number gets a new row.

@@ -86,6 +86,16 @@ public class MyBusCardActivityTest {
         row.findViewById(R.id.card_data_view).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertEquals("51000001", shadowOf(again).getResultIntent().getStringExtra("cardNo"));
+
+        // A card the server does not know: its records get none of the first card's balance.
+        BusCardSearchActivity other = search(card);
+        shadowOf(card).receiveResult(searchIntent, Activity.RESULT_OK, choose(other, "59999999"));
+        Idle.until("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        card.findViewById(R.id.my_bus_card_main_rechargeRecordLayout).performClick();
+        Intent unknown = shadowOf(card).getNextStartedActivity();
+        assertEquals("59999999", unknown.getStringExtra("search_card"));
+        assertEquals("0.00", unknown.getStringExtra("remainMoney"));
+        assertEquals(0, unknown.getIntExtra("remainTimes", -1));
     }
 
     @Test
