@@ -564,7 +564,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			// 定义一个输出流，输出到stream，按质量40压缩
 			photo.compress(Bitmap.CompressFormat.JPEG, 40, stream);
 			String base64 = Base64.encodeToString(stream.toByteArray(), 0);
-			base64 = base64.replace("//s+/g", "");
+			base64 = base64.replaceAll("\\s+", "");
 			uploadHeader(base64);
 		}
 	}
@@ -603,11 +603,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				HttpURLConnection httpconn = null;
+				OutputStream outputStream = null;
+				BufferedReader responseReader = null;
 				try {
 					String result = "0";
 					String encode = "UTF-8";
 					URL u = new URL(url);
-					HttpURLConnection httpconn = (HttpURLConnection) u
+					httpconn = (HttpURLConnection) u
 							.openConnection();
 					httpconn.setDoOutput(true);
 					httpconn.setDoInput(true);
@@ -619,14 +622,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					httpconn.setRequestProperty("Content-Type", "text/plain");
 					httpconn.setRequestProperty("Connection", "Keep-Alive");
 					httpconn.setRequestProperty("Charset", encode);
-					OutputStream outputStream = httpconn.getOutputStream();
+					outputStream = httpconn.getOutputStream();
 					outputStream.write(bytes);
 					outputStream.close();
 					int responseCode = httpconn.getResponseCode();
 					if (200 == responseCode) {
 						StringBuffer sb = new StringBuffer();
 						String readLine;
-						BufferedReader responseReader = new BufferedReader(
+						responseReader = new BufferedReader(
 								new InputStreamReader(
 										httpconn.getInputStream(), encode));
 						while ((readLine = responseReader.readLine()) != null) {
@@ -642,6 +645,16 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 						return "-9";
 					} catch (Exception e1) {
 					}
+				} finally {
+					try {
+						if (outputStream != null) outputStream.close();
+					} catch (Exception e2) {
+					}
+					try {
+						if (responseReader != null) responseReader.close();
+					} catch (Exception e2) {
+					}
+					if (httpconn != null) httpconn.disconnect();
 				}
 				return null;
 
@@ -667,6 +680,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showToastMessage(context, getResources()
+								.getString(R.string.no_net));
 					}
 				}
 			}
