@@ -540,6 +540,7 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
                     WonderItemConfigResponse mResponse = JSON.parseObject(arg0.result, WonderItemConfigResponse.class);
                     if (mResponse.getStatus() == 101) {
                         list = mResponse.getListData();
+                        indexTicketBus = -1;
                         if (!list.isEmpty()) {
                             for (int i = 0; i < list.size(); i++) {
                                 WonderItemConfigBean mConfigBean = list.get(i);
@@ -648,7 +649,7 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 deleteFile(new File(getFileInfo(title)));
-                File file = new File(Environment.getExternalStorageDirectory() + ticketBusDownPathMiddlePart + title + ".apk");
+                File file = new File(getFileInfo(title));
                 HttpUtils http = new HttpUtils();
                 handlerTicketBus = http.download(
                         downApkUrl, file.toString(), true, true, new RequestCallBack<File>() {
