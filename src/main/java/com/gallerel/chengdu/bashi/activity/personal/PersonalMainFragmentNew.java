@@ -323,7 +323,7 @@ public class PersonalMainFragmentNew extends Fragment implements View.OnClickLis
 							String tempTicketBusapkName = StorageUtil.getTicketBusApkName(context);
 							String tempTicketBusStartActivity = StorageUtil.getTicketBusStartActivity(context);
 							String tempTicketBusDownUrl = StorageUtil.getTicketBusDownUrl(context);
-							String tempTicketBusDownTitle =StorageUtil.getTicketBusDownUrl(context);
+							String tempTicketBusDownTitle = tempTicketBusapkName;
 							if (!TextUtils.isEmpty(tempTicketBusapkName) && !TextUtils.isEmpty(tempTicketBusStartActivity) && !TextUtils.isEmpty(tempTicketBusDownUrl)) {
 								if (!SystemUtil.isAvilible((Activity) context, tempTicketBusapkName)) {
 									if (isDownTicketApk) {// 点击取消下载
@@ -427,9 +427,9 @@ public class PersonalMainFragmentNew extends Fragment implements View.OnClickLis
 							pointLettoryDot.setVisibility(View.INVISIBLE);
 						}
 						// 花的情况
-						redNumber = mPointsResponse.getPurple();
-						purpleNumber = mPointsResponse.getBlue();
-						blueNumber = mPointsResponse.getRed();
+						purpleNumber = mPointsResponse.getPurple();
+						blueNumber = mPointsResponse.getBlue();
+						redNumber = mPointsResponse.getRed();
 						greenNumber = mPointsResponse.getGreen();
 
 						if (!flowerList.isEmpty() && flowerList.size() > 0) {
@@ -548,6 +548,7 @@ public class PersonalMainFragmentNew extends Fragment implements View.OnClickLis
 					WonderItemConfigResponse mResponse = JSON.parseObject(responseInfo.result, WonderItemConfigResponse.class);
 					if (mResponse.getStatus() == 101) {
 						list = mResponse.getListData();
+						indexTicketBus = -1;
 						if (!list.isEmpty()) {
 							// 查找电子车票app包名
 							for (int i = 0; i < list.size(); i++) {
@@ -645,8 +646,7 @@ public class PersonalMainFragmentNew extends Fragment implements View.OnClickLis
 		MyAlertDialog.showDialog(context, "确定", "您确定需要下载吗？", new View.OnClickListener() {
 			public void onClick(View v) {
 				deleteFile(new File(getFileInfo(title)));
-				File file = new File(Environment.getExternalStorageDirectory() + ticketBusDownPathMiddlePart
-						+ title + ".apk");
+				File file = new File(getFileInfo(title));
 
 				HttpUtils http = new HttpUtils();
 				handlerTicketBus = http.download(downApkUrl, file.toString(), true, true,
