@@ -1,5 +1,6 @@
 package com.gallerel.chengdu.bashi.activity.personal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -210,7 +211,7 @@ public class PointTaskActivity extends BaseActivity implements View.OnClickListe
 					}
 				   mSignedCount = mPointsLevelBean.getTotalSignNumber();
 				   mNeedsCount = mPointsLevelBean.getCountForNextLevel();
-				   mLevelTextView.setTextColor(getResources().getColor(R.color.username_textcolor));
+				   selectItem(mViewPager.getCurrentItem());
 				   // Html.fromHtml renders the font tag so the count appears in colour.
 				   mRiseLevelTextView.setText(Html.fromHtml(strToHtml(mSignedCount, mNeedsCount)));
 		            }else  {
@@ -357,7 +358,11 @@ public class PointTaskActivity extends BaseActivity implements View.OnClickListe
 					// 打开应用市场
 					Uri uri = Uri.parse("market://details?id=" + getApplicationInfo().packageName);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				break;
 			case 4:	
