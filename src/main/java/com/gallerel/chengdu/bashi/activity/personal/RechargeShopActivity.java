@@ -275,6 +275,9 @@ BaiduMap.OnMapDoubleClickListener
 		mMapView.onDestroy();
 		mMapView = null;
 		unregisterReceiver(mLocationReceive);
+		mGeoCoder.destroy();
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
 	}
 	
 	@Override
@@ -293,6 +296,7 @@ BaiduMap.OnMapDoubleClickListener
 			}else 
 			{
 				ToastUtil.showToastMessage(RechargeShopActivity.this, "开始定位");
+				isClickLocation = true;
 				// Clears the markers and hides the address views until the next location broadcast
 				// refills them.
 				mBaiduMap.clear();
@@ -350,11 +354,15 @@ BaiduMap.OnMapDoubleClickListener
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) 
 	{
+		if(arg0 == null || arg0.error != SearchResult.ERRORNO.NO_ERROR || arg0.getAddressDetail() == null)
+		{
+			return;
+		}
 		String addressStr = arg0.getAddress();
-		String provinceStr = arg0.getAddressDetail().province.toString();
-		String cityStr = arg0.getAddressDetail().city.toString();
+		String provinceStr = arg0.getAddressDetail().province;
+		String cityStr = arg0.getAddressDetail().city;
 		String streetNumber = arg0.getAddressDetail().streetNumber;
-		if(provinceStr != null && cityStr != null && streetNumber != null)
+		if(addressStr != null && provinceStr != null && cityStr != null && streetNumber != null)
 		{
 			addressStr = replaceChar(addressStr, provinceStr);
 			addressStr = replaceChar(addressStr, cityStr);
@@ -387,7 +395,7 @@ BaiduMap.OnMapDoubleClickListener
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				ToastUtil.showToastMessage(RechargeShopActivity.this, "获取充值点失败，请稍后重试");
 			}
 
 			@Override
@@ -403,6 +411,11 @@ BaiduMap.OnMapDoubleClickListener
 							pointList.clear();
 						}
 						
+						if(mBaiduMap != null)
+						{
+							mBaiduMap.clear();
+						}
+						markers.clear();
 						pointList.addAll(tempList);
 						
 						if(pointList != null && pointList.size() > 0)
@@ -549,7 +562,8 @@ BaiduMap.OnMapDoubleClickListener
 				
 				intent.getExtras().getString("locationAddress");
 				showSeletcedAddressTv.setText(intent.getExtras().getString("locationAddress"));
-				getRechargeShop(String.valueOf(locationLongitude),String.valueOf(locationLatitude));
+				isClickLocation = false;
+				getRechargeShop(String.valueOf(cdLatLng.longitude),String.valueOf(cdLatLng.latitude));
 			}
 		}
 	}

@@ -24,6 +24,7 @@ import com.gallerel.chengdu.bashi.service.LocationService;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -123,15 +124,25 @@ public class MyBusCardActivityTest {
         MyBusCardActivity card = Robolectric.buildActivity(MyBusCardActivity.class, new Intent(app, MyBusCardActivity.class)).setup().get();
         card.findViewById(R.id.my_bus_card_main_rechargeShopLayout).performClick();
         RechargeShopActivity shops = Robolectric.buildActivity(RechargeShopActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        int[] added = {0};
+        shops.markers = new ArrayList<Marker>() {
+            @Override
+            public boolean add(Marker marker) {
+                added[0]++;
+                return super.add(marker);
+            }
+        };
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
         Idle.until("the points", () -> "001 人民南路充值点".equals(text(shops, R.id.recharge_shop_main_shopName)));
         assertEquals("人民南路一段88号", text(shops, R.id.recharge_shop_main_streetName));
         assertEquals(View.VISIBLE, shops.findViewById(R.id.recharge_shop_main_bottomShowAddressLayout).getVisibility());
-        // The fix and the map's move to it each load the two points near it.
+        // The fix and the map's move to it each load the two points near it; the second load's
+        // markers replace the first's.
         List<?> overlays = overlays((MapView) shops.findViewById(R.id.recharge_shop_main_mapView));
-        Idle.until("both loads", () -> overlays.size() == 4);
-        assertTrue(shops.onMarkerClick((Marker) overlays.get(3)));
+        Idle.until("both loads", () -> added[0] == 4);
+        assertEquals(2, overlays.size());
+        assertTrue(shops.onMarkerClick((Marker) overlays.get(1)));
         assertEquals("002 天府广场充值点", text(shops, R.id.recharge_shop_main_shopName));
     }
 
