@@ -160,15 +160,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * The back key goes through back() so the caller always gets SETTINGS_RESULT_CODE. true is
-	 * returned for every key.
+	 * The back key goes through back() so the caller always gets SETTINGS_RESULT_CODE. Other keys
+	 * get the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
