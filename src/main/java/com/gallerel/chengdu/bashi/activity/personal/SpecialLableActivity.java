@@ -98,7 +98,11 @@ public class SpecialLableActivity extends BaseActivity implements View.OnClickLi
 		}
 			// Joins the selected ids and names with commas in list order; for example, selected
 			// ids 3 and 7 give "3,7". With nothing selected, both strings stay empty and are still
-			// sent. Before the list loads, markNameList is empty and the loop does nothing.
+			// sent. Before the list loads, markNameList is empty; the list is requested again and nothing is sent.
+			if (markNameList.isEmpty()) {
+				getUserMarkList(userId);
+				return;
+			}
 			String usermarkName = "";
 			String userMarkId = "";
 			for(int i = 0;i<markNameList.size();i++){
@@ -126,6 +130,12 @@ public class SpecialLableActivity extends BaseActivity implements View.OnClickLi
 			public void onSuccess(ResponseInfo<String> arg0) {
 				// The joined names go back under "usermark" with SPECIAL_LABLE_RUEST_CODE. On
 				// failure the screen stays open with the selection kept.
+				SpecialLableResponse mResponse = (arg0 != null && !TextUtils.isEmpty(arg0.result))
+						? JSON.parseObject(arg0.result, SpecialLableResponse.class) : null;
+				if (mResponse == null || mResponse.getStatus() != 101) {
+					ToastUtil.showToastMessage(SpecialLableActivity.this, "保存标签失败");
+					return;
+				}
 				Intent mIntent = new Intent();
 				mIntent.putExtra("usermark", userMarkName);
 				setResult(SPECIAL_LABLE_RUEST_CODE, mIntent);
@@ -185,6 +195,7 @@ public class SpecialLableActivity extends BaseActivity implements View.OnClickLi
 			}			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				ToastUtil.showToastMessage(SpecialLableActivity.this, "获取标签失败");
 			}
 		});
 	}
