@@ -123,7 +123,10 @@ public class SuggestionFeedbackActvity extends BaseActivity implements
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
 			finish();
