@@ -100,6 +100,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
+								ToastUtil.showToastMessage(SystemMessageActivity.this, getResources().getString(R.string.no_net));
 							}
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -107,6 +108,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 										!TextUtils.isEmpty(responseInfo.result)){
 								BaseResponse mResponse = JSON.parseObject(responseInfo.result, BaseResponse.class);
 								if(mResponse.getStatus() == 101){
+								pi = 1;
+								isLoadMore = false;
+								mListView.setPullLoadEnable(false);
 								getSystemMessageList();
 								}else{
 									ToastUtil.showToastMessage(SystemMessageActivity.this, mResponse.getResultdes());	
