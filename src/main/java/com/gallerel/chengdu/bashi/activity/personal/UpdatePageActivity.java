@@ -125,7 +125,8 @@ public class UpdatePageActivity extends BaseActivity implements View.OnClickList
 					8) });
 			if (mUserBean != null) {
 				mEditText
-						.setText(mUserBean.getBusCardNo() + "");
+						.setText(mUserBean.getBusCardNo() == null ? ""
+								: mUserBean.getBusCardNo());
 				mEditText.setSelection(mEditText.getText().toString().length());
 			}
 			break;
@@ -251,6 +252,16 @@ public class UpdatePageActivity extends BaseActivity implements View.OnClickList
 					nickname = mUserBean.getNicKName();
 					name = mUserBean.getRealName();
 					job = mUserBean.getProfession();
+				}
+				break;
+			case 8:// 性别
+				if (mUserBean != null) {
+					username = mUserBean.getUserName();
+					nickname = mUserBean.getNicKName();
+					name = mUserBean.getRealName();
+					job = mUserBean.getProfession();
+					buscardno = mUserBean.getBusCardNo() == null ? ""
+							: mUserBean.getBusCardNo();
 				}
 				break;
 			default:
