@@ -127,7 +127,16 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
-					BaseResponse response = JSON.parseObject(result,BaseResponse.class);
+					BaseResponse response = null;
+					try {
+						response = JSON.parseObject(result,BaseResponse.class);
+					} catch (RuntimeException e) {
+						response = null;
+					}
+					if(response == null){
+						showToast(getResources().getString(R.string.no_net));
+						return;
+					}
 					if(response.getStatus() == 101){
 						showToast("修改成功");
 						setResult(RESULT_COLD_UPDATA_PWD);
