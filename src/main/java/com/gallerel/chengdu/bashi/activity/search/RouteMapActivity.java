@@ -255,11 +255,13 @@ public class RouteMapActivity extends BaseActivity implements
                         mBaiduMap.addOverlay(ooA);
                     }
 
-                    OverlayOptions ooPolyline = new PolylineOptions()
-                            .width(lineWidth)
-                            .color(getResources().getColor(R.color.bus_line))
-                            .points(busLatLngs);
-                    mBaiduMap.addOverlay(ooPolyline);
+                    if (busLatLngs != null && busLatLngs.size() > 1) {
+                        OverlayOptions ooPolyline = new PolylineOptions()
+                                .width(lineWidth)
+                                .color(getResources().getColor(R.color.bus_line))
+                                .points(busLatLngs);
+                        mBaiduMap.addOverlay(ooPolyline);
+                    }
                 } else if (step.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.SUBWAY) {
                     List<LatLng> subwayLatLngs = step.getWayPoints();
                     if (subwayLatLngs != null && subwayLatLngs.size() > 1) {
@@ -283,11 +285,13 @@ public class RouteMapActivity extends BaseActivity implements
                         mBaiduMap.addOverlay(ooA);
                     }
 
-                    OverlayOptions ooPolyline = new PolylineOptions()
-                            .width(lineWidth)
-                            .color(getResources().getColor(R.color.subway_line))
-                            .points(subwayLatLngs);
-                    mBaiduMap.addOverlay(ooPolyline);
+                    if (subwayLatLngs != null && subwayLatLngs.size() > 1) {
+                        OverlayOptions ooPolyline = new PolylineOptions()
+                                .width(lineWidth)
+                                .color(getResources().getColor(R.color.subway_line))
+                                .points(subwayLatLngs);
+                        mBaiduMap.addOverlay(ooPolyline);
+                    }
                 }
             }
         }
