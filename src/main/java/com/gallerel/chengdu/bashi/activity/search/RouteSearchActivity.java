@@ -169,6 +169,8 @@ public class RouteSearchActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     mSuggestionSearchListView.setVisibility(View.GONE);
                     mHistoryListView.setVisibility(View.VISIBLE);
+                    clearHistoryRecordTv.setVisibility(View.VISIBLE);
+                    historyOrSuggestTitleTv.setText("搜索历史");
                 }
 			}
         });
@@ -185,6 +187,12 @@ public class RouteSearchActivity extends BaseActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSuggestionSearch.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -209,9 +217,10 @@ public class RouteSearchActivity extends BaseActivity implements View.OnClickLis
         }
         //清除历史纪录
         else if(v.getId()==R.id.bus_search_new_choose_address_main_clearHistoryRecordTv){
-            // Only the stored records and the view state change here. mHistoryList and its adapter
-            // keep their entries.
+            // The stored records, mHistoryList and its adapter are cleared together.
             dbManager.deleteAllBusSearchSuggestHistoryRecord();
+            mHistoryList.clear();
+            mHistoryAdapter.notifyDataSetChanged();
             mHistoryListView.setVisibility(View.GONE);
             clearHistoryRecordTv.setVisibility(View.VISIBLE);
             historyOrSuggestTitleTv.setText("搜索历史");
@@ -297,12 +306,14 @@ public class RouteSearchActivity extends BaseActivity implements View.OnClickLis
                    suggestionInfos.remove(i);
                 }
             }
-            // The suggestion list is shown even when filtering removed every entry.
-            mSuggestionSearchListView.setVisibility(View.VISIBLE);
-            mHistoryListView.setVisibility(View.GONE);
-            clearHistoryRecordTv.setVisibility(View.GONE);
+            // While the box has text, the suggestion list is shown even when filtering removed every entry.
+            if (searchEdt.getText().length() > 0) {
+                mSuggestionSearchListView.setVisibility(View.VISIBLE);
+                mHistoryListView.setVisibility(View.GONE);
+                clearHistoryRecordTv.setVisibility(View.GONE);
+                historyOrSuggestTitleTv.setText("搜索结果");
+            }
             mSuggestAdapter.notifyDataSetChanged();
-            historyOrSuggestTitleTv.setText("搜索结果");
         }
 
     }
