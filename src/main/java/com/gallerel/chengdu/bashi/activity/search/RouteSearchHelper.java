@@ -137,6 +137,8 @@ public class RouteSearchHelper {
 	private void myGetTransitRouteResult(TransitRouteResult result,ArrayList<TransitRouteLineBean> searchList,int flag) {
 		searchResultCallBackTimes ++;
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR){
+			searchList.clear();
+			doSearchCallBack(flag);
 		}
 		else{
 			if (searchList!= null) {
