@@ -93,7 +93,7 @@ public class HuanChengDetailsStationAdapter extends BaseAdapter {
             holder.dotcenterImageView.setImageResource(R.drawable.start_icon);
             holder.dotContentTextView.setText("起点(" + transitStepBean.getStartStation() + ")");
         } else if (position == transitStepBeans.size() + 1) {
-            final TransitStepBean transitStepBean = transitStepBeans.get(0);
+            final TransitStepBean transitStepBean = transitStepBeans.get(transitStepBeans.size() - 1);
             holder.dotLayout.setVisibility(View.VISIBLE);
             holder.dotContentLayout.setVisibility(View.VISIBLE);
             holder.busContentLayout.setVisibility(View.GONE);
@@ -108,8 +108,11 @@ public class HuanChengDetailsStationAdapter extends BaseAdapter {
             // Middle positions 1..size map to steps 0..size-1.
             final TransitStepBean transitStepBean = transitStepBeans.get(position - 1);
             // Step types are matched by exact string. A type matching none of the three branches
-            // leaves the visibility of the reused view unchanged, and only the three texts below
-            // are updated.
+            // shows none of the blocks, and only the three texts below are updated.
+            holder.dotLayout.setVisibility(View.GONE);
+            holder.dotContentLayout.setVisibility(View.GONE);
+            holder.busContentLayout.setVisibility(View.GONE);
+            holder.busLayout.setVisibility(View.GONE);
             if ("WAKLING".equals(transitStepBean.getStepTypeName())) {
                 holder.dotLayout.setVisibility(View.VISIBLE);
                 holder.dotContentLayout.setVisibility(View.VISIBLE);
@@ -151,6 +154,7 @@ public class HuanChengDetailsStationAdapter extends BaseAdapter {
                 holder.busRightArrow.setVisibility(View.GONE);
                 holder.busupImageView.setImageResource(R.drawable.metra_icon);
                 holder.busDownImageView.setImageResource(R.drawable.metra_icon);
+                holder.busContentLayout.setOnClickListener(null);
             }
 
             // These texts are set for every middle row, including walking steps whose bus block is
