@@ -122,7 +122,8 @@ public class LinePlanAdapter extends BaseAdapter {
 		}
 		if (position == 0) {
 
-			TransitStepBean bean = transitStepBeans.get(position);
+			TransitStepBean bean = transitStepBeans.isEmpty() ? null
+					: transitStepBeans.get(position);
 
 			holder.headView.setVisibility(View.VISIBLE);
 			holder.footerView.setVisibility(View.GONE);
@@ -140,7 +141,8 @@ public class LinePlanAdapter extends BaseAdapter {
 			holder.walkView.setVisibility(View.GONE);
 			holder.metroView.setVisibility(View.GONE);
 
-			final TransitStepBean bean = transitStepBeans.get(0);
+			final TransitStepBean bean = transitStepBeans.isEmpty() ? null
+					: transitStepBeans.get(0);
 
 			holder.footerTitle.setText("终点(" + endAddressStr + ")");
 
@@ -148,6 +150,11 @@ public class LinePlanAdapter extends BaseAdapter {
 
 			final TransitStepBean transitStepBean = transitStepBeans
 					.get(position - 1);
+			holder.headView.setVisibility(View.GONE);
+			holder.footerView.setVisibility(View.GONE);
+			holder.busView.setVisibility(View.GONE);
+			holder.walkView.setVisibility(View.GONE);
+			holder.metroView.setVisibility(View.GONE);
 			if (transitStepBean != null) {
 
 				if ("WAKLING".equals(transitStepBean.getStepTypeName())) {
