@@ -360,6 +360,17 @@ public class ListenAndDrawPopupViewAdapter extends BaseAdapter {
 											public void onFailure(
 													HttpException arg0,
 													String arg1) {
+												if (mBean.getApkName().equals(
+														apkNameTicketBus)) {
+													finalViewHolder.mProgressBar
+															.setVisibility(View.GONE);
+													finalViewHolder.explainTv
+															.setVisibility(View.VISIBLE);
+												} else {
+													finalViewHolder.mProgressBar
+															.setVisibility(View.INVISIBLE);
+												}
+												removeApkName(mBean);
 											}
 										});
 							}
@@ -504,6 +515,7 @@ public class ListenAndDrawPopupViewAdapter extends BaseAdapter {
 				if (getLastTime.equals(bean.getLastTime())) {
 					redView.setVisibility(View.INVISIBLE);
 				} else {
+					redView.setVisibility(View.VISIBLE);
 					SharePreferceUtil.getInstance(mContext, "bashigongjiao_cd")
 							.saveSettiongRedPoint(bean.getTitle() + "2",
 									bean.getLastTime());
