@@ -3,7 +3,9 @@ package com.gallerel.chengdu.bashi.adapter.discovery;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +77,8 @@ public class RidingLookAdapter extends XBaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.riding_look_item_layout, null);
             holder.title = (TextView) convertView.findViewById(R.id.ridinglook_item_title_textview);
             holder.label = (TextView) convertView.findViewById(R.id.ridinglook_item_class_textview);
+            holder.labelTextColors = holder.label.getTextColors();
+            holder.labelBackground = holder.label.getBackground();
             holder.description = (TextView) convertView.findViewById(R.id.riding_look_item_description_textview);
             holder.image = (ImageView) convertView.findViewById(R.id.riding_look_item_imageview);
             holder.readall = (TextView) convertView.findViewById(R.id.riding_look_item_read_all_textview);
@@ -126,8 +130,8 @@ public class RidingLookAdapter extends XBaseAdapter {
     	
         String colorString=content.getColorValue();
         // Six or eight characters are taken as RRGGBB or AARRGGBB after adding "#".
-        // Color.parseColor throws on non-hex characters. Other lengths leave the label styling
-        // unchanged.
+        // Color.parseColor throws on non-hex characters. Other lengths restore the label styling
+        // it had when inflated.
         if(colorString!=null&&(colorString.length()==6||colorString.length()==8))
         {
         	int color=Color.parseColor("#"+colorString);
@@ -137,6 +141,11 @@ public class RidingLookAdapter extends XBaseAdapter {
         	drawable.setColor(Color.WHITE); 
         	drawable.setStroke(1, color);
             holder.label.setBackground(drawable);
+        }
+        else
+        {
+            holder.label.setTextColor(holder.labelTextColors);
+            holder.label.setBackground(holder.labelBackground);
         }
      
         return convertView;
@@ -179,5 +188,7 @@ public class RidingLookAdapter extends XBaseAdapter {
         TextView readall;
         ImageView image;
         View  line1,line2;
+        ColorStateList labelTextColors;
+        Drawable labelBackground;
     }
 }
