@@ -131,12 +131,17 @@ public class CollectLineListAdapter extends BaseSwipeAdapter {
 			noNetView.setVisibility(View.GONE);
 			swipeLayout.setSwipeEnabled(true);
 
-			swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-				@Override
-				public void onOpen(SwipeLayout layout) {
-					mOpenItemIndex = position;
-				}
-			});
+			swipeLayout.setTag(R.id.push_top_layout, position);
+			if (swipeLayout.getTag(R.id.cancel_collection_layout) == null) {
+				swipeLayout.setTag(R.id.cancel_collection_layout, Boolean.TRUE);
+				swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+					@Override
+					public void onOpen(SwipeLayout layout) {
+						mOpenItemIndex = (Integer) layout
+								.getTag(R.id.push_top_layout);
+					}
+				});
+			}
 			top.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -219,8 +224,10 @@ public class CollectLineListAdapter extends BaseSwipeAdapter {
 					.findViewById(R.id.collect_line_name_textview);
 			// Rows without collection content stop here, so their station, arrival views and row
 			// click are not bound.
-			if (cot == null || TextUtils.isEmpty(cot.getCollectionContent()))
+			if (cot == null || TextUtils.isEmpty(cot.getCollectionContent())) {
+				dataview.setOnClickListener(null);
 				return;
+			}
 
 			// Names longer than 4 characters use 14sp, otherwise 18sp; e.g. a 5-character name is
 			// shown at 14sp.
