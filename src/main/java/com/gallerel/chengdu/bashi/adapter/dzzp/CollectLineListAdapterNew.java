@@ -104,13 +104,17 @@ public class CollectLineListAdapterNew extends XBaseSwipeAdapter {
 
 		} else {
 			swipeLayout.setSwipeEnabled(true);
-			swipeLayout
-					.addSwipeListener(new SimpleSwipeListener() {
-						@Override
-						public void onOpen(SwipeLayout layout) {
-							mOpenItemIndex = position;
-						}
-					});
+			if (swipeLayout.getTag(R.id.push_top_layout) == null) {
+				swipeLayout
+						.addSwipeListener(new SimpleSwipeListener() {
+							@Override
+							public void onOpen(SwipeLayout layout) {
+								mOpenItemIndex = (Integer) layout
+										.getTag(R.id.push_top_layout);
+							}
+						});
+			}
+			swipeLayout.setTag(R.id.push_top_layout, position);
 
 			// The click handlers below keep the position from bind time and read the bean at click
 			// time, so that position must still be valid in mCollectList.
@@ -192,6 +196,7 @@ public class CollectLineListAdapterNew extends XBaseSwipeAdapter {
 
 			TextView lineName = (TextView) convertView
 					.findViewById(R.id.collect_line_name_textview);
+			dataview.setOnClickListener(null);
 			if (cot != null && !TextUtils.isEmpty(cot.getCollectionContent())) {
 				// Names over four characters drop from size 18 to 14, so a five-character name is
 				// drawn at 14.
