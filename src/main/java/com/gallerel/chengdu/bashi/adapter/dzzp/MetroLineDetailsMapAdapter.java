@@ -63,8 +63,8 @@ public class MetroLineDetailsMapAdapter extends BaseAdapter {
 		}
 		MetroLineDetailsMapExitInfoBean mBean = metroExitList.get(position);
 		// Name split after the first character; the rest goes through StringUtils.addFontSpan with
-		// size 32 over its full length. A null name throws; an empty one sets no text, so a reused
-		// view keeps its old text.
+		// size 32 over its full length. A null name throws; a name of one character or none is set
+		// as it is.
 		if (mBean.ExitName.length() > 1) {
 			String firstChar = mBean.ExitName.substring(0, 1);
 			String surplusChar = mBean.ExitName.substring(1, mBean.ExitName
@@ -75,7 +75,7 @@ public class MetroLineDetailsMapAdapter extends BaseAdapter {
 			mViewHolder.directionTv.append(firstChar);
 			mViewHolder.directionTv.append(StringUtils.addFontSpan(
 					surplusChar, 32, 0, surplusChar.length()));
-		} else if (mBean.ExitName.length() == 1) {
+		} else {
 			mViewHolder.directionTv.setText(mBean.ExitName);
 		}
 		// A new inner adapter is built on every bind, wrapping the bean's own detail list rather
