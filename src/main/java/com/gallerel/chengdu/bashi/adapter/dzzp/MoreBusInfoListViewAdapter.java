@@ -1,6 +1,7 @@
 package com.gallerel.chengdu.bashi.adapter.dzzp;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ public class MoreBusInfoListViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.more_bus_main_item, null);
             holder.nearestBusTv = (TextView) convertView.findViewById(R.id.more_bus_main_item_nearestBusTv);
             holder.stationNumberTv = (TextView) convertView.findViewById(R.id.more_bus_main_item_stationNumberTv);
+            holder.stationNumberTextSize = holder.stationNumberTv.getTextSize();
             holder.distanceTv = (TextView) convertView.findViewById(R.id.more_bus_main_item_distanceTv);
             holder.busNumberTv = (TextView) convertView.findViewById(R.id.more_bus_main_item_busNumberTv);
             holder.stationTv = (TextView) convertView.findViewById(R.id.more_bus_main_item_stationTv);
@@ -66,6 +68,7 @@ public class MoreBusInfoListViewAdapter extends BaseAdapter {
             holder.lastBusLayout.setVisibility(View.INVISIBLE);
         }
         holder.busNumberTv.setText(list.get(position).getBusno());
+        holder.stationNumberTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.stationNumberTextSize);
         // -1 means no real-time data: only the refresh prompt is shown.
         if(list.get(position).getNumber()==-1){
         	holder.stationNumberTv.setVisibility(View.VISIBLE);
@@ -77,7 +80,7 @@ public class MoreBusInfoListViewAdapter extends BaseAdapter {
             holder.stationTv.setVisibility(View.VISIBLE);
             int num = list.get(position).getNumber();
             // Zero or below (other than -1) shows "到站" at size 26 and removes the stations label.
-            // No other branch resets that size, so a reused view keeps it.
+            // Every row first gets the layout's size back, so a reused view does not keep it.
             if(num > 0){
             	holder.stationNumberTv.setText(num + "");
             	holder.stationTv.setVisibility(View.VISIBLE);
@@ -115,6 +118,7 @@ public class MoreBusInfoListViewAdapter extends BaseAdapter {
     
     class ViewHolder {
         TextView nearestBusTv, stationNumberTv, distanceTv, busNumberTv, stationTv;
+        float stationNumberTextSize;
         LinearLayout lastBusLayout;   
     }
 }
