@@ -90,7 +90,11 @@ public class ChildAdapter extends BaseAdapter {
         final ProgressBar progressBar = childViewHolder.progressBar;
         // The label position needs the bar's real width, which is only known after layout, so it
         // is computed in a layout callback.
-        childViewHolder.progressBar.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (childViewHolder.layoutListener != null) {
+            childViewHolder.progressBar.getViewTreeObserver().removeGlobalOnLayoutListener(
+                    childViewHolder.layoutListener);
+        }
+        childViewHolder.layoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @SuppressLint("NewApi")
@@ -108,7 +112,9 @@ public class ChildAdapter extends BaseAdapter {
                         // gives 40*500/100 + 20 - 120 = 100.
                         percentValue.setTranslationX(currentX);
                     }
-                });
+                };
+        childViewHolder.progressBar.getViewTreeObserver().addOnGlobalLayoutListener(
+                childViewHolder.layoutListener);
         return convertView;
     }
 
@@ -130,6 +136,8 @@ public class ChildAdapter extends BaseAdapter {
         TextView VoteState;
 
         ProgressBar progressBar;
+
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     }
 
 }
