@@ -98,14 +98,14 @@ public class ListCardHistoryAdapter extends BaseSwipeAdapter{
 	}
 
 	/**
-	 * Replaces the contents. With a null busCards the old cards are cleared and the method returns
-	 * before the refresh call.
+	 * Replaces the contents. With a null busCards the old cards are cleared and the list is
+	 * refreshed.
 	 */
 	public void setDatas(ArrayList<BusCardBean> busCards){
 		if (mDatas != null){
 			mDatas.clear();
-			if(busCards == null) return;
-			mDatas.addAll(busCards);
+			if(busCards != null)
+				mDatas.addAll(busCards);
 		}
 		notifyDatasetChanged();
 	}
