@@ -119,7 +119,7 @@ public class MessageCenterChatAdapter extends BaseSwipeAdapter {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             // The row is removed only after the server confirms. On failure it
                             // stays, and the server's message is shown.
-                            list.remove(position);
+                            list.remove(mCenterBean);
                             notifyDataSetInvalidated();
                         }
 
