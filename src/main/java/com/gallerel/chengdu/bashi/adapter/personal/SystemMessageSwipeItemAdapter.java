@@ -108,10 +108,13 @@ public class SystemMessageSwipeItemAdapter extends BaseSwipeAdapter
 			}
 		});
 		
-		// The placeholder row has no bean, so swiping is turned off and its views are left
-		// unfilled.
+		// The placeholder row has no bean, so swiping is turned off and its views are cleared.
 		if(SystmeModelList.size() == 0){
 			swipeLayout.setSwipeEnabled(false);
+			ImageLoader.getInstance().cancelDisplayTask(headView);
+			headView.setImageDrawable(null);
+			titleView.setText("");
+			contentView.setText("");
 		}else{
 			swipeLayout.setSwipeEnabled(true);
 			SystemMessageBean	mSystemMessageBean=SystmeModelList.get(position);
@@ -119,6 +122,8 @@ public class SystemMessageSwipeItemAdapter extends BaseSwipeAdapter
 			if(!StringUtils.isEmpty(mSystemMessageBean.ImgUrl)){
 				ImageLoader.getInstance().displayImage(mSystemMessageBean.ImgUrl,headView);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(headView);
+				headView.setImageDrawable(null);
 				headView.setBackgroundResource(R.drawable.unlogin_icon);
 			}
 			titleView.setText(mSystemMessageBean.Title);
