@@ -67,6 +67,8 @@ public class TaskAdapter extends BaseAdapter{
 			holder=(ViewHolder)convertView.getTag();
 		}
 		final PointsLevelBean.PointsTask pointsTask=mPointsBeans.get(position);
+		holder.task=pointsTask;
+		final ViewHolder boundHolder=holder;
 		holder.taskNameTextView.setText(pointsTask.getTaskName());
 		// For example, a bonus of 10 shows as "+10".
 		holder.pointValueTextView.setText("+"+pointsTask.getBonusPoints());
@@ -120,14 +122,17 @@ public class TaskAdapter extends BaseAdapter{
 								// shows the server's resultdes message and leaves the button
 								// disabled.
 								if (bean.getStatus()==101) {
-									getTextView.setEnabled(false);
 									GainPointsDialog.showSignDialog(context,pointsTask.getBonusPoints());
-									getTextView.setText("已领取");
 									// The bean is updated as well as the view, so a later rebind
 									// of this row keeps showing it as claimed.
-									mPointsBeans.get(position).setIsGetPoints(1);
-									getTextView.setTextColor(context.getResources().getColor(R.color.text_qianhui));
-									getTextView.setBackgroundResource(R.drawable.unclaimed_shape);
+									pointsTask.setIsGetPoints(1);
+									// The view is changed only while it still shows this task.
+									if (boundHolder.task==pointsTask) {
+										getTextView.setEnabled(false);
+										getTextView.setText("已领取");
+										getTextView.setTextColor(context.getResources().getColor(R.color.text_qianhui));
+										getTextView.setBackgroundResource(R.drawable.unclaimed_shape);
+									}
 									// The bonus points are put in the tag so the outer click
 									// listener can read them from the view it receives.
 									getTextView.setTag(pointsTask.getBonusPoints());
@@ -148,5 +153,6 @@ public class TaskAdapter extends BaseAdapter{
 		TextView pointValueTextView;
 		TextView getTextView;
 		TextView arrawTextView;
+		PointsLevelBean.PointsTask task;
 	}
 }
