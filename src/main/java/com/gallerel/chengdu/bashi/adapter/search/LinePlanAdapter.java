@@ -99,6 +99,11 @@ public class LinePlanAdapter extends BaseAdapter {
 		} else {
 			// Rows 1 to n map to steps 0 to n-1.
 			final TransitStepBean transitStepBean = transitStepBeans.get(position - 1);
+			holder.headView.setVisibility(View.GONE);
+			holder.footerView.setVisibility(View.GONE);
+			holder.busView.setVisibility(View.GONE);
+			holder.walkView.setVisibility(View.GONE);
+			holder.metroView.setVisibility(View.GONE);
 			if (transitStepBean != null) {
 				// The step type is matched by exact string, and only "WAKLING", "BUSLINE" and
 				// "SUBWAY" are handled.
