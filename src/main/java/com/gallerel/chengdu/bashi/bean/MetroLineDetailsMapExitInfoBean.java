@@ -20,7 +20,7 @@ public class MetroLineDetailsMapExitInfoBean implements Serializable {
     /**
      * Non-static inner class. Each ExitGuideInfoBean holds a reference to its enclosing exit bean.
      */
-    public class ExitGuideInfoBean {
+    public class ExitGuideInfoBean implements Serializable {
 
         public String DetailTitle;
         public int DetailID;
