@@ -132,14 +132,18 @@ public class DbHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try{
 			// From version 1 only the three user columns are added; any other old version only
-			// gets elec_history.stationtype. An ALTER that throws jumps to the catch and skips
-			// createAllTable.
+			// gets elec_history.stationtype. A user ALTER that throws jumps to the catch and skips
+			// createAllTable; a failing elec_history ALTER is only printed.
 			if(oldVersion == 1 && newVersion == 10){
 				db.execSQL("alter table user add token text");
 				db.execSQL("alter table user add busCardNo text");
 				db.execSQL("alter table user add currentLevel integer");
 			}else if(newVersion == 10){
-				db.execSQL("alter table elec_history add stationtype integer");
+				try{
+					db.execSQL("alter table elec_history add stationtype integer");
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 			}
 			// Adds the tables introduced after the old version; tables that already exist are left
 			// as they are.

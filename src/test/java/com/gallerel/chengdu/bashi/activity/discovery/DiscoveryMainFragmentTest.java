@@ -24,6 +24,7 @@ import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.activity.newdistrict.TianFuNewDistrictActivity;
+import com.gallerel.chengdu.bashi.db.DbHelper;
 import com.gallerel.chengdu.bashi.db.DbManager;
 
 import java.io.File;
@@ -147,6 +148,24 @@ public class DiscoveryMainFragmentTest {
         }
         retry.performClick();
         Idle.until("the discovery list", () -> row("边走边看") != null);
+    }
+
+    /** A version-9 database (its elec_history already has stationtype) gets the red-dot table on the upgrade. */
+    @Test
+    public void anUpgradedDatabaseKeepsTheRedDots() throws Exception {
+        DbManager.getInstance(app).close();
+        Field single = DbManager.class.getDeclaredField("dbManager");
+        single.setAccessible(true);
+        single.set(null, null);
+        DbHelper helper = new DbHelper(app);
+        helper.getWritableDatabase().execSQL("drop table t_reddotstate");
+        helper.getWritableDatabase().setVersion(9);
+        helper.close();
+
+        host();
+        Idle.until("the discovery list", () -> row("边走边看") != null);
+        row("边走边看").performClick();
+        assertEquals(2, dbState("Interact"));
     }
 
     /** Hosts the tab as MainActivity does. */
