@@ -1115,10 +1115,15 @@ public class DbManager {
 				"select * from t_reddotstate where itemkey=?",
 				new String[] { itemkey });
 		// True when at least one row has this itemkey.
-		if (cursor != null && cursor.getCount() > 0) {
-			return true;
+		try {
+			if (cursor != null && cursor.getCount() > 0) {
+				return true;
+			}
+			return false;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
-		return false;
 	}
 	
 	/**
