@@ -240,9 +240,9 @@ public class BusDzzpFragment extends BusDzzpBaseFragment {
 									+ result.result + "  result.code:"
 									+ result.statusCode);
 
-							if (result.statusCode == 200 && result != null
-									&& !result.result.equals("")
-									&& result.result != null) {
+							if (result != null && result.statusCode == 200
+									&& result.result != null
+									&& !result.result.equals("")) {
 								BusLineRealInfoResponse busLineRealInfoResponse = JSON
 										.parseObject(result.result,
 												BusLineRealInfoResponse.class);
@@ -286,9 +286,9 @@ public class BusDzzpFragment extends BusDzzpBaseFragment {
 									+ result.result + "  result.code:"
 									+ result.statusCode);
 
-							if (result.statusCode == 200 && result != null
-									&& !result.result.equals("")
-									&& result.result != null) {
+							if (result != null && result.statusCode == 200
+									&& result.result != null
+									&& !result.result.equals("")) {
 								BusLineRealInfoResponse busLineRealInfoResponse = JSON
 										.parseObject(result.result,
 												BusLineRealInfoResponse.class);
@@ -345,9 +345,9 @@ public class BusDzzpFragment extends BusDzzpBaseFragment {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						if (arg0.statusCode == 200 && arg0 != null
-								&& !arg0.result.equals("")
-								&& arg0.result != null) {
+						if (arg0 != null && arg0.statusCode == 200
+								&& arg0.result != null
+								&& !arg0.result.equals("")) {
 
 							LocationStationResponse locationStationResponse = JSON
 									.parseObject(arg0.result,
@@ -690,6 +690,8 @@ public class BusDzzpFragment extends BusDzzpBaseFragment {
 		if (!SysUtils.isNetworkEnable(activity)) {
 			ToastUtil.showToastMessage(activity, "请检查网络！");
 			disDialog();
+		} else if (mLocationClient == null) {
+			InitLocation();
 		} else {
 			mLocationClient.start();
 		}
@@ -730,6 +732,7 @@ public class BusDzzpFragment extends BusDzzpBaseFragment {
 		getActivity().unregisterReceiver(mBroadcastReceiver);
 		// 注销传感器事件接收器
 		getActivity().unregisterReceiver(sensorEventReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	public class SectionsPagerAdapter extends FragmentPagerAdapter {
