@@ -202,6 +202,14 @@ public class BusLineActivityTest {
         }
         assertNull(db.queryRemind("1", user, "2"));
         assertEquals("", StorageUtil.getBusNowOn(app));
+
+        // Tapped, the notification opens the line (its intent names no screen: the host starts this one).
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        BusLineActivity line = Robolectric.buildActivity(BusLineActivity.class, tap.setClass(app, BusLineActivity.class)).setup().get();
+        assertEquals("1", ((TextView) line.findViewById(R.id.title_bar_textview)).getText().toString());
+        ListView stations = (ListView) line.findViewById(R.id.bus_line_step_list);
+        Idle.until("the line's stations", () -> steps(stations).getCount() == 10);
     }
 
     /** The map: the line, its ends, me and the buses coming; a bus marker opens its camera window. */

@@ -214,6 +214,8 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
 
 		source = getIntent().getStringExtra("source");
 		if (source != null && SOURCE_NOTIFICCATION.equals(source)) {
+			mBus = new LineBean();
+			mBus.setLineName(getIntent().getStringExtra("lineNumber"));
 			mBus.setLineType(getIntent().getIntExtra("lineType", 0));
 			step = getIntent().getStringExtra("step");
 		} else {
@@ -349,7 +351,7 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
 			for (StationBean step : stationBeans) {
 				if (TextUtils.isEmpty(step.getLatitude())
 						|| TextUtils.isEmpty(step.getLongitude())) {
-					return;
+					continue;
 				}
 				LatLng stationPosition = new LatLng(Double.valueOf(step
 						.getLatitude()), Double.valueOf(step.getLongitude()));
