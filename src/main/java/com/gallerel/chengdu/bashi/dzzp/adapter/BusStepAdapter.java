@@ -219,8 +219,8 @@ public class BusStepAdapter extends AbstractAdapter implements
 			// 我的地点旗子
 			// 判断当前位置是否等于myLocation，如果为真  更换数组标志
 			if (myLocation.equals(step.getStationName())) {
-				// Only ever reset when myLocation is null. Once any row matches, it stays true
-				// even for later rows that don't.
+				// Reset when myLocation is null or a new list is loaded. Once any row matches, it
+				// stays true even for later rows that don't.
 				isPeopleIn = true;
 				// 判断如果 上车(myLocation)同时 也是 用户单独选择的此站点，颜色也一样更换和有时分别记录依然用myLocation坐标会更准确
 				if (mSelectedName != null
@@ -608,6 +608,7 @@ public class BusStepAdapter extends AbstractAdapter implements
 			mList.add(station);
 		}
 		mBuslineType = type;
+		isPeopleIn = getMyLocationStep() != null;
 		// When the current location is not on the new list, the selection moves to the terminal
 		// stop.
 		if (getStepIndex(myLocation, myLocationgGPSNum) < 0) {
@@ -669,6 +670,7 @@ public class BusStepAdapter extends AbstractAdapter implements
 	public void loadNearByMapBus(List<MapBusRealData> list, boolean isExsitBus) {
 
 		mViaList.clear();
+		mVi = null;
 		if (list != null) {
 			for (MapBusRealData station : list) {
 				mViaList.add(station);
@@ -677,9 +679,8 @@ public class BusStepAdapter extends AbstractAdapter implements
 			if (mViaList != null) {
 				for (int i = 0; i < mViaList.size(); i++) {
 					MapBusRealData mVia = mViaList.get(i);
-					// Unlike getView, a distance of 0 qualifies here. mVi is not reset between
-					// calls, so the result is the nearest bus over every list loaded since
-					// construction.
+					// Unlike getView, a distance of 0 qualifies here. mVi is reset on each call,
+					// so the result is the nearest bus in the list just loaded.
 					if (Integer.parseInt(mVia.getLineDist()) >= 0) {
 						if (mVi == null) {
 							mVi = mVia;
