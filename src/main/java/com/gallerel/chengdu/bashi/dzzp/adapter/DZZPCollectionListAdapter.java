@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.gallerel.chengdu.bashi.dzzp.R;
 import com.gallerel.chengdu.bashi.dzzp.activity.BusLineActivity;
 import com.gallerel.chengdu.bashi.dzzp.apis.Apis;
@@ -149,14 +150,19 @@ public class DZZPCollectionListAdapter extends BaseAdapter {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         if(responseInfo != null){
                             LogUtils.i("","msg ----  " + responseInfo.result);
-                            RealTimePoint realTimePoint = JSON.parseObject(responseInfo.result, RealTimePoint.class);
+                            RealTimePoint realTimePoint;
+                            try {
+                                realTimePoint = JSON.parseObject(responseInfo.result, RealTimePoint.class);
+                            } catch (JSONException e) {
+                                realTimePoint = null;
+                            }
                             // Only status 101 is stored and sets the clock. Any other status or
                             // unparsable body changes nothing.
                             if(realTimePoint != null && realTimePoint.getStatus() == 101){//状态为取到数据的为正确数据
                                 realTimePoint.setLinenum(detail.getLineName());
                                 realTimePoint.setType(detail.getLineType());
                                 Apis.addRealTimePoint(realTimePoint);
-                                Apis.setUpClock(detail, mBusLineRealInfo.getCurrentStation().getStationGps());
+                                Apis.setUpClock(detail, detail.getCurrentStation().getStationGps());
                             }
                         }else{
                             // With a null response, the cached point for this line is dropped.
@@ -166,6 +172,7 @@ public class DZZPCollectionListAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        Toast.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
