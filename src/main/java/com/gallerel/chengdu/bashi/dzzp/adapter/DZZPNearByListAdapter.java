@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.gallerel.chengdu.bashi.dzzp.R;
 import com.gallerel.chengdu.bashi.dzzp.activity.BusLineActivity;
 import com.gallerel.chengdu.bashi.dzzp.apis.Apis;
@@ -122,7 +123,7 @@ public class DZZPNearByListAdapter extends BaseAdapter {
 
         @Override
         public void upClock(final BusLineRealInfo detail) {
-            BusLineRealInfo.Station object = detail.getCurrentStation();
+            final BusLineRealInfo.Station object = detail.getCurrentStation();
             if (object == null) {
                 Toast.makeText(mContext, R.string.toast_toofar, Toast.LENGTH_SHORT).show();
             } else {
@@ -131,21 +132,27 @@ public class DZZPNearByListAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (responseInfo != null) {
-                            RealTimePoint realTimePoint = JSON.parseObject(responseInfo.result, RealTimePoint.class);
-                            // Only status 101 is stored and sets the clock. Other results are
-                            // dropped without notice.
+                            RealTimePoint realTimePoint;
+                            try {
+                                realTimePoint = JSON.parseObject(responseInfo.result, RealTimePoint.class);
+                            } catch (JSONException e) {
+                                realTimePoint = null;
+                            }
+                            // Only status 101 is stored and sets the clock. Other results, and an
+                            // unparsable body, are dropped without notice.
                             if (realTimePoint != null && realTimePoint.getStatus() == 101) {//状态为取到数据的为正确数据
                                 realTimePoint.setLinenum(detail.getLineName());
                                 realTimePoint.setType(detail.getLineType());
                                 Apis.addRealTimePoint(realTimePoint);
-                                Apis.setUpClock(detail, mCurrentSeleteLine.getCurrentStation().getStationGps());
+                                Apis.setUpClock(detail, object.getStationGps());
                             }
                         }
                     }
 
-                    // Failures are ignored, so the user gets no feedback.
+                    // Failures are reported to the user.
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        Toast.makeText(mContext, R.string.no_net, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
