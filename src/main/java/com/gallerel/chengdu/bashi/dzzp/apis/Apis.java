@@ -442,6 +442,7 @@ public class Apis {
 		}
 
 		getHandler().sendEmptyMessage(MSG_SHOWDIALOG);
+		final String favarType = ifBusLineCollectionExsit(mLine) ? "del_favar" : "favar";
 		addCollection(mLine, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -449,7 +450,7 @@ public class Apis {
 					Status instance = JSON.parseObject(responseInfo.result,
 							Status.class);
 					collectNumber = SharePreferceUtil.getInstance(mContext, "bashigongjiao_cd").getInt("myCollectTotal");
-					if (FAVAR_TYPE.equals("favar")) {// 收藏
+					if (favarType.equals("favar")) {// 收藏
 						if (instance.getStatus() == 101) {
 							String uname = StorageUtil.getToken(mContext);
 							final DatabaseApi db = DatabaseApi.getDatabaseApi();
@@ -482,7 +483,7 @@ public class Apis {
 							Toast.makeText(mContext, instance.getMsg(),
 									Toast.LENGTH_SHORT).show();
 						}
-					} else if (FAVAR_TYPE.equals("del_favar")) {// 删除收藏
+					} else if (favarType.equals("del_favar")) {// 删除收藏
 						if (instance.getStatus() == 101) {
 							String uname = StorageUtil.getToken(mContext);
 							DatabaseApi db = DatabaseApi.getDatabaseApi();
@@ -510,6 +511,7 @@ public class Apis {
 			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showToastMessage(mContext, mContext.getResources()
 						.getString(R.string.no_net));
+				getHandler().sendEmptyMessage(MSG_DISMISSdIALOG);
 			}
 
 		});
@@ -770,7 +772,7 @@ public class Apis {
 
 		BusLineRealInfo.Station object = calculateLeatest(lineDetail
 				.getStationlist());
-		if (MapUtils.distance(object.getLatitude(), object.getLongitude(), lat,
+		if (object == null || MapUtils.distance(object.getLatitude(), object.getLongitude(), lat,
 				lng) > STEP_DISTANCE) {
 			Toast.makeText(mContext, R.string.toast_toofaralarm,
 					Toast.LENGTH_SHORT).show();
@@ -963,6 +965,8 @@ public class Apis {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "数据获取失败,请重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(mContext, "数据获取失败,请重试",
@@ -1012,7 +1016,7 @@ public class Apis {
 		params.addQueryStringParameter("dist",
 				EncodingHandlerUtil.encodingParamsValue(dist));
 		params.addQueryStringParameter("actdateTime", EncodingHandlerUtil
-				.encodingParamsValue(SysUtils.getCurTime()));
+				.encodingParamsValue(actdateTime));
 		params.addQueryStringParameter("lineType",
 				EncodingHandlerUtil.encodingParamsValue(lineType));
 		HttpUtil.post(url, params, responseHandler);
@@ -1097,6 +1101,8 @@ public class Apis {
 									Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
+						Toast.makeText(mContext, "数据获取失败,请重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(mContext, "数据获取失败,请重试",
