@@ -174,7 +174,7 @@ public class DatabaseApi {
 
 	/**
 	 * Keeps at most one remind per owner. It first deletes every type "1" and "2" row of
-	 * bean.getOwner(), then saves a copy owned by owner.
+	 * owner, then saves a copy owned by owner.
 	 */
 	public boolean saveRemind(Remind bean, String owner) {
 		if (bean == null || StringUtils.isEmpty(owner))
@@ -196,7 +196,7 @@ public class DatabaseApi {
 				break;
 			}
 			querySql = "select * from remind where owner = ? and type = ?";
-			selectionArgs = new String[] { bean.getOwner(), type };
+			selectionArgs = new String[] { owner, type };
 			items = mDatabase.queryObjects( querySql, selectionArgs, Remind.class);
 			if (items != null && items.size() != 0) {
 				for (int i = 0; i < items.size(); i++) {
