@@ -60,6 +60,18 @@ public class CollectionListViewAdapter extends BaseSwipeAdapter {
 		View v = LayoutInflater.from(mContext).inflate(
 				R.layout.collect_list_item, null);
 
+		final SwipeLayout swipeLayout = (SwipeLayout) v
+				.findViewById(getSwipeLayoutResourceId(position));
+		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+			@Override
+			public void onOpen(SwipeLayout layout) {
+				Object tag = swipeLayout.getTag(R.id.collect_data_view);
+				if (tag instanceof Integer) {
+					mOpenItemIndex = (Integer) tag;
+				}
+			}
+		});
+
 		return v;
 	}
 
@@ -100,12 +112,7 @@ public class CollectionListViewAdapter extends BaseSwipeAdapter {
 			dataview.setVisibility(View.VISIBLE);
 			tabview.setVisibility(View.GONE);
 			swipeLayout.setSwipeEnabled(true);
-			swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-				@Override
-				public void onOpen(SwipeLayout layout) {
-					mOpenItemIndex = position;
-				}
-			});
+			swipeLayout.setTag(R.id.collect_data_view, position);
 
 			top.setOnClickListener(new OnClickListener() {
 				@Override
