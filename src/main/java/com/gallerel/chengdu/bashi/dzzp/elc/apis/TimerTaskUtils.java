@@ -5,9 +5,9 @@ public class TimerTaskUtils {
 	private int timer;
 	private int index;
 	private int refreshInterval;
-	private boolean isRun;
+	private volatile boolean isRun;
 	private TimerLisener mTimerLisener;
-	private boolean isPause;
+	private volatile boolean isPause;
 	
 	public static final int CURRENT_ITEM_ONE = 1;
 	public static final int CURRENT_ITEM_TWO = 2;
