@@ -14,7 +14,7 @@ public class StationLinesResponse implements Serializable {
 	 * LocationLinesResponse.Lines. Here the line name is busline, and there is no currentstation
 	 * or ringbus.
 	 */
-	public class Line {
+	public class Line implements Serializable {
 
 		private String busline;
 		private int type;
