@@ -61,7 +61,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			notification.contentView=rv;
-			notification.contentIntent=PendingIntent.getActivity(context.getApplicationContext(), 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			notification.contentIntent=PendingIntent.getActivity(context.getApplicationContext(), notifactionId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			mNotification.notify(notifactionId, notification);
 
