@@ -135,8 +135,8 @@ public class OffBusAlarmService extends Service{
 			LatLng locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 			
 			if(!offBusAlarmBeans.isEmpty()&&offBusAlarmBeans.size() != 0){
-				// The on-bus reference stations come from the first alarm's line name and type.
-				// They are reused for every alarm in the loop below.
+				// The on-bus reference stations are read again in the loop below for each alarm's
+				// own line name and type.
 				isOnBusBeans=	dbManager.queryIsOnBusDataByLineNameAndLineType(offBusAlarmBeans.get(0).getLineName(), offBusAlarmBeans.get(0).getLineType());
 				String lineName = offBusAlarmBeans.get(0).getLineName();
 				int lineType = offBusAlarmBeans.get(0).getLineType();
@@ -144,11 +144,14 @@ public class OffBusAlarmService extends Service{
 				posList = new ArrayList<Integer>();
 				int index = 0;
 				for(AlarmRemindDataBaseBean bean : offBusAlarmBeans){
-					// An alarm without coordinates ends the scan. Alarms after it are neither
-					// checked nor deleted this round.
+					// An alarm without coordinates can never fire. It is queued for deletion and
+					// the scan goes on with the next alarm.
 					if(TextUtils.isEmpty(bean.getLat())||TextUtils.isEmpty(bean.getLon())){
-						break;
+						posList.add(index);
+						index++;
+						continue;
 					}
+					isOnBusBeans = dbManager.queryIsOnBusDataByLineNameAndLineType(bean.getLineName(), bean.getLineType());
 					if(isOnBus(bean,locationLatLng,isOnBusBeans)){
 						LatLng seletedLatlng = new LatLng(Double.parseDouble(bean.getLat()),Double.parseDouble(bean.getLon()));
 						// Within 500 m the alarm fires and is queued for deletion, so each alarm
@@ -198,7 +201,8 @@ public class OffBusAlarmService extends Service{
 	
 	public static void stopAlarmService(Context context){
 		Intent intent = new Intent();
-	       intent.setAction("com.gallerel.chengdu.bashi.dzzp.elc.service.OffBusAlarmService");
+	       intent.setAction("com.gallerel.chengdu.bashi.service.OffBusAlarmService");
+	       intent.setPackage(context.getPackageName());
 	       context.stopService(intent);
 	}
 	
