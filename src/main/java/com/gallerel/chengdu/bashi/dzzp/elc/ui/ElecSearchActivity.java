@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.gallerel.chengdu.bashi.dzzp.R;
 import com.gallerel.chengdu.bashi.dzzp.elc.adapter.ElecSearchAdapter;
 import com.gallerel.chengdu.bashi.dzzp.elc.apis.ElectronApis;
@@ -141,9 +142,10 @@ public class ElecSearchActivity extends BaseActivity implements View.OnClickList
 			SysUtils.hideSoftInput(ElecSearchActivity.this, mKeyEditText);
 			setResult(FROM_ACTIVTY_ELECTRON_SEARCH);
 			finish();
+			return true;
 		}
-		// Returning true consumes every key, not only back.
-		return true;
+		// Only back is consumed here; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	void search(){
@@ -159,7 +161,13 @@ public class ElecSearchActivity extends BaseActivity implements View.OnClickList
 					if(responseInfo!=null){
 						String r = responseInfo.result;
 						if(!TextUtils.isEmpty(r)){
-							SearchResponse sr = JSON.parseObject(r, SearchResponse.class);
+							SearchResponse sr;
+							try {
+								sr = JSON.parseObject(r, SearchResponse.class);
+							} catch (JSONException e) {
+								ToastUtil.showToastMessage(context, getResources().getString(R.string.check_network));
+								return;
+							}
 							if(sr!=null){
 								// Results replace the history only on status 101. Any other status
 								// shows the server's resultdes text.
