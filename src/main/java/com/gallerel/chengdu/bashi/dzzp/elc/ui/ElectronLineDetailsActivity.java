@@ -600,7 +600,7 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 	 * 返回键处理
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// true is returned for every key code, so no key-down event reaches the default handling.
+		// Only the back key is consumed here; every other key goes to the default handling.
 		// Back closes an open popup first and only otherwise leaves the page.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -615,7 +615,7 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 			}
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -882,13 +882,13 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 		if (requestCode == LoginActivity.REQUEST_CODE_LOGIN_ELECTRON
 				&& resultCode == LoginActivity.RESULE_CODE_LOGIN_ELECTRON) {
 			// The reload after login reads the collection and location station extras from the
-			// login result data, not from the original intent.
+			// original intent, not from the login result data.
 			isLogin = data.getExtras().getBoolean("isLoginSuccess");// 是否登录成功
 			if (isLogin) {				
 				isChangeDirection = false;
 				userId = StorageUtil.getToken(this);
 				showDialog();
-				getBusLineDetails(lineType, data);
+				getBusLineDetails(lineType, dataIntent);
 				MyBroasdcast myBroasdcast = new MyBroasdcast();
 				myBroasdcast.sendBroadcastLoginOrLoginOut(ElectronLineDetailsActivity.this);
 			}
@@ -1132,6 +1132,9 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 								getResources().getString(
 										R.string.check_network));
 						disDialog();
+						if (taskUtils.isRun()) {
+							taskUtils.timerReset(1);
+						}
 					}
 
 				});
@@ -1181,7 +1184,9 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 			}
 		}
 
-		mAdapter.setDatas(stationList);
+		if (mAdapter != null) {
+			mAdapter.setDatas(stationList);
+		}
 	}
 
 	/**
@@ -1217,8 +1222,8 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 					}
 				}
 
-				// This only happens when no station could be chosen from the intent data. Each fix
-				// then rebuilds the adapter around the nearest station.
+				// This only happens when no station could be chosen from the intent data. The first
+				// fix that finds a nearest station builds the adapter around it.
 				if (isNeedSetDataByLocation) {
 					mAdapter = new ElectronLineDetailsListViewAdapter(ElectronLineDetailsActivity.this);
 
@@ -1237,6 +1242,7 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 							mListView.setSelection(0);
 						}
 						onAlarmStationNumber = minDistanceStationIndex;
+						isNeedSetDataByLocation = false;
 					}
 
 					// When the page was opened from the collection list and the line is already a
@@ -1260,7 +1266,7 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 	}
 	/**
 	 * Message 1 pauses the timer before fetching, so a slow request never overlaps the next tick.
-	 * The timer is re-armed from the onSuccess callback of GetRealTimeForDetail.
+	 * The timer is re-armed from the onSuccess and onFailure callbacks of GetRealTimeForDetail.
 	 */
 	private Handler mHandler = new Handler() {
 
