@@ -55,6 +55,8 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 	private BitmapDescriptor mStationIconDescriptor;
 	// 实时公交车位置
 	private BitmapDescriptor mBusIconDescriptor;
+	// 起点、终点、当前位置
+	private BitmapDescriptor mStartStationIconDescriptor, mEndStationIconDescriptor, mLocationIconDescriptor;
 	
 	// 站点列表
 	private ArrayList<ElectronLineDetailsBean.ElectronStationListBean> mStationPointsLatLngs;
@@ -108,12 +110,15 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 		// Bundle.getInt yields 0 when "lineType" is absent.
 		lineType = getIntent().getExtras().getInt("lineType");
 		gpsnumber = getIntent().getExtras().getString("gpsNumber");
-		// May be null; drawStationOverlay then draws nothing and does not clear the map.
+		// May be null; drawStationOverlay then clears the map and draws no stations.
 		mStationPointsLatLngs = (ArrayList<ElectronLineDetailsBean.ElectronStationListBean>) getIntent().getExtras().getSerializable("stationList");
 		titleTv.setText(lineName + "路");
 		// 站点的覆盖物
 		mStationIconDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.electron_line_details_station_position);
 		mBusIconDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ele_bus_location);
+		mStartStationIconDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.start_station);
+		mEndStationIconDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.end_station);
+		mLocationIconDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.bus_search_choose_address);
 		// 注册广播,刷新地图
 		mLocationReceive = new LocationReceive();
 		// This action string must match the one passed to LocationService below and the one
@@ -166,10 +171,12 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 									ArrayList<LatLng> latLngPolygon = new ArrayList<LatLng>();
 									int size = pointsInfos.size();
 									for (int i = 0; i < size; i++) {
-										// Coordinates arrive as strings; Double.valueOf throws
-										// NumberFormatException on non-numeric text.
-										LatLng latlng = new LatLng(Double.valueOf(pointsInfos.get(i).lat) , Double.valueOf(pointsInfos.get(i).lng));
-										latLngPolygon.add(latlng);
+										// Coordinates arrive as strings; points that are missing or
+										// non-numeric are skipped.
+										LatLng latlng = parseLatLng(pointsInfos.get(i).lat, pointsInfos.get(i).lng);
+										if(latlng != null){
+											latLngPolygon.add(latlng);
+										}
 									}
 									// 添加覆盖物
 									OverlayOptions ooPolyline = new PolylineOptions().width(8).color(0xAAFF0000).points(latLngPolygon);
@@ -183,7 +190,10 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 								ArrayList<ElectronLineDetailsPointsResponse.PointsMapInfo> buslinesInfos = mResponse.getBuslist();
 								if(buslinesInfos != null){
 									for (ElectronLineDetailsPointsResponse.PointsMapInfo pmi : buslinesInfos) {
-										LatLng latlng = new LatLng(Double.valueOf(pmi.lat) , Double.valueOf(pmi.lng));
+										LatLng latlng = parseLatLng(pmi.lat, pmi.lng);
+										if(latlng == null){
+											continue;
+										}
 										OverlayOptions  option = new MarkerOptions().position(latlng).icon(mBusIconDescriptor);
 										if(mBaiduMap != null){
 											mBaiduMap.addOverlay(option);
@@ -204,6 +214,17 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 					ToastUtil.showToastMessage(context, getResources().getString(R.string.check_network));
 				}
 			});
+		}
+	}
+	
+	private static LatLng parseLatLng(String lat, String lng) {
+		if(TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)){
+			return null;
+		}
+		try {
+			return new LatLng(Double.valueOf(lat), Double.valueOf(lng));
+		} catch (NumberFormatException e) {
+			return null;
 		}
 	}
 	
@@ -228,7 +249,7 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 	 * */
 	void setCurrentLocation() {
 		// 当前地址的覆盖物
-		OverlayOptions options = new MarkerOptions().position(ConstantData.currentLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_search_choose_address));
+		OverlayOptions options = new MarkerOptions().position(ConstantData.currentLatLng).icon(mLocationIconDescriptor);
 		// This marker is not removed here; repeated broadcasts stack copies until
 		// drawStationOverlay clears the map.
 		if(mBaiduMap != null){
@@ -238,17 +259,17 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 	
 	// 地图绘制上面的点
 	private void drawStationOverlay(){
+		if(mBaiduMap != null){
+			// clear() removes every overlay, including the previous route and bus markers, so
+			// each refresh starts from an empty map.
+			mBaiduMap.clear();
+		}
+		// 当前地址的覆盖物
+		OverlayOptions options = new MarkerOptions().position(ConstantData.currentLatLng).icon(mLocationIconDescriptor);
+		if(mBaiduMap != null){
+			mBaiduMap.addOverlay(options);
+		}
 		if(mStationPointsLatLngs != null){
-			if(mBaiduMap != null){
-				// clear() removes every overlay, including the previous route and bus markers, so
-				// each refresh starts from an empty map.
-				mBaiduMap.clear();
-			}
-			// 当前地址的覆盖物
-			OverlayOptions options = new MarkerOptions().position(ConstantData.currentLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_search_choose_address));
-			if(mBaiduMap != null){
-				mBaiduMap.addOverlay(options);
-			}
 			// Stations without coordinates are dropped first, so the start and end icons go to the
 			// first and last drawable station.
 			ArrayList<ElectronLineDetailsBean.ElectronStationListBean> electronStationListBeans = new ArrayList<ElectronLineDetailsBean.ElectronStationListBean>();
@@ -265,9 +286,9 @@ public class ElectronLineDetailsMapActivity extends BaseActivity implements View
 				// The start check comes first, so a single station gets the start icon; an empty
 				// list draws no station markers.
 				if (i == 0) {
-					descriptor = BitmapDescriptorFactory.fromResource(R.drawable.start_station);
+					descriptor = mStartStationIconDescriptor;
 				} else if (i == size - 1) {
-					descriptor = BitmapDescriptorFactory.fromResource(R.drawable.end_station);
+					descriptor = mEndStationIconDescriptor;
 				} else {
 					descriptor = mStationIconDescriptor;
 				}
