@@ -720,6 +720,7 @@ public class MainElectronFragment extends Fragment implements View.OnClickListen
 			public void onSuccess(ResponseInfo<String> info) {
 				disDialog();
 				mCollectListView.stopRefresh();
+				isCollectionLinesRefreshing = false;
 				if (info != null) {
 					String r=info.result;
 					LogUtils.i("","msg  result>>>>>>  "+r);
@@ -729,6 +730,9 @@ public class MainElectronFragment extends Fragment implements View.OnClickListen
 							// 101 is the success status used by every request in this class.
 							if (myResponseData.getStatus() == 101) {
 								mCollectBeans = myResponseData.getListData();
+								if (mCollectBeans == null) {
+									mCollectBeans = new ArrayList<MyCollectBean>();
+								}
 								mCollectionAdapter.setDatas(mCollectBeans);
 
 								// 拼接线路参数
@@ -749,6 +753,7 @@ public class MainElectronFragment extends Fragment implements View.OnClickListen
 										return;
 									}
 									// 获取实时数据
+									isCollectionLinesRefreshing = true;
 									getCollectionRealData(multstr.substring(0,multstr.length() - 1));
 								} else {
 									ConstantData.IS_CLICK_COLLECT_BY_LINE_DETAILS = false;
@@ -772,6 +777,7 @@ public class MainElectronFragment extends Fragment implements View.OnClickListen
 				mCollectListView.stopRefresh();
 				// The flag is cleared on failure too, so it never stays set after a request ends.
 				ConstantData.IS_CLICK_COLLECT_BY_LINE_DETAILS = false;
+				isCollectionLinesRefreshing = false;
 			}
 		});
 	}
@@ -1041,8 +1047,6 @@ public class MainElectronFragment extends Fragment implements View.OnClickListen
 				continue;
 			// zIndex follows list order, so later stations draw above earlier ones.
 			OverlayOptions option = new MarkerOptions().position(ll).icon(stationBitmap).zIndex(i);
-			mBaiduMap.addOverlay(option);
-			
 			Marker marker = (Marker) mBaiduMap.addOverlay(option);
 			// 将ls对象通过Bundle的方式传入到此覆盖物的监听事件中
 			Bundle bundle = new Bundle();
@@ -1149,6 +1153,10 @@ public class MainElectronFragment extends Fragment implements View.OnClickListen
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							ConstantData.IS_CLICK_COLLECT_BY_LINE_DETAILS = false;
+							if(taskUtils.isRun()){
+								taskUtils.timerReset(mViewPager.getCurrentItem()+ 1);
+							}
+							isCollectionLinesRefreshing = false;
 						}
 
 						@Override
@@ -1175,8 +1183,8 @@ public class MainElectronFragment extends Fragment implements View.OnClickListen
 							if(taskUtils.isRun()){
 								taskUtils.timerReset(mViewPager.getCurrentItem()+ 1);
 							}
-							// The only place the collection-refresh flag is cleared. A failed
-							// request leaves it set, and then top and delete stay blocked.
+							// The collection-refresh flag is cleared here and on failure, so top
+							// and delete are allowed again.
 							isCollectionLinesRefreshing = false;
 						}
 					});
@@ -1188,6 +1196,11 @@ public class MainElectronFragment extends Fragment implements View.OnClickListen
 		getRealTimeNumber(multStr,new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							if (taskUtils.isRun()) {
+								taskUtils.timerReset(mViewPager.getCurrentItem() + 1);
+							}
+							isNearLinesRefreshing = false;
+							isNearLinesAutoRefreshing=false;
 						}
 
 						@Override
@@ -1217,7 +1230,7 @@ public class MainElectronFragment extends Fragment implements View.OnClickListen
 							if (taskUtils.isRun()) {
 								taskUtils.timerReset(mViewPager.getCurrentItem() + 1);
 							}
-							// Both flags clear only on a successful response.
+							// Both flags clear once the request ends, here and on failure.
 							isNearLinesRefreshing = false;
 							isNearLinesAutoRefreshing=false;
 						}
