@@ -42,6 +42,7 @@ public class MoreBusInfoActivity extends BaseActivity implements View.OnClickLis
 	private ArrayList<MoreBusInfoResponse.MoreBusBean> list;
 	private RelativeLayout rightLayout;
 	private TextView rightTv;
+	private CharSequence defaultStatusMsg;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class MoreBusInfoActivity extends BaseActivity implements View.OnClickLis
 		rightLayout.setOnClickListener(this);
 		rightTv = (TextView)findViewById(R.id.electron_header_rightTv);
 		rightTv.setText("刷新");
+		defaultStatusMsg = ((TextView) findViewById(R.id.bus_status_msg_textview)).getText();
 	}
 
 	private void initData() {
@@ -101,6 +103,8 @@ public class MoreBusInfoActivity extends BaseActivity implements View.OnClickLis
 
 	private void getMoreBus() {
 		showDialog();
+		((TextView) findViewById(R.id.bus_status_msg_textview)).setText(defaultStatusMsg);
+		findViewById(R.id.please_refresh_textview).setVisibility(View.VISIBLE);
 		// The argument order here is lineName, gpsNumber, lineType, which differs from GetPoints.
 		ElectronApis.GetMoreBus(lineName, gpsNumber, lineType, new RequestCallBack<String>() {
 
