@@ -149,7 +149,7 @@ public class OffBusRemindActivity extends BaseActivity implements View.OnClickLi
 				//根据选择的下车站台，找到站台名称对应的经纬度
 				for (int i = 0; i < stationList.size(); i++) {
 				  if(stationList.get(i).gpsnumber.equals(gpsNumber)){
-					  if(setAlarmDistance==0){
+					  if(setAlarmDistance==0||i==0){
 					     gpsNumberDistance=stationList.get(i).gpsnumber;
 					     if(stationList.get(i).lat==null){
 					    	 stationList.get(i).lat="";
@@ -208,6 +208,9 @@ public class OffBusRemindActivity extends BaseActivity implements View.OnClickLi
 				OffBusAlarmService.startService(this);
 				
 				//查看该线路是否有上车数据，如果没有，则存入所有站点
+				if(stationList.isEmpty()){
+					loadStationList();
+				}
 				onBusList=dbManager.queryIsOnBusDataByLineNameAndLineType(lineName, lineType);
 				if(onBusList.isEmpty()||onBusList.size()==0){
 					for(int i=0;i<stationList.size();i++){
@@ -317,6 +320,18 @@ public class OffBusRemindActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 
+	}
+
+	/** 从缓存读取当前线路站点集合 */
+	private void loadStationList() {
+		String lineDetalisJson = SharePreferceUtil.getInstance(
+				OffBusRemindActivity.this, "electronBusLineDetails")
+				.getString("electronBusLineDetailsKey");
+		ElectronLineDetailsBean mDetailsBean = JSON.parseObject(
+				lineDetalisJson, ElectronLineDetailsBean.class);
+		if (mDetailsBean != null && mDetailsBean.getStatus() == 101) {
+			stationList.addAll(mDetailsBean.getList());
+		}
 	}
 
 	@Override
