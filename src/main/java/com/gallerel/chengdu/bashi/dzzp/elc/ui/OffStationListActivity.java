@@ -105,7 +105,7 @@ public class OffStationListActivity extends BaseActivity implements View.OnClick
 				mAdapter = new OffStationListViewAdapter(this);
 				mListView.setAdapter(mAdapter);
 				alarmDistance = getIntent().getExtras().getInt("alarmDis");
-				if (!alarmStationList.isEmpty() && alarmStationList.size() > 0) {
+				if (alarmStationList != null && !alarmStationList.isEmpty() && alarmStationList.size() > 0) {
 					for (int i = 0; i < alarmStationList.size(); i++) {
 						if (alarmStationList.get(i).gpsnumber.equals(gpsNumber)) {
 							posList = mAdapter.getPosList();
@@ -126,9 +126,9 @@ public class OffStationListActivity extends BaseActivity implements View.OnClick
 		MobclickAgent.onResume(this);
 		// The lists are handed to the adapters on every resume. A flag other than 1 or 2 sets
 		// nothing.
-		if (flag == 1) {
+		if (flag == 1 && mAdapter != null) {
 			mAdapter.setList(alarmStationList);
-		} else if (flag == 2) {
+		} else if (flag == 2 && disAdapter != null) {
 			disAdapter.setList(mList);
 		}
 	}
@@ -149,8 +149,9 @@ public class OffStationListActivity extends BaseActivity implements View.OnClick
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishMySelf();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -161,7 +162,7 @@ public class OffStationListActivity extends BaseActivity implements View.OnClick
 		Intent mIntent = new Intent();
 		Bundle bundle = new Bundle();
 		if (flag == 1) {
-			posList = mAdapter.getPosList();
+			posList = mAdapter != null ? mAdapter.getPosList() : new ArrayList<Integer>();
 			if (!posList.isEmpty() && posList.size() > 0) {
 				if (!stationList.isEmpty() && stationList.size() > 0) {
 					// This reverses the row offset. The first selected row is turned back into its
@@ -179,7 +180,7 @@ public class OffStationListActivity extends BaseActivity implements View.OnClick
 			mIntent.putExtras(bundle);
 			setResult(11, mIntent);
 		} else if (flag == 2) {
-			posList = disAdapter.getPosList();
+			posList = disAdapter != null ? disAdapter.getPosList() : new ArrayList<Integer>();
 			if (!posList.isEmpty() && posList.size() > 0) {
 				bundle.putString("remindInfo", mList.get(posList.get(0)));
 				bundle.putInt("setAlarmDistance", posList.get(0));
