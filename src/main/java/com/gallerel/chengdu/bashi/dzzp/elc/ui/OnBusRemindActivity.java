@@ -50,8 +50,8 @@ public class OnBusRemindActivity extends BaseActivity implements
 	private String lon ;
 	private int lineType;
 	/**
-	 * Changed only by the picker result in onActivityResult. Starts at 1, matching the default
-	 * text loaded into stationDistance.
+	 * Changed by the picker result in onActivityResult and loaded from a saved reminder. Starts at
+	 * 1, matching the default text loaded into stationDistance.
 	 */
 	private int alarmDis = 1;
 	private int onAlarmStationNumber ;
@@ -109,6 +109,7 @@ public class OnBusRemindActivity extends BaseActivity implements
 			deleteRemindLayout.setVisibility(View.VISIBLE);
 			stationDistanceTv.setText(mAlarmBean.getStationDistance());
 			stationDistance = mAlarmBean.getStationDistance();
+			alarmDis = mAlarmBean.getSetAlarmDis();
 			lat = mAlarmBean.getLat();
 			lon = mAlarmBean.getLon();
 			gpsNumber = mAlarmBean.getGpsNumber();
