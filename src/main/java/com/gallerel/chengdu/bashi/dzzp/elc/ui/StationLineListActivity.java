@@ -51,7 +51,7 @@ public class StationLineListActivity extends BaseActivity implements View.OnClic
 			switch (msg.what) {
 			case 1:
 				// Pausing first means no new tick fires while a real-time request is in flight.
-				// Only the success callback in getRealData re-arms the timer.
+				// The success and failure callbacks in getRealData re-arm the timer.
 				taskUtils.pauseTimer();
 				getRealData();
 				break;
@@ -286,6 +286,9 @@ public class StationLineListActivity extends BaseActivity implements View.OnClic
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					if (taskUtils.isRun()) {
+						taskUtils.timerReset(1);
+					}
 				}
 
 				@Override
