@@ -405,6 +405,9 @@ public class AlarmService extends Service  {
             int min_idx = 0;
             for (int i = 0; i < steps.size(); i++) {
                 RemindStep step = steps.get(i);
+                if (StringUtils.isEmpty(step.getLat()) || StringUtils.isEmpty(step.getLng())) {
+                    continue;
+                }
                 double tmp = MapUtils.distance(lat, lng, Double.parseDouble(step.getLat()), Double.parseDouble(step.getLng()));
                 if (tmp < distance) {
                     distance = tmp;
