@@ -126,7 +126,7 @@ public class BusLineActivityTest {
     /**
      * At 11:58:20 buses of 1路 stand at its 1st and 3rd stations. Set on the board's uncollected row, the
      * on-bus reminder (the nearest bus) is kept once the line is collected; the camera window of the other
-     * bus replaces it, cancelling with that bus's station, and then cancels it.
+     * bus replaces it, cancelling it at the station it was set at, and then cancels it.
      */
     @Test
     public void boardReminderIsKeptThenReplacedAndCancelledInTheCameraWindow() throws Exception {

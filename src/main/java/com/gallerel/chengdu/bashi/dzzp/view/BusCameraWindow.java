@@ -338,7 +338,7 @@ public final class BusCameraWindow extends BottomMenuWindow implements View.OnCl
 								remind_callback = UPDATE_TO_SAVE;
 							}
 							
-							cancelRemind(StorageUtil.getToken(mContext), StorageUtil.getGexinClientID(mContext), mBusVia.getCurrentStationGPS());
+							cancelRemind(StorageUtil.getToken(mContext), StorageUtil.getGexinClientID(mContext), goBackRemind.getStep());
 						}
 					}
 				}
@@ -489,6 +489,7 @@ public final class BusCameraWindow extends BottomMenuWindow implements View.OnCl
 					updateListener.updateBusline();
 				}
 			} else {
+				mDismiss();
 				ToastUtil.showToastMessage(mContext, status.getResultdes());
 			}
 		}
@@ -496,6 +497,7 @@ public final class BusCameraWindow extends BottomMenuWindow implements View.OnCl
 	
 	@Override
 	public void onFailure(HttpException arg0, String arg1) {
+		mDismiss();
 		Toast.makeText(mOwner, R.string.server_error, Toast.LENGTH_SHORT).show();
 		
 	}
