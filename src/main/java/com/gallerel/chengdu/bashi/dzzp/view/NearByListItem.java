@@ -162,7 +162,7 @@ public class NearByListItem extends LinearLayout implements View.OnClickListener
 				args[i]=mPoint.getLineDist();
 				// The bus number is matched against the remind's longitude field. alarmIndex stays
 				// 0 when nothing matches, and the last matching bus wins.
-				if(mRemind_On!=null&&String.valueOf(mPoint.getBusNum()).equals(mRemind_On.getLongitude())){
+				if(mRemind_On!=null&&mRemind_On.getLineType()==line.getLineType()&&String.valueOf(mPoint.getBusNum()).equals(mRemind_On.getLongitude())){
 					alarmIndex = i;
 				}
 			}
