@@ -137,8 +137,8 @@ public class HttpUtil {
 						db.showCustomView("nodata");
 					}else{
 						try {
-							// If the body isn't a JSON object or has no "status", the empty catch
-							// leaves the loading layout showing.
+							// If the body isn't a JSON object or has no "status", the catch
+							// shows the "nodata" view and the body is not parsed.
 							JSONObject jsonObject = new JSONObject(res);
 							String str = jsonObject.getString("status");
 							// Only status "101" hides the overlays; any other status shows the
@@ -149,6 +149,8 @@ public class HttpUtil {
 								db.showCustomView("nodata");
 							}
 						} catch (Exception e) {
+							db.showCustomView("nodata");
+							return;
 						}
 						// Runs for every non-empty body whatever its status; a body fastjson
 						// cannot parse throws out of onSuccess. A null or empty response reaches
@@ -280,10 +282,12 @@ public class HttpUtil {
 					dialog.dissmiss();
 				}
 				String res = responseInfo.result;
-				// An empty body dismisses the dialog but calls neither success nor failure.
+				// An empty body dismisses the dialog and calls failure.
 				if(!TextUtils.isEmpty(res)){
 					T resp=JSON.parseObject(res, t);
 					callBack.success(resp);
+				}else{
+					callBack.failure("");
 				}
 			}
 		});
