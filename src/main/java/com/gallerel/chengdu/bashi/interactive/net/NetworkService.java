@@ -1,6 +1,7 @@
 package com.gallerel.chengdu.bashi.interactive.net;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.gallerel.chengdu.bashi.http.HttpUtil;
 import com.gallerel.chengdu.tool.utils.SysUtils;
@@ -18,7 +19,7 @@ public final class NetworkService {
 	 * @param infoID
 	 *            评论的信息ID
 	 */
-	public static void sendReply(Context context, int infoType, int infoID,
+	public static void sendReply(final Context context, int infoType, int infoID,
 			String content, int actionType, int parentID, String userID) {
 		RequestParams params = new RequestParams("utf-8");
 		params.addQueryStringParameter("NewType", infoType + "");
@@ -39,7 +40,7 @@ public final class NetworkService {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(context, "回复发送失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
