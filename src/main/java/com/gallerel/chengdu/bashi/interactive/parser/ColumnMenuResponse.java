@@ -3,7 +3,7 @@ package com.gallerel.chengdu.bashi.interactive.parser;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ColumnMenuResponse {
+public class ColumnMenuResponse implements Serializable {
 	public int status;
 	public String resultdes;
 	public ArrayList<ColumnMenuBean> listData;
