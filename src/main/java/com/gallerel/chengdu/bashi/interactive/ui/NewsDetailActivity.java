@@ -1,6 +1,7 @@
 package com.gallerel.chengdu.bashi.interactive.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,6 +74,7 @@ public class NewsDetailActivity extends BaseTitleActivity implements
 	private int shareNumber = 0;
 	private String templetType;
 	private boolean isShowEditWindow = false;
+	private boolean mPageLoaded = false;
 	private View reghtView;
 
 	/** Called when the activity is first created. */
@@ -120,11 +122,18 @@ public class NewsDetailActivity extends BaseTitleActivity implements
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!mPageLoaded) {
+					return false;
+				}
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no installed app handles this link
+				}
 				return true;
 			}
 
@@ -136,6 +145,7 @@ public class NewsDetailActivity extends BaseTitleActivity implements
 
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+				mPageLoaded = true;
 				addImageClickListner();
 			}
 		});
@@ -144,7 +154,7 @@ public class NewsDetailActivity extends BaseTitleActivity implements
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
-				NewsDetailActivity.this.setProgress(progress * 1000);
+				NewsDetailActivity.this.setProgress(progress * 100);
 			}
 		});
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -264,6 +274,7 @@ public class NewsDetailActivity extends BaseTitleActivity implements
 								}
 								//存储到SharePreferce中
 								SharePreferceUtil.getInstance(NewsDetailActivity.this,"bashigongjiao_cd").setCache(mTopic.getInfoType()+"_shareNumber_"+mTopic.getInfoID(), mResponse.getShareCount());
+								shareNumber = mResponse.getShareCount();
 								news_detail_title_share_count.setText(mResponse.getShareCount()+"");
 							} else {
 								ToastUtil.showToastMessage(NewsDetailActivity.this, mResponse.resultdes + "  结果码为："+ mResponse.status);
@@ -441,10 +452,10 @@ public class NewsDetailActivity extends BaseTitleActivity implements
 				disDialog();
 				if (null != response && response.statusCode == 200) {
 					CommentInfoResponse mRe = JSON.parseObject(response.result,CommentInfoResponse.class);
-					if (mRe.getStatus() == 101) {
+					if (mRe != null && mRe.getStatus() == 101) {
 						mRe.getCount();
 						ToastUtil.showToastMessage(NewsDetailActivity.this,"评论发布成功，请等待审核！");
-					} else {
+					} else if (mRe != null) {
 						ToastUtil.showToastMessage(NewsDetailActivity.this,mRe.getResultdes() + "  结果码为：" + mRe.getStatus());
 					}
 				}
