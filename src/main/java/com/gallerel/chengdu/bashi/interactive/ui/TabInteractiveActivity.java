@@ -344,9 +344,10 @@ public class TabInteractiveActivity extends BaseTabActivity implements AdapterVi
 	}
 	
 	private void getDatas(int pageIdx,final int type) {
-		// The callbacks below read this field when they run, not when the request was sent. Each
-		// new getDatas call replaces the model they will use.
+		// The callbacks below use the model of the request they belong to, even if a later
+		// getDatas call has replaced this field.
 		model = new NewsPageModel(pageIdx, type);
+		final NewsPageModel reqModel = model;
 		RequestParams params = new RequestParams("utf-8");
 		params.addQueryStringParameter("pageIndex", EncodingHandlerUtil.encodingParamsValue(pageIdx + ""));
 		params.addQueryStringParameter("pageSize", EncodingHandlerUtil.encodingParamsValue("10"));
@@ -362,9 +363,9 @@ public class TabInteractiveActivity extends BaseTabActivity implements AdapterVi
 					
 					InteractiveInfoResponse mResponse = JSON.parseObject(responseInfo.result, InteractiveInfoResponse.class);
 					if(mResponse.status == 101){
-						refreshNewsView(mResponse,model);	
+						refreshNewsView(mResponse,reqModel);	
 					}else{
-						resetAdapter(model) ;
+						resetAdapter(reqModel) ;
 						ToastUtil.showToastMessage(TabInteractiveActivity.this,mResponse.resultdes  + "  结果码为：" + mResponse.status);
 					}
 			           }
@@ -375,7 +376,7 @@ public class TabInteractiveActivity extends BaseTabActivity implements AdapterVi
 			@Override
 			public void onFailure(HttpException error, String message) {
 				disDialog();
-				resetAdapter(model) ;
+				resetAdapter(reqModel) ;
 				ToastUtil.showToastMessage(TabInteractiveActivity.this,getResources().getString(R.string.no_net));
 				
 			}
@@ -483,9 +484,8 @@ public class TabInteractiveActivity extends BaseTabActivity implements AdapterVi
 	public void resetAdapter(NewsPageModel model) {
 		NewsAdapter adapter = null;
 		if(model != null){
-			// The page is picked at index type - 1, so this lookup only matches columns whose
-			// types count up from 1 in map order.
-			ListView itemListView = (ListView) mNewsViewAdapter.getItemView(model.getType()-1);
+			// The page is found from the model's type through getMapIdx.
+			ListView itemListView = (ListView) mNewsViewAdapter.getItemView(getMapIdx(model.getType()));
 			 if(itemListView.getAdapter() instanceof HeaderViewListAdapter){  
 				    	HeaderViewListAdapter listAdapter = ((HeaderViewListAdapter) itemListView.getAdapter()) ;
 				    	adapter = (NewsAdapter) listAdapter.getWrappedAdapter();
