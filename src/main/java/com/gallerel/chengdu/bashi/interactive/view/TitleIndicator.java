@@ -72,6 +72,7 @@ public class TitleIndicator extends LinearLayout {
 				R.styleable.TitleIndicator);
 		mLinePercent = typedArray.getInt(
 				R.styleable.TitleIndicator_linePaddingPercent, 0);
+		typedArray.recycle();
 		initViews();
 	}
 
@@ -206,6 +207,9 @@ public class TitleIndicator extends LinearLayout {
 			}
 		} else {
 			indicatorPadding = maxPadding;
+		}
+		if (mBottomLine != null) {
+			mCursorLayout.removeView(mBottomLine);
 		}
 		mBottomLine = new FrameLayout(getContext());
 		mBottomLine.setPadding(indicatorPadding, 0, indicatorPadding, 0);
