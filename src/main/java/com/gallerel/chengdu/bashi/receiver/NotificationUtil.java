@@ -118,9 +118,14 @@ public class NotificationUtil {
             mIntent.putExtra("gpsNumber", GPSnumberS);
             mIntent.putExtra("lineType", mlineType);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            contentIntent = PendingIntent.getActivity(context.getApplicationContext(), notifactionId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (contentID.equals(MessageID.RB0102)) {
         } else if (contentID.equals(MessageID.IB0101 + "")) {// 圈子消息点击
+            try {
+                jop = new JSONObject(jo.optString("parameters"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             if (jop != null) {
                 String modelName = jop.optString("ModelName");
                 String optString = jop.optString("InteractiveInfo");
@@ -128,7 +133,7 @@ public class NotificationUtil {
                 Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("bus://interactive_detail/111222"));
                 mIntent.putExtra("intent_topic", topic);
                 mIntent.putExtra("module", modelName);
-                contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                contentIntent = PendingIntent.getActivity(context.getApplicationContext(), notifactionId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         } else if (contentID.equals(MessageID.UD0101 + "")){//升级消息
             String url=jo.optString("linkUrl");
@@ -139,11 +144,11 @@ public class NotificationUtil {
                 Intent mIntent=new Intent();
                 mIntent.setComponent(new ComponentName("com.gallerel.chengdu.bashi", "com.gallerel.chengdu.bashi.activity.MainActivity"));
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                contentIntent = PendingIntent.getActivity(context.getApplicationContext(), notifactionId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }else {
                 Intent mIntent =new Intent(Intent.ACTION_VIEW, Uri.parse("bus://webview/111222"));
                 mIntent.putExtra("url", url);
-                contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                contentIntent = PendingIntent.getActivity(context.getApplicationContext(), notifactionId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         } else if (contentID.equals("SB0101")) {//广告消息
             // linkOpenType 1 opens the in-app detail page and 2 opens linkUrl with an external
@@ -153,11 +158,11 @@ public class NotificationUtil {
                 mIntent.setComponent(new ComponentName("com.gallerel.chengdu.bashi", "com.gallerel.chengdu.bashi.activity.AdvertisementDetatilsActivity"));
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 mIntent.putExtra("linkUrl", linkUrl);
-                contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                contentIntent = PendingIntent.getActivity(context.getApplicationContext(), notifactionId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }else if (linkOpenType==2) {
                 Intent mIntent=new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                contentIntent = PendingIntent.getActivity(context.getApplicationContext(), notifactionId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             
         }
@@ -186,18 +191,15 @@ public class NotificationUtil {
         notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
 
         /** 通知震动 */
-        notification.defaults |= Notification.DEFAULT_VIBRATE;
         // The pattern alternates off and on starting with off: wait 0 ms, vibrate 100, pause 200,
         // vibrate 300.
         long[] bs = { 0, 100, 200, 300 };
         notification.vibrate = bs; // 使用我们的震动
 
         /** 显示灯光 */
-        notification.defaults |= Notification.DEFAULT_LIGHTS;
         notification.ledARGB = Color.GREEN;
         notification.ledOnMS = 300;// 亮的时间
         notification.ledOffMS = 1000;// 灭的时间
-        notification.defaults |= 0xFFFFFFFF;
         // 通知方式
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
     }
