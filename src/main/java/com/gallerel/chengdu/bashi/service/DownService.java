@@ -175,11 +175,14 @@ public class DownService extends Service {
 	}
 
 	/**
-	 * Stops the current thread even if a different track is running, then starts the first pending
+	 * Stops the current thread only if this track is the one running, then starts the first pending
 	 * track.
 	 */
 	private void pause(Track track) {
-		stop();
+		Track downloading = getSelectTrack();
+		if (downloading != null && TextUtils.equals(track.getID(), downloading.getID())) {
+			stop();
+		}
 		Track mDbTrack = DbManager.getInstance(context).queryDownloadById(track.getID());
 		// A finished track is left as it is and reported with action 5.
 		if (mDbTrack.status != Status_COMPLETE) {
@@ -478,11 +481,11 @@ public class DownService extends Service {
 	
 	/**消除service时  将正在下载的歌曲变成暂停状态  防止下载的图标一直转动*/
 	private void saveStatus() {
-		// Only the in-memory status changes here and action 2 is posted. Database rows keep their
-		// status.
+		// Running tracks are marked as paused in memory and in the database, and action 2 is posted.
 		for (Track Track:mDownloadlist.getAllTracks()) {
 			if (Track.status==Status_RUNNING) {
 				Track.status=Status_PAUSE;
+				DbManager.getInstance(context).updateDownloadStatus(Track.getID(), Status_PAUSE);
 				Track.action=2;
 				EventBus.getDefault().post(Track);
 			}
