@@ -112,6 +112,7 @@ public class LocationService extends Service {
             if (location.getLatitude() == 0 || location.getLongitude() == 0 || location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) return;
             ConstantData.currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
             Intent in = new Intent();
+            in.setPackage(context.getPackageName());
             // The broadcast action mirrors the flag, so only the receiver registered for that
             // screen gets the result.
             if ("com.gallerel.chengdu.bashi.service.LocationService.ElectronLineDetailsActivity".equals(flag)) {
