@@ -125,18 +125,22 @@ public class OffBusAlarmService extends Service {
             if (offBusAlarmBeans.isEmpty() || offBusAlarmBeans.size() == 0) {
                 return;
             }
-            // On-bus station points are looked up for the first alarm's line only.
-            isOnBusBeans = dbManager.queryIsOnBusDataByLineNameAndLineType(offBusAlarmBeans.get(0).getLineName(), offBusAlarmBeans.get(0).getLineType());
+            // On-bus station points are looked up for each alarm's own line inside the loop.
 
             offBusAlarmBeans.get(0).getLineName();
             offBusAlarmBeans.get(0).getLineType();
             int index = 0;
             posList = new ArrayList<Integer>();
             for (AlarmRemindDataBaseBean bean : offBusAlarmBeans) {
-                // An alarm without coordinates ends the scan; it and every later alarm are neither
-                // checked nor queued for deletion this round.
+                isOnBusBeans = dbManager.queryIsOnBusDataByLineNameAndLineType(bean.getLineName(), bean.getLineType());
+                // An alarm without coordinates gets no distance check; it is only queued for
+                // deletion once its user is no longer on the bus.
                 if (TextUtils.isEmpty(bean.getLat()) || TextUtils.isEmpty(bean.getLon())) {
-                    break;
+                    if (!isOnBus(bean, locationLatLng, isOnBusBeans)) {
+                        posList.add(index);
+                    }
+                    index += 1;
+                    continue;
                 }
                 // Alarms whose user is no longer on the bus are queued for deletion too, without a
                 // broadcast.

@@ -66,6 +66,16 @@ public class OffBusRemindActivityTest {
 
     @Test
     public void reminderOneStopBeforeRingsNearThatStop() throws Exception {
+        // A reminder set earlier on another line, whose one stop is far from here.
+        AlarmRemindDataBaseBean other = new AlarmRemindDataBaseBean();
+        other.setLineName("99");
+        other.setLineType(1);
+        other.setRemindFlag(2);
+        other.setLat("30.75");
+        other.setLon("104.20");
+        other.setSaveAlarmTime(String.valueOf(System.currentTimeMillis()));
+        db.insertAlarmSetInfo(other);
+        db.addIsOnBusData(other);
         OffBusRemindActivity remind = open();
         // 倪家桥, the 9th stop, one stop early: the alarm point is 省体育馆.
         pick(remind, R.id.electron_offbus_remind_main_offStationLayout, 10, 11, 5);
