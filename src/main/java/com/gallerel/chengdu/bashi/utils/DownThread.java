@@ -24,7 +24,7 @@ public class DownThread extends Thread {
 	private Track mTrack;
 	private Handler mHandler;
 	private Context context;
-	public boolean isStop, isStopAll;
+	public volatile boolean isStop, isStopAll;
 	private int progress;
 	private long lasttime;
 
@@ -50,7 +50,7 @@ public class DownThread extends Thread {
 		}
 		File file = new File(savePath);
 		InputStream is = null;
-		RandomAccessFile raf;
+		RandomAccessFile raf = null;
 		HttpURLConnection conn;
 		try {
 			conn = (HttpURLConnection) new URL(mTrack.getAudioUrl())
@@ -59,17 +59,21 @@ public class DownThread extends Thread {
 			if (file.exists()) {
 				// Asks only for the bytes after those already on disk, and progress counts on from
 				// the saved length.
-				conn.setRequestProperty("Range", "bytes=" + file.length() + "-"
-						+ mTrack.getAudioSize());
 				if(file.length()>=mTrack.getAudioSize())
 				{
 					file.delete();
 				}
+				conn.setRequestProperty("Range", "bytes=" + file.length() + "-"
+						+ mTrack.getAudioSize());
 				progress = (int) file.length();
 
 			}
 			is = conn.getInputStream();
 			raf = new RandomAccessFile(file, "rwd");
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				raf.setLength(0);
+				progress = 0;
+			}
 			byte[] buffer = new byte[1024];
 			int len;
 			// Writing starts at the current end of the file, so a resumed download appends.
@@ -101,6 +105,9 @@ public class DownThread extends Thread {
 			try {
 				if (is != null) {
 					is.close();
+				}
+				if (raf != null) {
+					raf.close();
 				}
 			} catch (IOException e) {
 				exception();

@@ -230,6 +230,10 @@ public class PlayerActivityTest {
         TextView title = (TextView) activity.findViewById(R.id.playback_title_textview);
         Idle.until("news list", () -> "早安成都".equals(title.getText().toString()));
         ListView news = tabList(activity, TabNewsFragment.class);
+        // An interrupted download left 1000 bytes; the server answers the resume with the whole file.
+        File temp = new File(ConstantData.AUDIO_TEMP_PATH + "早安成都_audio_temp.dat");
+        temp.getParentFile().mkdirs();
+        java.nio.file.Files.write(temp.toPath(), new byte[1000]);
         row(news, 0).findViewById(R.id.tabnews_download_imageview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView notice = (TextView) activity.findViewById(R.id.audio_download_noticeview);
