@@ -18,7 +18,7 @@ import java.net.URL;
  */
 public class OffLineMusicDownLoadThead extends Thread {
 	private Track mTrack;
-	public boolean isStartThead;
+	public volatile boolean isStartThead;
 	private offLinedownLoadCallBack mCallBack;
 
 	public OffLineMusicDownLoadThead() {
@@ -49,25 +49,28 @@ public class OffLineMusicDownLoadThead extends Thread {
 		}
 		File file = new File(savePath);
 		InputStream is = null;
-		RandomAccessFile raf;
+		RandomAccessFile raf = null;
 		HttpURLConnection conn;
 		try {
 			conn = (HttpURLConnection) new URL(mTrack.getAudioUrl())
 					.openConnection();
 			// 表示要从指定的文件大小处开始读取
+			if(file.exists() && file.length()>=mTrack.getAudioSize())
+			{
+				file.delete();
+			}
 			if (file.exists()) {
 				conn.setRequestProperty("Range", "bytes=" + file.length() + "-"
 						+ mTrack.getAudioSize());
-				if(file.length()>=mTrack.getAudioSize())
-				{
-					file.delete();
-				}
 			}
 			is = conn.getInputStream();
 			raf = new RandomAccessFile(file, "rwd");
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				raf.setLength(0);
+			}
 			byte[] buffer = new byte[1024];
 			int len;
-			// Writing starts at the current end of the file, so earlier bytes are kept.
+			// Writing starts at the current end of the file, so earlier bytes are kept on a partial response.
 			raf.seek(file.length());
 			while ((len = is.read(buffer, 0, 1024)) != -1) {
 				raf.write(buffer, 0, len);
@@ -87,6 +90,9 @@ public class OffLineMusicDownLoadThead extends Thread {
 			try {
 				if (is != null) {
 					is.close();
+				}
+				if (raf != null) {
+					raf.close();
 				}
 			} catch (IOException e) {
 				exception();
