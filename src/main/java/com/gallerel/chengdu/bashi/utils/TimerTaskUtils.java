@@ -5,8 +5,8 @@ package com.gallerel.chengdu.bashi.utils;
  * ms, for the item chosen by timerReset.
  */
 public class TimerTaskUtils {
-    private boolean isRun;
-    private boolean isPause;
+    private volatile boolean isRun;
+    private volatile boolean isPause;
     private long interval;
     private int timer;
     /**
