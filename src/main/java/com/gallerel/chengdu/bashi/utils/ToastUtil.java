@@ -13,7 +13,7 @@ public class ToastUtil {
         if (mToast == null){
             // Only the first caller's context is used to build the shared Toast; later contexts
             // are ignored.
-            mToast = Toast.makeText(context,msg,Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(),msg,Toast.LENGTH_SHORT);
         }else{
             mToast.setText(msg);
             mToast.setDuration(Toast.LENGTH_SHORT);
