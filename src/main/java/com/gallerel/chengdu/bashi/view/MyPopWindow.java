@@ -238,7 +238,7 @@ public class MyPopWindow extends PopupWindow{
 						ToastUtil.showToastMessage(context, "请稍后再试!");
 					}else{
 						final WonderItemConfigBean bean = list.get(shotLifeIndex);
-						if(isInstallShotLife){
+						if(isInstallShotLife && SysUtils.isAvilible(context, bean.getApkName())){
 							appOpen(bean.getApkName(), bean.getStartPage());
 						}else{
 							MyAlertDialog.showDialog(context, "确定","您确定需要下载吗？",new OnClickListener() {
@@ -287,7 +287,7 @@ public class MyPopWindow extends PopupWindow{
 						ToastUtil.showToastMessage(context, "请稍后再试!");
 					}else{
 						final WonderItemConfigBean bean = list.get(hotLineIndex);
-						if(isInstallHotLine){
+						if(isInstallHotLine && SysUtils.isAvilible(context, bean.getApkName())){
 							appOpen(bean.getApkName(), bean.getStartPage());
 						}else{
 							MyAlertDialog.showDialog(context, "确定","您确定需要下载吗？",new OnClickListener() {
@@ -420,7 +420,6 @@ public class MyPopWindow extends PopupWindow{
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			SharePreferceUtil.getInstance(context, "bashigongjiao_cd").saveSettiongRedPoint(title.concat("1"), timeFormat.format(new Date()));
 			break;
 		case 2:
 			String getLastTime = SharePreferceUtil.getInstance(context, "bashigongjiao_cd").getSettiongRedPoint(title.concat("2"));
@@ -430,6 +429,7 @@ public class MyPopWindow extends PopupWindow{
 			}else{
 				if(!getLastTime.equals(bean.getLastTime())){
 					SharePreferceUtil.getInstance(context, "bashigongjiao_cd").saveSettiongRedPoint(title.concat("2"), bean.getLastTime());
+					redView.setVisibility(View.VISIBLE);
 				}else{
 					redView.setVisibility(View.INVISIBLE);
 				}
