@@ -257,6 +257,13 @@ import java.util.Date;
 		MyAlertDialog.showDialog(context, "确定", "您确定需要下载吗？", new View.OnClickListener() {
 			@Override public void onClick(View view) {
 				setViewIsShow(flag, true);
+				if (flag == 0) {
+					isDownShotLife = true;
+				} else if (flag == 2) {
+					isDownTicketsBus = true;
+				} else if (flag == 1) {
+					isDownHotLine = true;
+				}
 				File deleteFile = new File(getFileInfo(mBean.getTitle()));
 				deleteFile(deleteFile);
 				String url = mBean.getUrl();
@@ -473,6 +480,7 @@ import java.util.Date;
 					if (getLastTime.equals(bean.getLastTime())) {
 						mView.setVisibility(View.INVISIBLE);
 					} else {
+						mView.setVisibility(View.VISIBLE);
 						SharePreferceUtil.getInstance(context, "bashigongjiao_cd").saveSettiongRedPoint(
 								bean.getTitle() + "2", bean.getLastTime());
 					}
@@ -683,7 +691,7 @@ import java.util.Date;
 						ticketBusIconUrl = "";
 						ticketBusdownUrl = "";
 
-						if (bean.getImg().equals("") || bean.getImg() == null) {
+						if (bean.getImg() == null || bean.getImg().equals("")) {
 							centerView.setVisibility(View.INVISIBLE);
 						} else {
 							ImageLoader.getInstance().displayImage(bean.getImg(), centerAppIcon,
@@ -726,7 +734,7 @@ import java.util.Date;
 						hotLineIconUrl = bean.getImg();
 						hotLinedownUrl = bean.getUrl();
 
-						if (bean.getImg().equals("") || bean.getImg() == null) {
+						if (bean.getImg() == null || bean.getImg().equals("")) {
 							rightView.setVisibility(View.INVISIBLE);
 						} else {
 							ImageLoader.getInstance().displayImage(bean.getImg(), rightAppIcon,
@@ -775,7 +783,7 @@ import java.util.Date;
 						shotLifeIconUrl = "";
 						shotLifedownUrl = "";
 
-						if (bean.getImg().equals("") || bean.getImg() == null) {
+						if (bean.getImg() == null || bean.getImg().equals("")) {
 							centerView.setVisibility(View.INVISIBLE);
 							mImageView.setImageResource(R.drawable.ticket_index_img_nomal);
 						} else {
