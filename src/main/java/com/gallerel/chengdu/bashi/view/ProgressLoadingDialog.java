@@ -23,6 +23,7 @@ public class ProgressLoadingDialog {
     private Context context;
     private ImageView spaceshipImage;
     private TextView tipTextView;
+    private CharSequence defaultTip;
 
     Animation hyperspaceJumpAnimation;
 
@@ -46,6 +47,7 @@ public class ProgressLoadingDialog {
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
         spaceshipImage = (ImageView) v.findViewById(R.id.img);
         tipTextView = (TextView) v.findViewById(R.id.tipTextView);
+        defaultTip = tipTextView.getText();
         hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,R.anim.defind_progressdialog_anim);
         spaceshipImage.startAnimation(hyperspaceJumpAnimation);
         // With an empty msg, the tip keeps whatever text the layout gives it.
@@ -71,7 +73,7 @@ public class ProgressLoadingDialog {
             spaceshipImage.setImageResource(R.drawable.ic_svstatus_loading);
             spaceshipImage.startAnimation(hyperspaceJumpAnimation);
             tipTextView.setVisibility(View.VISIBLE);
-            tipTextView.setText(msg);
+            tipTextView.setText(TextUtils.isEmpty(msg) ? defaultTip : msg);
             dialog.show();
         }
 
