@@ -31,6 +31,10 @@ public class SwipeLayout extends FrameLayout {
 	 */
 	private int mOffset;
 	private Status mStatus = Status.Close;
+	/**
+	 * Set when open() is called before the first layout; the row opens once it is laid out.
+	 */
+	private boolean mOpenOnLayout;
 
 	public SwipeLayout(Context context) {
 		this(context, null);
@@ -147,12 +151,17 @@ public class SwipeLayout extends FrameLayout {
 		// these two children.
 		View surface = getSurfaceView();
 		if (surface != null && surface != bottomView) {
+			if (mOpenOnLayout && getDragDistance() > 0) {
+				mOpenOnLayout = false;
+				mOffset = getDragDistance();
+			}
 			if (mOffset > getDragDistance()) {
 				mOffset = getDragDistance();
 			}
 			int l = getPaddingLeft() - mOffset;
 			surface.layout(l, getPaddingTop(), l + width - getPaddingLeft() - getPaddingRight(),
 					height - getPaddingBottom());
+			updateStatus();
 		}
 	}
 
@@ -217,6 +226,7 @@ public class SwipeLayout extends FrameLayout {
 	 * Moves the surface straight to the given offset, without animation.
 	 */
 	private void jumpTo(int offset) {
+		mOpenOnLayout = false;
 		mDragHelper.abort();
 		View surface = getSurfaceView();
 		if (offset == mOffset && (surface == null
@@ -268,6 +278,10 @@ public class SwipeLayout extends FrameLayout {
 		if (getDragDistance() == 0) {
 			measureBottomView();
 		}
+		if (getDragDistance() == 0 && getWidth() == 0) {
+			mOpenOnLayout = true;
+			return;
+		}
 		if (smooth) {
 			slideTo(getDragDistance());
 		} else {
@@ -296,7 +310,7 @@ public class SwipeLayout extends FrameLayout {
 	 */
 	public void setSwipeEnabled(boolean enabled) {
 		mSwipeEnabled = enabled;
-		if (!enabled && mOffset != 0) {
+		if (!enabled && (mOffset != 0 || mOpenOnLayout)) {
 			jumpTo(0);
 		}
 	}
