@@ -175,6 +175,7 @@ public class DbManager {
                 break;
             }
         }
+        cursor.close();
     }
 
     public void deleteAllBusLine() {
@@ -337,6 +338,7 @@ public class DbManager {
                 break;
             }
         }
+        cursor.close();
     }
 
     //****************************************闹钟设置表*****************************************************************
@@ -441,7 +443,7 @@ public class DbManager {
             mBean.setGpsNumber(cursor.getString(cursor.getColumnIndex("gpsNumber")));
             mList.add(mBean);
         }
-
+        cursor.close();
         return mList;
     }
 
@@ -467,8 +469,10 @@ public class DbManager {
         // This is true when at least one row matches both addresses exactly.
         Cursor cursor = readDatabase.rawQuery("select * from bus_search_history where startAddres=? and endAddres=?", new String[]{startAddress, endAddress});
         if (cursor.moveToNext()) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -488,6 +492,7 @@ public class DbManager {
 
             list.add(bean);
         }
+        cursor.close();
         return list;
     }
 
@@ -506,8 +511,10 @@ public class DbManager {
     public boolean busSearchSuggestHistoryRecordIsExist(String address) {
         Cursor cursor = readDatabase.rawQuery("select * from bus_search_suggest_history where addres=?", new String[]{address});
         if (cursor.moveToNext()) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -528,6 +535,7 @@ public class DbManager {
             bean.setLontitude(cursor.getDouble(cursor.getColumnIndex("lontitude")));
             list.add(bean);
         }
+        cursor.close();
         return list;
     }
 
