@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import com.gallerel.chengdu.tool.utils.CodeUtil;
 import com.gallerel.chengdu.tool.utils.LogUtils;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -83,11 +85,11 @@ public class HttpUtil {
 
             @Override
             protected String doInBackground(String... params) {
+                HttpURLConnection httpconn = null;
                 try {
                     String result = "0";
                     String CHARSET = "UTF-8";
                     URL u = new URL(url);
-                    HttpURLConnection httpconn;
                     httpconn = (HttpURLConnection) u.openConnection();
 
                     httpconn.setDoOutput(true);// 允许输出流，即发送POST请求体
@@ -116,21 +118,26 @@ public class HttpUtil {
 
                         BufferedReader reader;
                         reader = new BufferedReader(new InputStreamReader(httpconn.getInputStream(), CHARSET));
+                        try {
+                            String readerResult = "";
 
-                        String readerResult = "";
-
-                        while ((readerResult = reader.readLine()) != null) {
-                            sb.append(readerResult);
+                            while ((readerResult = reader.readLine()) != null) {
+                                sb.append(readerResult);
+                            }
+                            result = sb.toString();
+                        } finally {
+                            reader.close();
                         }
-                        result = sb.toString();
-
-                        reader.close();
 
                     }
                     return result;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "-9";
+                } finally {
+                    if (httpconn != null) {
+                        httpconn.disconnect();
+                    }
                 }
             }
 
@@ -138,6 +145,13 @@ public class HttpUtil {
             protected void onPostExecute(String msg) {
                 super.onPostExecute(msg);
                 LogUtils.i("HttpUtil.post.onPostExecute","msg ==  "+msg);
+                if (callBack != null) {
+                    if ("-9".equals(msg)) {
+                        callBack.onFailure(new HttpException(0, msg), msg);
+                    } else {
+                        callBack.onSuccess(new ResponseInfo<String>(msg, HttpURLConnection.HTTP_OK));
+                    }
+                }
 
             }
         };
