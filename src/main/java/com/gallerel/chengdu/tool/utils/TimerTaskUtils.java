@@ -26,7 +26,7 @@ public class TimerTaskUtils {
 	
 	private ArrayList<TimerTaskItem> queue;
 	
-	public void stopAllTimer() {
+	public synchronized void stopAllTimer() {
 		if (queue != null) {
 			for (TimerTaskItem item : queue) {
 				item.timer.cancel();
@@ -40,7 +40,7 @@ public class TimerTaskUtils {
 	 * The removal is followed by break, so the for-each loop does not continue over the changed
 	 * list.
 	 */
-	public void stopTimer(int task_id) {
+	public synchronized void stopTimer(int task_id) {
 		if (queue != null) {
 			for (TimerTaskItem item : queue) {
 				if (item.task.model.getTaskId() == task_id) {
@@ -53,7 +53,7 @@ public class TimerTaskUtils {
 	}
 	
 	
-	public boolean isRunningTask(int taskId) {
+	public synchronized boolean isRunningTask(int taskId) {
 		boolean isRunning = false;
 		if (queue != null) {
 			for (final TimerTaskItem item : queue) {
@@ -70,7 +70,7 @@ public class TimerTaskUtils {
 	 * Does nothing for a null model or an id already queued, so each id runs at most once at a
 	 * time. The item is queued before scheduling, so a first run that stops itself can find it.
 	 */
-	public void excute(TimerTaskModel model) {
+	public synchronized void excute(TimerTaskModel model) {
 		if (model != null && !isRunningTask(model.getTaskId())) {
 			Timer mTimer = new Timer();
 			CommonTimerTask task = new CommonTimerTask(model); 
