@@ -51,6 +51,11 @@ public class PayRadioGroup extends LinearLayout {
 
 	private void check(int id) {
 		checkedId = id;
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) instanceof PayRadioPurified) {
+				((PayRadioPurified) getChildAt(i)).setChangeImg(checkedId);
+			}
+		}
 		if (listener != null) {
 			listener.onCheckedChanged(this, id);
 		}
