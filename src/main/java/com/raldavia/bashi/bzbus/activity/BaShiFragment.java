@@ -143,7 +143,9 @@ public class BaShiFragment extends Fragment implements View.OnClickListener {
                 imgList.clear();
                 imgList.addAll(mResponse.getAdData());
                 mImagePagerAdapter.notifyDataSetChanged();
-                mAutoTitleTextView.setText(imgList.get(mCureentIndex).getTitle());
+                if (!imgList.isEmpty()) {
+                    mAutoTitleTextView.setText(imgList.get(mCureentIndex).getTitle());
+                }
             }
         }
     }
@@ -189,7 +191,9 @@ public class BaShiFragment extends Fragment implements View.OnClickListener {
                         imgList.addAll(tempList);
                         mImagePagerAdapter = new ImagePagerAdapter(getActivity(), imgList);
                         mAutoScrollViewPager.setAdapter(mImagePagerAdapter);
-                        mAutoTitleTextView.setText(imgList.get(mCureentIndex).getTitle());
+                        if (!imgList.isEmpty()) {
+                            mAutoTitleTextView.setText(imgList.get(mCureentIndex).getTitle());
+                        }
 
                         // A non-zero isBespeak sends the booking tile to BookedActivity; zero
                         // sends it to BusOrderActivity (see onClick).
@@ -231,7 +235,7 @@ public class BaShiFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                ToastUtil.showToastMessage(activity, getResources().getString(R.string.no_net));
+                ToastUtil.showToastMessage(activity, activity.getResources().getString(R.string.no_net));
                 disDialog();
             }
         });

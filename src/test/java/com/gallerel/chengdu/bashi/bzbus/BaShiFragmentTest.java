@@ -41,6 +41,8 @@ public class BaShiFragmentTest {
     public void bannersCountsAndTiles() throws Exception {
         StorageUtil.saveToken(app, "");
         DbManager.getInstance(app).deleteUserAll();
+        // The last answer kept had no banners: the home still opens.
+        StorageUtil.saveDZGJImageData(app, "{\"status\":101,\"adData\":[]}");
         FragmentActivity host = host();
         ViewPager banner = (ViewPager) host.findViewById(R.id.bus_autoviewpager);
         Idle.until("the banners", () -> banner.getAdapter().getCount() == 2);
