@@ -182,8 +182,11 @@ public class BookedActivity extends BaseActivity implements OnClickListener,OnIt
 				}
 			}
 		}
-		for (int i = 0; i < mListView.getChildCount() - 1; i++) {
+		for (int i = 0; i < mListView.getChildCount(); i++) {
 			View view = mListView.getChildAt(i);
+			if (!(view.getTag() instanceof BusBuyInfoAdapter.ViewHolder)) {
+				continue;
+			}
 			com.raldavia.bashi.bzbus.adapter.BusBuyInfoAdapter.ViewHolder holder = (BusBuyInfoAdapter.ViewHolder) view
 					.getTag();
 			int pos = mListView.getPositionForView(view) - 1;
@@ -206,17 +209,7 @@ public class BookedActivity extends BaseActivity implements OnClickListener,OnIt
 												R.color.red_light));
 								holder.showOrderStatus3.setText("订购开始");
 							} else if ("1".equals(type)) {
-								if (isBooking) {
-									isBooking = false;
-									long begain = DateUtils
-											.hHmmssToMs(orderInfoBeans.get(pos)
-													.getTimeBegin().split(" ")[1]);
-									long end = DateUtils
-											.hHmmssToMs(orderInfoBeans.get(pos)
-													.getTimeEnd().split(" ")[1]);
-									orderInfoBeans.get(pos).setTimeDesc(
-											DateUtils.msToHHmmss(end - begain));
-								}
+								resetSaleTime(orderInfoBeans.get(pos));
 								holder.showOrderStatus1.setText("还有");
 								holder.showOrderStatus.setText(orderInfoBeans
 										.get(pos).getTimeDesc());
@@ -240,6 +233,25 @@ public class BookedActivity extends BaseActivity implements OnClickListener,OnIt
 				}
 			}
 		}
+		if (isBooking) {
+			isBooking = false;
+			for (BusBuyBean bean : orderInfoBeans) {
+				if ("1".equals(bean.getTimeType())
+						&& bean.getTimeDesc().length() == 8
+						&& DateUtils.hHmmssToMs(bean.getTimeDesc()) == 0) {
+					resetSaleTime(bean);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 重新计算订购剩余时间
+	 */
+	private void resetSaleTime(BusBuyBean bean) {
+		long begain = DateUtils.hHmmssToMs(bean.getTimeBegin().split(" ")[1]);
+		long end = DateUtils.hHmmssToMs(bean.getTimeEnd().split(" ")[1]);
+		bean.setTimeDesc(DateUtils.msToHHmmss(end - begain));
 	}
 
 	@Override

@@ -87,6 +87,10 @@ public class OrderOrBookActivityTest {
         ListView bookedList = (ListView) toOrder.findViewById(R.id.order_buy_main_listview);
         Idle.until("the reserved lines", () -> Bz.data(bookedList) == 1);
         assertEquals("定制1线", ((BusBuyBean) bookedList.getItemAtPosition(1)).getLineName());
+        // Its countdown runs, though it is the last row (under ten lines the footer goes).
+        View row = bookedList.getChildAt(bookedList.getChildCount() - 1);
+        String left = Bz.text(row, R.id.bus_buy_main_item1_showOrderStatus2);
+        Idle.until("the countdown", () -> !left.equals(Bz.text(row, R.id.bus_buy_main_item1_showOrderStatus2)));
         toOrder.findViewById(R.id.look_other_bus_button).performClick();
         assertEquals(BusOrderActivity.class.getName(), shadowOf(toOrder).getNextStartedActivity().getComponent().getClassName());
 
