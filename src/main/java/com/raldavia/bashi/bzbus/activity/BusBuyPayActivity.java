@@ -155,9 +155,9 @@ public class BusBuyPayActivity extends BaseActivity implements View.OnClickListe
 		View top = findViewById(R.id.buy_details_main_line);
 		top.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		View center = findViewById(R.id.buy_details_main_line2);
-		top.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		center.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		View bottom = findViewById(R.id.back_line);
-		top.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		bottom.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		findViewById(R.id.buy_details_main_line2).setLayerType(
 				View.LAYER_TYPE_SOFTWARE, null);
 
@@ -179,7 +179,7 @@ public class BusBuyPayActivity extends BaseActivity implements View.OnClickListe
 					.setText(SysUtils.DecimalFormat(Double.valueOf(goPrice)));
 			((TextView) findViewById(R.id.go_bus_discount)).setText(SysUtils
 					.DecimalFormat(Double.valueOf(factPrice)));
-			if (!TextUtils.isEmpty(goPrice))
+			if (!TextUtils.isEmpty(goPrice) && !TextUtils.isEmpty(goBean.getDays()))
 				total += Double.valueOf(goPrice)
 						* Integer.valueOf(goBean.getDays());
 			if (TextUtils.isEmpty(goBean.getDays())
@@ -216,7 +216,7 @@ public class BusBuyPayActivity extends BaseActivity implements View.OnClickListe
 					.setText(SysUtils.DecimalFormat(Double.valueOf(backPrice)));
 			((TextView) findViewById(R.id.back_bus_discount)).setText(SysUtils
 					.DecimalFormat(Double.valueOf(factPrice)));
-			if (!TextUtils.isEmpty(backPrice))
+			if (!TextUtils.isEmpty(backPrice) && !TextUtils.isEmpty(backBean.getDays()))
 				total += Double.valueOf(backPrice)
 						* Integer.valueOf(backBean.getDays());
 			if (TextUtils.isEmpty(backBean.getDays())
