@@ -358,6 +358,8 @@ public class DespeakDetialsActivity extends BaseActivity implements View.OnClick
 					else
 					{
 						ToastUtil.showToastMessage(DespeakDetialsActivity.this, mResponse.getResultdes());
+						disDialog();
+						return;
 					}
 					spUtil.setCache("isBespeak", 1);
 					if (busOnWorkLineID == null
@@ -439,6 +441,8 @@ public class DespeakDetialsActivity extends BaseActivity implements View.OnClick
 					else
 					{
 						ToastUtil.showToastMessage(DespeakDetialsActivity.this, mResponse.getResultdes());
+						disDialog();
+						return;
 					}
 					spUtil.setCache("isBespeak", 0);
 					if (isYuYueGo)
