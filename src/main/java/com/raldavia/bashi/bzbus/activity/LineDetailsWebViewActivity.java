@@ -80,9 +80,12 @@ public class LineDetailsWebViewActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key event is consumed here; back with history goes back a page, anything else
-		// closes the screen.
-		if (mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
+		// Back with history goes back a page, back without history closes the screen; other
+		// keys are handled normally.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
 			finish();
