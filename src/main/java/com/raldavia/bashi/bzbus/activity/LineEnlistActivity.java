@@ -78,9 +78,12 @@ public class LineEnlistActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key event is consumed; back with history goes back a page, any other case closes
-		// the screen.
-		if (mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
+		// Back with history goes back a page, back without history closes the screen; other keys
+		// get the default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
 			finish();
