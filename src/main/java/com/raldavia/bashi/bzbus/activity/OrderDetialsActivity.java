@@ -126,9 +126,12 @@ public class OrderDetialsActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key event is consumed; back with history goes back a page, any other case closes
-		// the screen.
-		if (mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
+		// The back key is consumed; with history it goes back a page, otherwise it closes the
+		// screen. Other keys get the default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
 			finish();
