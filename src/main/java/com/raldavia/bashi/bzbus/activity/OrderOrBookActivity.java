@@ -190,6 +190,9 @@ public class OrderOrBookActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (!isFirst) {
+                    OrderOrBookActivity.this.mPageIndex--;
+                }
                 disDialog();
                 ToastUtil.showToastMessage(OrderOrBookActivity.this, getResources().getString(R.string.no_net));
             }
@@ -290,6 +293,9 @@ public class OrderOrBookActivity extends BaseActivity implements View.OnClickLis
                             isBooking = true;
                             // 预约期间
                             bean.setTimeType("1");
+                            long begain = DateUtils.hHmmssToMs(bean.getTimeBegin().split(" ")[1]);
+                            long end = DateUtils.hHmmssToMs(bean.getTimeEnd().split(" ")[1]);
+                            bean.setTimeDesc(DateUtils.msToHHmmss(end - begain));
                             break;
                         case 1:
                             //预约结束
@@ -300,8 +306,11 @@ public class OrderOrBookActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        for (int i = 0; i < mListView.getChildCount() - 1; i++) {
+        for (int i = 0; i < mListView.getChildCount(); i++) {
             View view = mListView.getChildAt(i);
+            if (!(view.getTag() instanceof BusOrderInfoAdapter.ViewHolder)) {
+                continue;
+            }
             BusOrderInfoAdapter.ViewHolder holder = (BusOrderInfoAdapter.ViewHolder) view.getTag();
             int pos = mListView.getPositionForView(view) - 1;
             if (pos < orderInfoBeans.size() && pos >= 0) {
@@ -355,6 +364,11 @@ public class OrderOrBookActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
+        }
+        if (isBooking) {
+            // 预约开始的行重新显示为预约中
+            isBooking = false;
+            orderAdapter.notifyDataSetChanged();
         }
     }
 
