@@ -58,8 +58,10 @@ public class RecommandActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCoder, KeyEvent event) {
         if (mWebView.canGoBack()&& keyCoder == KeyEvent.KEYCODE_BACK) {
             mWebView.goBack();// 返回前一个页面
-        } else {
+        } else if (keyCoder == KeyEvent.KEYCODE_BACK) {
             finish();
+        } else {
+            return super.onKeyDown(keyCoder, event);
         }
         return true;
     }
