@@ -310,6 +310,7 @@ public class SelectHomeAddressActivity extends BaseActivity implements
 		// Clears every overlay, including search markers and the location marker. The popup text
 		// is blanked until the reverse geocode answers.
 		mBaiduMap.clear();
+		mMarkers.clear();
 		showStoreAddress.setText("");
 
 		LatLng mLatLng = new LatLng(arg0.latitude, arg0.longitude);
@@ -327,10 +328,10 @@ public class SelectHomeAddressActivity extends BaseActivity implements
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		
-		// Markers are matched by z-index, which onGetPoiResult sets to each result's list
-		// position. The tapped marker gets the pressed icon and all others the normal icon.
+		// The tapped marker is matched against the search markers kept in mMarkers. The tapped
+		// marker gets the pressed icon and all others the normal icon.
 		for (int i = 0; i < mMarkers.size(); i++) {
-			if (marker.getZIndex() == mMarkers.get(i).getZIndex()) {
+			if (marker.equals(mMarkers.get(i))) {
 				marker.getIcon().recycle();
 				marker.setIcon(BitmapDescriptorFactory
 						.fromResource(R.drawable.start_press_icon));
@@ -441,10 +442,10 @@ public class SelectHomeAddressActivity extends BaseActivity implements
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			mBaiduMap.clear();
+			mMarkers.clear();
 			List<PoiInfo> infos=result.getAllPoi();
 		    int size=infos.size();
-			// The z-index equals the result's position, so onMarkerClick can tell the markers
-			// apart.
+			// The z-index equals the result's position.
 			for(int i=0;i<size;i++){
 				OverlayOptions op = new MarkerOptions()
 				.position(infos.get(i).location)
@@ -481,6 +482,8 @@ public class SelectHomeAddressActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		super.onDestroy();
 		mSuggestionSearch.destroy();
 		mGeoCoder.destroy();
