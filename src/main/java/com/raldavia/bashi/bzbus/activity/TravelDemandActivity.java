@@ -268,6 +268,7 @@ public class TravelDemandActivity extends BaseActivity implements View.OnClickLi
                         ToastUtil.showToastMessage(context, json.getString("resultdes"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showToastMessage(context, "提交结果未知,请稍后查看");
                     }
                 }
 
