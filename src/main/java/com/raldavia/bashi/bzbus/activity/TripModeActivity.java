@@ -120,6 +120,7 @@ public class TripModeActivity extends BaseActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showToastMessage(TripModeActivity.this, "获取出行方式失败");
                     }
                 }
 
