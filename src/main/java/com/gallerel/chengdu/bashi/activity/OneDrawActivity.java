@@ -149,12 +149,14 @@ public class OneDrawActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first steps through WebView history. Any other key, or back with no history left,
-		// finishes the activity, and the event is always consumed.
+		// Back first steps through WebView history, and back with no history left finishes the
+		// activity. Other keys keep their default handling.
 		if (mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			mWebView.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
