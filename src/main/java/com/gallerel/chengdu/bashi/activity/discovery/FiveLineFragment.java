@@ -65,6 +65,7 @@ public class FiveLineFragment extends Fragment implements OnClickListener{
     int marginRight;
 	public static FiveLineFragment newInstance(ArrayList<AirportLineResponse.AriportLineBean> list ) {
 		FiveLineFragment mFragment = new FiveLineFragment();
+		mFragment.singleLineList = list;
 		Bundle args = new Bundle();
 		mFragment.setArguments(args);
 		return mFragment;
@@ -185,6 +186,15 @@ public class FiveLineFragment extends Fragment implements OnClickListener{
 	private void updateLineData() {
 		stationList = new ArrayList<>();
 		if(singleLineList==null || singleLineList.size() <=0)return;
+		firstTime.setText("");
+		lastTime.setText("");
+		showPrice.setText("");
+		startStationName.setText("");
+		endStationName.setText("");
+		// null while initView checks the first direction, before initRecyclerView
+		if (mLineStationAdapter != null) {
+			mLineStationAdapter.notifyDataSetChangedRecyclerView(stationList);
+		}
 		
 		for (int i = 0; i < singleLineList.size(); i++) {
 			if (AIRPORT_LINE_DIRECTION_TYPE == singleLineList.get(i).LineType) {
