@@ -70,6 +70,7 @@ public class FourLineFragment extends Fragment implements View.OnClickListener {
      */
     public static FourLineFragment newInstance(ArrayList<AirportLineResponse.AriportLineBean> list) {
         FourLineFragment mFragment = new FourLineFragment();
+        mFragment.singleLineList = list;
         Bundle bundle = new Bundle();
         mFragment.setArguments(bundle);
         return mFragment;
@@ -178,6 +179,15 @@ public class FourLineFragment extends Fragment implements View.OnClickListener {
     private void updateLineData() {
         stationList = new ArrayList<AriportLineStationBean>();
         if (singleLineList != null && singleLineList.size() > 0) {
+            firstTime.setText("");
+            lastTime.setText("");
+            showPrice.setText("");
+            startStationName.setText("");
+            endStationName.setText("");
+            // null while initView checks the first direction, before initRecyclerView
+            if (mLineStationAdapter != null) {
+                mLineStationAdapter.notifyDataSetChangedRecyclerView(stationList);
+            }
             for (int i = 0; i < singleLineList.size(); i++) {
                 // The loop does not stop at the first match. If several entries share the
                 // LineType, the fields and stations of the last one stay on screen.
