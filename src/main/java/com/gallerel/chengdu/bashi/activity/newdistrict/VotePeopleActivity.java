@@ -182,6 +182,7 @@ public class VotePeopleActivity extends BaseActivity implements View.OnClickList
 	}
 	@Override
 	protected void onDestroy() {
+		BaiDLocation.getInstance().setLocationCallback(null);
 		super.onDestroy();
 	}
 	@Override
