@@ -242,11 +242,11 @@ public class NewsReplyActivity extends BaseActivity implements View.OnClickListe
 				if (responseInfo != null && responseInfo.statusCode == 200) {
 
 					CommentInfoResponse mRe = JSON.parseObject(responseInfo.result, CommentInfoResponse.class);
-					if (mRe.getStatus() == 101) {
+					if (mRe != null && mRe.getStatus() == 101) {
 						mRe.getCount();
 					
 						ToastUtil.showToastMessage(NewsReplyActivity.this, "评论发布成功，请等待审核！");
-					} else {
+					} else if (mRe != null) {
 						ToastUtil.showToastMessage(NewsReplyActivity.this,mRe.getResultdes() + "  " + "结果码为："+ mRe.getStatus());
 					}
 				}
