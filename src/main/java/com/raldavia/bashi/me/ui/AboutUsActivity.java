@@ -1,6 +1,7 @@
 package com.raldavia.bashi.me.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +74,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 							
 							Uri uri = Uri.parse("market://details?id=" + getApplicationInfo().packageName);
 							Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-							startActivity(goToMarket);
+							try {
+								startActivity(goToMarket);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				});
