@@ -138,7 +138,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				ToastUtil.showToastMessage(context, "网络异常，绑定失败");
 			}
 			
 			@Override
@@ -159,6 +159,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.showToastMessage(context, "绑定失败，请稍后重试");
 						}
 					}
 				}
@@ -225,6 +226,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				ToastUtil.showToastMessage(context, "获取邮箱状态失败，请检查网络");
 			}
 			
 			@Override
