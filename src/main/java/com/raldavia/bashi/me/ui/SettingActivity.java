@@ -520,7 +520,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							// After removal the state is marked as stopped, so the next click
 							// offers a fresh download rather than a pause.
 							ConstantData.isStopOffline = true;
-							mapRatio.ratio = 0;
+							if (mapRatio != null) {
+								mapRatio.ratio = 0;
+							}
 							SharePreferceUtil.getInstance(context,
 									"bashigongjiao_cd").setCache(
 									"offline_state", false);
