@@ -123,9 +123,9 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
 			}else {
 				finish();
 			}	
+			return true;
 		}
-		// Every key is consumed, so non-back keys never reach super.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
 	void setWebViewInfo(View noNetView){
