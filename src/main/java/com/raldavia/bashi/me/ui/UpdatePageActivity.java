@@ -79,7 +79,8 @@ public class UpdatePageActivity extends BaseActivity implements View.OnClickList
 			mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			mEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8)}); 
 			if (mUserBean != null) {
-				mEditText.setText(mUserBean.getBusCardNo() + "");
+				mEditText.setText(mUserBean.getBusCardNo() == null ? ""
+						: mUserBean.getBusCardNo());
 				mEditText.setSelection(mEditText.getText().toString().length());
 			}
 			break;
@@ -182,6 +183,16 @@ public class UpdatePageActivity extends BaseActivity implements View.OnClickList
 					nickname = mUserBean.getNicKName();
 					name = mUserBean.getRealName();
 					job = mUserBean.getProfession();
+				}
+				break;
+			case 8:
+				if (mUserBean != null) {
+					username = mUserBean.getUserName();
+					nickname = mUserBean.getNicKName();
+					name = mUserBean.getRealName();
+					job = mUserBean.getProfession();
+					buscardno = mUserBean.getBusCardNo() == null ? ""
+							: mUserBean.getBusCardNo();
 				}
 				break;
 			default:
