@@ -543,7 +543,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			// request body.
 			photo.compress(Bitmap.CompressFormat.JPEG, 40, stream);
 			String str = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
-			uploadHeader(str.replace("//s+/g", ""));
+			uploadHeader(str.replaceAll("\\s+", ""));
 		}
 	}
 
@@ -587,11 +587,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			protected String doInBackground(String... params) {
+				HttpURLConnection httpconn = null;
+				OutputStream outputStream = null;
+				BufferedReader responseReader = null;
 				try {
 					String result = "0";
 					String encode = "UTF-8";
 					URL u = new URL(url);
-					HttpURLConnection httpconn = (HttpURLConnection) u.openConnection();
+					httpconn = (HttpURLConnection) u.openConnection();
 					httpconn.setDoOutput(true);
 					httpconn.setDoInput(true);
 					httpconn.setUseCaches(false); // 禁止缓存
@@ -606,7 +609,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					httpconn.setRequestProperty("Connection", "Keep-Alive"); // 定义保持内容
 					httpconn.setRequestProperty("Charset", encode); // 定义编码
 
-					OutputStream outputStream = httpconn.getOutputStream(); // 得到一个输出流
+					outputStream = httpconn.getOutputStream(); // 得到一个输出流
 					outputStream.write(bytes); // 把数据送出去
 					outputStream.close(); // 关闭输出流
 
@@ -615,7 +618,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 						// 获取服务器返回的值
 						StringBuffer sb = new StringBuffer();
 						String readLine;
-						BufferedReader responseReader = new BufferedReader(new InputStreamReader(httpconn
+						responseReader = new BufferedReader(new InputStreamReader(httpconn
 								.getInputStream(), encode));
 						while ((readLine = responseReader.readLine()) != null) {
 							sb.append(readLine);
@@ -625,10 +628,20 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
 					}
 					// A non-200 reply returns "0" and an exception returns "-9". Neither parses as
-					// a JSON object, so onPostExecute catches the parse error and shows nothing.
+					// a JSON object, so onPostExecute catches the parse error and shows no_net.
 					return result;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (outputStream != null) outputStream.close();
+					} catch (Exception e2) {
+					}
+					try {
+						if (responseReader != null) responseReader.close();
+					} catch (Exception e2) {
+					}
+					if (httpconn != null) httpconn.disconnect();
 				}
 				return "-9";
 
@@ -651,6 +664,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showToastMessage(context, getResources().getString(R.string.no_net));
 				}
 			}
 
