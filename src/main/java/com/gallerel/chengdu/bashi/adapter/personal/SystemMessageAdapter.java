@@ -225,6 +225,8 @@ public class SystemMessageAdapter extends BaseAdapter implements
                         headView.setBackgroundResource(R.drawable.system_msg_default_icon);
                     }
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(headView);
+                    headView.setImageDrawable(null);
                     headView.setBackgroundResource(R.drawable.system_msg_default_icon);
                 }
                 dataRelativeLayout.setOnClickListener(new View.OnClickListener() {
