@@ -35,7 +35,7 @@ public void setList(ArrayList<Line> list) {
   * Inner, not static, so each Line holds a reference to its enclosing response and needs one to be
   * created.
   */
- public class Line{
+ public class Line implements Serializable{
 	private String busline;
 	private int type;
 	private String endstation;
