@@ -71,6 +71,7 @@ public class TaskAdapter extends BaseAdapter {
         TextView  pointValueTextView;
         TextView getTextView;
         TextView arrawTextView;
+        PointsTask task;
     }
     
     @Override
@@ -92,6 +93,8 @@ public class TaskAdapter extends BaseAdapter {
         }
     	
     	final PointsTask pointsTask = mPointsBeans.get(position);
+    	holder.task = pointsTask;
+    	final ViewHolder boundHolder = holder;
     	holder.taskNameTextView.setText(pointsTask.getTaskName());
     	holder.pointValueTextView.setText("+"+pointsTask.getBonusPoints());
     	if (position == 0){
@@ -156,7 +159,6 @@ public class TaskAdapter extends BaseAdapter {
 							if(plBean != null){
 								if (plBean.getStatus() == 101) {//成功
 									
-									getTextView.setEnabled(false);
 									GainPointsDialog.showSignDialog(context,pointsTask.getBonusPoints());
 									String points = mCurrentPointsTextView.getText().toString() ;
 									if(!TextUtils.isEmpty(points)){
@@ -164,10 +166,14 @@ public class TaskAdapter extends BaseAdapter {
 										mCurrentPoints = mCurrentPoints + pointsTask.getBonusPoints() ;
 										mCurrentPointsTextView.setText(String.valueOf(mCurrentPoints));
 									}
-									getTextView.setText("已领取");
-									mPointsBeans.get(position).setIsGetPoints(1);
-									getTextView.setTextColor(context.getResources().getColor(R.color.gray));
-					        		getTextView.setBackgroundResource(R.drawable.unclaimed_shape);
+									pointsTask.setIsGetPoints(1);
+									// The view is changed only while it still shows this task.
+									if (boundHolder.task == pointsTask) {
+										getTextView.setEnabled(false);
+										getTextView.setText("已领取");
+										getTextView.setTextColor(context.getResources().getColor(R.color.gray));
+										getTextView.setBackgroundResource(R.drawable.unclaimed_shape);
+									}
 					        		mUngetTaskPoints -- ;
 					        		if(mUngetTaskPoints <= 0){
 					        			mRedPointsImageView.setVisibility(View.GONE);
