@@ -50,10 +50,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             notification.contentView = rv;
-            // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the
-            // extras always match the newest alarm; taps on older notifications still showing no
-            // longer open anything.
-            notification.contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // Each notification has its own request code, so taps on older notifications still
+            // open their own alarm.
+            notification.contentIntent = PendingIntent.getActivity(context.getApplicationContext(), notifactionId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mNotification.notify(notifactionId, notification);
             // The alarm fires once, so the service stops after notifying.
             OffBusAlarmService.stopAlarmService(context);
