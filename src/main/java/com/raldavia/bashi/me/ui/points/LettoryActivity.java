@@ -205,15 +205,17 @@ public class LettoryActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (mWebView.canGoBack()) {
 
 			mWebView.goBack();
 		} else {
 			finish();
 		}
 
-		// Returning true consumes every key. Any key other than back, or back with no history
-		// left, finishes the screen.
+		// The back key is consumed: with no history left it finishes the screen.
 		return true;
 	}
 
