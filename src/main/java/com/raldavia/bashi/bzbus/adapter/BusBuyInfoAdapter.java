@@ -166,6 +166,11 @@ public class BusBuyInfoAdapter extends BaseAdapter {
                 holder.showOrderNumber.setTextColor(context.getResources().getColor(R.color.orange));
                 holder.showOrderNumber.setText("1");
                 holder.showIsOrder.setVisibility(View.GONE);
+            } else {
+                holder.showAllTime.setTextColor(context.getResources().getColor(R.color.orange));
+                holder.showDistance.setTextColor(context.getResources().getColor(R.color.orange));
+                holder.showOrderNumber.setTextColor(context.getResources().getColor(R.color.orange));
+                holder.showIsOrder.setVisibility(View.GONE);
             }
 
         } else {
