@@ -140,7 +140,9 @@ final BusBuyDetailBean bean= (BusBuyDetailBean) getItem(position);
             mBusBuyDetailBean=bean;
             busOffWorkLineID=mBusBuyDetailBean.getCarID();
            setBusOffWorkLineID(busOffWorkLineID);
-            seleteListBack.add(bean);
+            if (!seleteListBack.contains(bean)) {
+                seleteListBack.add(bean);
+            }
 
 
         } else {
