@@ -124,14 +124,15 @@ public class BuyDetailGoAdapter extends BaseAdapter {
         if (!isBuyGo && !isBuyBack) {
 
             // This compares strings: "30" and "30" hide the button as full, but "30" and "030" do
-            // not. The else branch can re-enable a button that a zero total disabled above, e.g.
+            // not. The else branch keeps a button that a zero total disabled above disabled, e.g.
             // total "0" with orderPeoples "".
             if (bean.getTotalTickets().equals(bean.getOrderPeoples())) {
                 holder.selectImg.setVisibility(View.INVISIBLE);
             } else {
                 holder.selectImg.setVisibility(View.VISIBLE);
-                holder.selectImg.setClickable(true);
-                holder.selectImg.setEnabled(true);
+                boolean hasSeats = TextUtils.isEmpty(totalTikets) || Integer.valueOf(totalTikets) != 0;
+                holder.selectImg.setClickable(hasSeats);
+                holder.selectImg.setEnabled(hasSeats);
             }
 
             if (posList.contains(position)) {
@@ -151,7 +152,9 @@ public class BuyDetailGoAdapter extends BaseAdapter {
                 mBusBuyDetailBean = bean;
                 busOnWorkLineID = mBusBuyDetailBean.getCarID();
                 setBusOnWorkLineID(busOnWorkLineID);
-                seleteListGo.add(bean);
+                if (!seleteListGo.contains(bean)) {
+                    seleteListGo.add(bean);
+                }
 
             } else {
                 holder.selectImg.setVisibility(View.INVISIBLE);
