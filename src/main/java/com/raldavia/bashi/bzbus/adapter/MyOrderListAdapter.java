@@ -78,20 +78,24 @@ public class MyOrderListAdapter extends BaseAdapter{
 		// Kept final so that the click listener opens the order bound to this row.
 		final MyOrderListBean bean=list.get(position);
 		// Flags 1 to 3 hide the refund block. Flag 4 hides the e-ticket block and shows the refund
-		// amount. Any other value leaves both blocks as inflated. Nothing here makes a block
-		// visible again, so a reused row keeps a block hidden under an earlier flag.
+		// amount. Any other value leaves both blocks as inflated. Each flag also shows the block
+		// it does not hide, so a reused row does not keep a block hidden under an earlier flag.
 		switch(flag)
 		{
 			case 1:
+				holder.ticketParent.setVisibility(View.VISIBLE);
 				holder.returnMoneyParent.setVisibility(View.INVISIBLE);// 隐藏布局
 				break;
 			case 2:
+				holder.ticketParent.setVisibility(View.VISIBLE);
 				holder.returnMoneyParent.setVisibility(View.INVISIBLE);// 隐藏布局
 				break;
 			case 3:
+				holder.ticketParent.setVisibility(View.VISIBLE);
 				holder.returnMoneyParent.setVisibility(View.INVISIBLE);// 隐藏布局
 				break;
 			case 4:
+				holder.returnMoneyParent.setVisibility(View.VISIBLE);
 				holder.ticketParent.setVisibility(View.INVISIBLE);;// 隐藏布局
 				holder.showReturnMoney.setText(bean.getBackMoney());
 				break;
