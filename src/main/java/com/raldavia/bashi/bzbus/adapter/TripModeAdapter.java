@@ -76,7 +76,7 @@ public class TripModeAdapter extends BaseAdapter {
         ViewHolder holder;
         View view = null;
 
-        if (convertView == null) {
+        if (convertView == null || !map.containsKey(position)) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.trip_mode_item_layout, null);
             holder.name = (TextView) view.findViewById(R.id.trip_name_textview);
