@@ -66,7 +66,7 @@ public class GridAdapter extends BaseAdapter {
 		switch (flowerNumber) {
 		case 1:
 			// Only "0" picks the flower images; any other value picks the medal images.
-			if (sexStr.equals("0")) {
+			if ("0".equals(sexStr)) {
 				resId = R.drawable.flower_purple;
 			} else {
 				resId = R.drawable.medal_purple;
@@ -74,7 +74,7 @@ public class GridAdapter extends BaseAdapter {
 			
 			break;
 		case 2:
-			if (sexStr.equals("0")) {
+			if ("0".equals(sexStr)) {
 				resId = R.drawable.flower_blue;
 			} else {
 				resId = R.drawable.medal_blue;
@@ -83,7 +83,7 @@ public class GridAdapter extends BaseAdapter {
 			break;
 			
 		case 3:
-			if (sexStr.equals("0")) {
+			if ("0".equals(sexStr)) {
 				resId = R.drawable.flower_red;
 			} else {
 				resId = R.drawable.medal_red;
@@ -91,7 +91,7 @@ public class GridAdapter extends BaseAdapter {
 			
 			break;
 		case 4:
-			if (sexStr.equals("0")) {
+			if ("0".equals(sexStr)) {
 				resId = R.drawable.flower_green;
 			} else {
 				resId = R.drawable.medal_green;
