@@ -96,6 +96,7 @@ public class LevelAdapter extends BaseAdapter {
 		holder.sginDaysTextView.setText(String.valueOf(pointsLevel.getSignCount()));
 		holder.awardValueTextView.setText("+"+String.valueOf(pointsLevel.getRankReward()));
 		final TextView getTextView = holder.getTextView;
+		getTextView.setTag(pointsLevel);
 		// A claim is offered only for a finished level whose reward has not been taken. Every
 		// state sets enabled, text and colours, so a recycled row never keeps an old state.
 		if(pointsLevel.getIsFinishedLevel()==1){
@@ -129,14 +130,16 @@ public class LevelAdapter extends BaseAdapter {
 					
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (getTextView.getTag() == pointsLevel) {
+							getTextView.setEnabled(true);
+						}
 						if (arg0 != null) {
 							String result = arg0.result;
 							PointsLevelBean pointsLevelBean = JSON.parseObject(result, PointsLevelBean.class);
 							if (pointsLevelBean != null) {
 								// Only status 101 counts as a successful claim. Any other status
-								// shows the server's message and leaves the button disabled.
+								// shows the server's message, and the button can be tapped again.
 								if (pointsLevelBean.getStatus() == 101) {
-									getTextView.setEnabled(false);
 									GainPointsDialog.showSignDialog(context, pointsLevel.getRankReward());
 									
 									// Adds the reward to the shown total without asking the server
@@ -149,12 +152,15 @@ public class LevelAdapter extends BaseAdapter {
 										mCurrentPointsTextView.setText(String.valueOf(mCurrentPoints));
 									}
 									
-									getTextView.setText("已领取");
 									// Marks the level as claimed in the data as well, so the row
 									// redraws as claimed after it scrolls away and back.
 									mPointsBeans.get(position).setIsGetLevelPoints(1);
-									getTextView.setTextColor(context.getResources().getColor(R.color.gray));
-									getTextView.setBackgroundResource(R.drawable.unclaimed_shape);
+									if (getTextView.getTag() == pointsLevel) {
+										getTextView.setEnabled(false);
+										getTextView.setText("已领取");
+										getTextView.setTextColor(context.getResources().getColor(R.color.gray));
+										getTextView.setBackgroundResource(R.drawable.unclaimed_shape);
+									}
 									mUngetLevelPoints--;
 									if (mUngetLevelPoints<=0) {
 										mRedPointsImageView.setVisibility(View.GONE);
@@ -171,7 +177,9 @@ public class LevelAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						// A network failure enables the button again so the user can retry.
-						getTextView.setEnabled(true);
+						if (getTextView.getTag() == pointsLevel) {
+							getTextView.setEnabled(true);
+						}
 						ToastUtil.showToastMessage(context, "领取积分失败");
 					}
 				});
