@@ -122,6 +122,8 @@ public class MyCollectAdapter extends BaseAdapter {
                         String lineInfoStr = "(" + bean.getStartStation() + "——"
                                 + bean.getEndStation() + ")";
                         holder.showBusInfo.setText(lineInfoStr);
+                    } else {
+                        holder.showBusInfo.setText("");
                     }
                     break;
                 case 2:// 收藏的是站点位置
