@@ -70,12 +70,12 @@ public class MyCollectStationAdapter extends BaseAdapter {
 		holder.endTimeTextView.setText(lineBean.getEndTime());
 		if ("1".equals(lineBean.getRingBus())) {
 			holder.circleLineTextView.setVisibility(View.VISIBLE);
-		} else if ("0".equals(lineBean.getRingBus())) {
+		} else {
 			holder.circleLineTextView.setVisibility(View.GONE);
 		}
 		if ("1".equals(lineBean.getSheQuBus())) {
 			holder.communityTextView.setVisibility(View.VISIBLE);
-		} else if ("0".equals(lineBean.getSheQuBus())) {
+		} else {
 			holder.communityTextView.setVisibility(View.GONE);
 		}
 		return convertView;
