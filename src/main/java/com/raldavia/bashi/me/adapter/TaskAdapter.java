@@ -147,12 +147,17 @@ public class TaskAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						getTextView.setEnabled(true);
+						if (boundHolder.task == pointsTask) {
+							getTextView.setEnabled(true);
+						}
 						ToastUtil.showToastMessage(context,"领取积分失败");
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (boundHolder.task == pointsTask) {
+							getTextView.setEnabled(true);
+						}
 						if(responseInfo != null){
 							String result = responseInfo.result ;
 							PointsLevelBean plBean = JSON.parseObject(result,PointsLevelBean.class);
