@@ -209,6 +209,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		MyCollectAdapter.ViewHolder mHolder = adapter.getHolder();
 		List<Integer> tempList = adapter.getPosList();
 		if(tempList == null || tempList.size() == 0){
+			if(tempList == null){
+				tempList = new ArrayList<Integer>();
+			}
 			tempList.add(position);
 		} else {
 			if(tempList.contains(position)){
