@@ -103,6 +103,10 @@ public class MyCollectStationListActivity extends BaseActivity implements View.O
 					return ;
 				}
 				MyCollectStationResponse mResponse = JSON. parseObject(arg0.result, MyCollectStationResponse.class); // 报文结构转换
+				if (mResponse == null) {
+					disDialog();
+					return ;
+				}
 				if (mResponse.getStatus() == 101) {
 				    if (!mList.isEmpty() && mList.size() > 0) { // 存储数据
 				        mList.clear(); 
