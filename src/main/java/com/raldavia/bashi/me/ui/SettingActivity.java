@@ -267,6 +267,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		mOffline.destroy();
 		super.onDestroy();
 	}
 
