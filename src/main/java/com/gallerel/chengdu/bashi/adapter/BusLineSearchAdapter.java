@@ -78,13 +78,13 @@ public class BusLineSearchAdapter extends BaseAdapter {
 		//是否是环线
 		if("1".equals(lineBean.getRingBus())){
 			holder.circleLineTextView.setVisibility(View.VISIBLE);
-		}else if("0".equals(lineBean.getRingBus())){
+		}else{
 			holder.circleLineTextView.setVisibility(View.GONE);
 		}
 		//是否是社区专车
 		if("1".equals(lineBean.getSheQuBus())){
 			holder.communityTextView.setVisibility(View.VISIBLE);
-		}else if("0".equals(lineBean.getSheQuBus())){
+		}else{
 			holder.communityTextView.setVisibility(View.GONE);
 		}
 		return convertView;
