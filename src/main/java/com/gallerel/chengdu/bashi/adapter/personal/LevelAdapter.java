@@ -35,6 +35,7 @@ public class LevelAdapter extends BaseAdapter{
 		TextView sginDaysTextView;
 		TextView awardValueTextView;
 		TextView getTextView;
+		PointsLevelBean.PointsLevel level;
 	}
 	
 	public LevelAdapter(Context context,ArrayList<PointsLevelBean.PointsLevel> cardBeans){
@@ -78,6 +79,7 @@ public class LevelAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		final PointsLevelBean.PointsLevel pointsLevel=mPointsBeans.get(position);
+		holder.level=pointsLevel;
 		// For example, level 3 is shown as "LV3".
 		holder.levelTextView.setText("LV"+String.valueOf(pointsLevel.getLeveNumber()));
 		holder.sginDaysTextView.setText(String.valueOf(pointsLevel.getSignCount()));
@@ -112,7 +114,7 @@ public class LevelAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// Disabled at once so that repeat taps send no second request while one is
-				// pending. It is re-enabled only on network failure.
+				// pending. It is enabled again when the request ends, unless the claim succeeded.
 				getTextView.setEnabled(false);
 				//进行网络操作
 				PersonalApis.getReceivePoints(context, StorageUtil.getToken(context),
@@ -120,28 +122,35 @@ public class LevelAdapter extends BaseAdapter{
 						"3", new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
-								getTextView.setEnabled(true);
+								if (holder.level==pointsLevel) {
+									getTextView.setEnabled(true);
+								}
 								ToastUtil.showToastMessage(context, "你的网络不给力，请稍后重试");
 							}
 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
+								if (holder.level==pointsLevel) {
+									getTextView.setEnabled(true);
+								}
 								if (arg0 != null) {
 									String result = arg0.result;
 									PointsLevelBean pointsLevelBean = JSON.parseObject(result, PointsLevelBean.class);
 									if (pointsLevelBean != null) {
 										// Status 101 is treated as a successful claim. Any other
-										// status shows the server's description and leaves the
-										// button disabled.
+										// status shows the server's description.
 										if (pointsLevelBean.getStatus() == 101) {
-											getTextView.setEnabled(false);
 											GainPointsDialog.showSignDialog(context, pointsLevel.getRankReward());
-											getTextView.setText("已领取");
 											// The model is updated, not just the view, so the
 											// claimed state survives when the row is rebound.
 											mPointsBeans.get(position).setIsGetLevelPoints(1);
-											getTextView.setTextColor(context.getResources().getColor(R.color.text_qianhui));
-											getTextView.setBackgroundResource(R.drawable.unclaimed_shape);
+											// The view is changed only while it still shows this level.
+											if (holder.level==pointsLevel) {
+												getTextView.setEnabled(false);
+												getTextView.setText("已领取");
+												getTextView.setTextColor(context.getResources().getColor(R.color.text_qianhui));
+												getTextView.setBackgroundResource(R.drawable.unclaimed_shape);
+											}
 											// The reward goes into the tag for the outer listener.
 											// That listener must be set through setOnClickListener
 											// before any claim can succeed.

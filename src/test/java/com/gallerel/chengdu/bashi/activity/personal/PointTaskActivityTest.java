@@ -131,9 +131,26 @@ public class PointTaskActivityTest {
         TextView claim1 = (TextView) row(levels1, 0).findViewById(R.id.ls_get_textview);
         claim1.performClick();
         Idle.until("the level reward", () -> "已领取".equals(text(claim1)));
-        row(levels2, 0).findViewById(R.id.ls_get_textview).performClick();
+        TextView claim2 = (TextView) row(levels2, 0).findViewById(R.id.ls_get_textview);
+        claim2.performClick();
         Idle.until("the refusal", () -> ShadowToast.getLatestToast() != null);
         assertEquals("已经领取过了", ShadowToast.getTextOfLatestToast());
+        assertTrue(claim2.isEnabled());
+    }
+
+    /** The list scrolls while a claim is sent, so the claimed level's row shows another level when the reply comes. */
+    @Test
+    public void aClaimAnsweredAfterItsRowShowsAnotherLevelLeavesThatLevelAlone() throws Exception {
+        Accounts.logInNewUser();
+        PointTaskActivity points = Robolectric.buildActivity(PointTaskActivity.class).setup().get();
+        ListView levels = (ListView) points.findViewById(R.id.level_listview);
+        Idle.until("the levels", () -> levels.getAdapter().getCount() == 10);
+        View row = row(levels, 0);
+        row.findViewById(R.id.ls_get_textview).performClick();
+        levels.getAdapter().getView(1, row, levels);
+        Idle.until("the level reward", () -> "5".equals(text(points.findViewById(R.id.user_current_points_textview))));
+        assertEquals("LV2", text(row.findViewById(R.id.ls_level_textview)));
+        assertEquals("", text(row.findViewById(R.id.ls_get_textview)));
     }
 
     @Test
