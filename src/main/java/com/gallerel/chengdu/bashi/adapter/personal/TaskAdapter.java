@@ -101,26 +101,31 @@ public class TaskAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// The button is disabled at once so a second tap cannot send a second claim while
-				// the request is pending. It is enabled again only on network failure.
+				// the request is pending. It is enabled again when the request ends, unless the
+				// claim succeeded.
 				getTextView.setEnabled(false);
 				PersonalApis.getReceivePoints(context, StorageUtil.getToken(context), String.valueOf(pointsTask.getBonusPoints()),
 						String.valueOf(pointsTask.getTaskId()), "1", new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						getTextView.setEnabled(true);
+						if (boundHolder.task==pointsTask) {
+							getTextView.setEnabled(true);
+						}
 						ToastUtil.showToastMessage(context, "你的网络不给力，请稍后重试");
 					}
 					
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (boundHolder.task==pointsTask) {
+							getTextView.setEnabled(true);
+						}
 						if (arg0 !=null) {
 							String result=arg0.result;
 							PointsLevelBean bean=JSON.parseObject(result, PointsLevelBean.class);
 							if (bean !=null) {
 								// Only status 101 counts as a successful claim. Any other status
-								// shows the server's resultdes message and leaves the button
-								// disabled.
+								// shows the server's resultdes message.
 								if (bean.getStatus()==101) {
 									GainPointsDialog.showSignDialog(context,pointsTask.getBonusPoints());
 									// The bean is updated as well as the view, so a later rebind
