@@ -222,6 +222,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		} else if (v.getId() == R.id.person_sex_layout) {
 			// Sex can be changed from here only when the stored value is "3". In every other case
 			// the arrow is hidden and no picker opens.
+			if (mUserBean == null) {
+				return;
+			}
 			if (!mUserBean.getSex().equals("3")) {
 				sexArrowhead.setVisibility(View.INVISIBLE);
 			} else {
@@ -395,6 +398,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					// The sex goes back unchanged, so only the birth date changes. DatePicker
 					// months start at 0, hence month + 1. The parts are not zero-padded: 2000, 0,
 					// 5 gives "2000-1-5".
+					if (mUserBean == null) {
+						return;
+					}
 					update(mUserBean.getSex(), date);
 				}
 			};
