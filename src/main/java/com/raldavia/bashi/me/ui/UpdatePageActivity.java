@@ -70,7 +70,8 @@ public class UpdatePageActivity extends BaseActivity implements View.OnClickList
 		case 10:
 			title = resources.getString(R.string.person_info_job);
 			if (mUserBean != null) {
-				mEditText.setText(mUserBean.getProfession() + "");
+				mEditText.setText(mUserBean.getProfession() == null ? ""
+						: mUserBean.getProfession());
 				mEditText.setSelection(mEditText.getText().toString().length());
 			}
 			break;
@@ -203,15 +204,15 @@ public class UpdatePageActivity extends BaseActivity implements View.OnClickList
 			nickname = EncodingHandlerUtil.encodingParamsValue(nickname);
 			name = EncodingHandlerUtil.encodingParamsValue(name);
 			String sex = EncodingHandlerUtil
-					.encodingParamsValue((mUserBean.getSex() == null ? ""
+					.encodingParamsValue((mUserBean == null || mUserBean.getSex() == null ? ""
 							: mUserBean.getSex()));
 			String birth = EncodingHandlerUtil
-					.encodingParamsValue((mUserBean.getBirth() == null ? ""
+					.encodingParamsValue((mUserBean == null || mUserBean.getBirth() == null ? ""
 							: mUserBean.getBirth()));
 			job = EncodingHandlerUtil.encodingParamsValue(job);
 			buscardno = EncodingHandlerUtil.encodingParamsValue(buscardno);
-			String userId = EncodingHandlerUtil.encodingParamsValue(mUserBean
-					.getUserID());
+			String userId = EncodingHandlerUtil.encodingParamsValue(mUserBean == null ? ""
+					: mUserBean.getUserID());
 			String v = EncodingHandlerUtil.encodingParamsValue("1");
 			String time = EncodingHandlerUtil.encodingParamsValue(SysUtils
 					.getCurTime());
