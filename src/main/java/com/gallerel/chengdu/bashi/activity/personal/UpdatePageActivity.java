@@ -114,7 +114,8 @@ public class UpdatePageActivity extends BaseActivity implements View.OnClickList
 			title = resources.getString(R.string.person_info_job);
 			if (mUserBean != null) {
 				mEditText
-						.setText(mUserBean.getProfession() + "");
+						.setText(mUserBean.getProfession() == null ? ""
+								: mUserBean.getProfession());
 				mEditText.setSelection(mEditText.getText().toString().length());
 			}
 			break;
