@@ -199,7 +199,7 @@ public class StartActivity extends BaseActivity {
 				TextView page = new TextView(StartActivity.this);
 				page.setGravity(Gravity.CENTER);
 				page.setTextSize(20);
-				page.setTextColor(getResources().getColor(R.color.tab1_white));
+				page.setTextColor(getResources().getColor(R.color.white));
 				page.setText(pages[position]);
 				container.addView(page);
 				return page;
