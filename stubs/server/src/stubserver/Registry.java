@@ -1,6 +1,6 @@
 /*
  * Stand-in server for the app's backend (all *.example hosts): which endpoint answers which
- * path. Area issues add their endpoints in register(): one class per service path, e.g.
+ * path. Each endpoint is added in register(): one class per service path, e.g.
  * add("/BashiGoService/Login", new Login(data)). A key may also name the host
  * ("mapsearch.example/poi"); keys ending in "/" match every path below them.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: reset a forgotten password with an SMS code, then log in with the new one. */
+/** Reset a forgotten password with an SMS code, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPwdActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: register with an SMS code, log in (own account and third-party), wrong password and code. */
+/** Register with an SMS code, log in (own account and third-party), wrong password and code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

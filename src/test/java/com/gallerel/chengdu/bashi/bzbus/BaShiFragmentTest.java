@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The custom-bus home (the old "bashi" tab): banners from the server, counts, and the tiles to each job. */
+/** The custom-bus home (the old "bashi" tab): banners from the server, counts, and the screen each tile opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BaShiFragmentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, older personal screens: my collections (lines and stations) and a collected station's lines. */
+/** Older personal screens: my collections (lines and stations) and a collected station's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest {
 

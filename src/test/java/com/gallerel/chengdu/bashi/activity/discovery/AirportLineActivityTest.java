@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the airport lines, one tab each, both directions, the QR code and the explanation page. */
+/** The airport lines, one tab each, both directions, the QR code and the explanation page. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportLineActivityTest {
 
@@ -76,7 +76,7 @@ public class AirportLineActivityTest {
         // The explanation page.
         activity.findViewById(R.id.title_index_textview_rightLayout).performClick();
         AirportLineExplainWebActivity explain = Robolectric.buildActivity(AirportLineExplainWebActivity.class,
-                Tab3.started(activity, AirportLineExplainWebActivity.class)).setup().get();
+                DiscoveryTab.started(activity, AirportLineExplainWebActivity.class)).setup().get();
         WebView web = (WebView) explain.findViewById(R.id.travel_notice_web_main_webView);
         assertEquals("http://guide.example/dtexplain", shadowOf(web).getLastLoadedUrl());
     }

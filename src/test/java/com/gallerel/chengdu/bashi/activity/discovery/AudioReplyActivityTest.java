@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: an audio's comments (AudioReplyActivity, opened from the player's comment button). */
+/** An audio's comments (AudioReplyActivity, opened from the player's comment button). */
 @RunWith(RobolectricTestRunner.class)
 public class AudioReplyActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the bus activities page, an activity's details, its lottery after the login is checked, and its share. */
+/** The bus activities page, an activity's details, its lottery after the login is checked, and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class BusActiveActivityTest {
 
@@ -44,7 +44,7 @@ public class BusActiveActivityTest {
     @Before
     @After
     public void logout() {
-        Tab3.logout(app);
+        DiscoveryTab.logout(app);
     }
 
     @Test
@@ -57,7 +57,7 @@ public class BusActiveActivityTest {
         // The tap on the lottery activity of the page the screen loaded.
         String link = link(Mailbox.page(ACTIVITIES), "bashigo://ActivityDetail?id=7&");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
-        Intent detail = Tab3.started(list, BusActiveDetailsActivity.class);
+        Intent detail = DiscoveryTab.started(list, BusActiveDetailsActivity.class);
         assertEquals(link, detail.getStringExtra("url"));
 
         ActivityController<BusActiveDetailsActivity> controller = Robolectric.buildActivity(BusActiveDetailsActivity.class, detail).setup();
@@ -69,21 +69,21 @@ public class BusActiveActivityTest {
 
         // Logged out, taking part asks for a login.
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, join);
-        Tab3.started(details, LoginActivity.class);
+        DiscoveryTab.started(details, LoginActivity.class);
 
         // A stale token is refused and asks for a login again.
-        Tab3.login(app, "10002", "stale");
+        DiscoveryTab.login(app, "10002", "stale");
         controller.pause().resume();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, join);
         Idle.until("the refusal", () -> "登录已过期，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
-        Tab3.started(details, LoginActivity.class);
+        DiscoveryTab.started(details, LoginActivity.class);
 
         // Logged in for real, the lottery opens with the activity.
-        Tab3.logIn(app, "13800000002", "ride2016");
+        DiscoveryTab.logIn(app, "13800000002", "ride2016");
         controller.pause().resume();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, join);
         Idle.until("the lottery", () -> shadowOf(details).peekNextStartedActivity() != null);
-        Intent lottery = Tab3.started(details, LettoryActivity.class);
+        Intent lottery = DiscoveryTab.started(details, LettoryActivity.class);
         assertEquals(LOTTERY, lottery.getStringExtra("actionUrl"));
         assertEquals("7", lottery.getStringExtra("lotteryId"));
         LettoryActivity lotteryPage = Robolectric.buildActivity(LettoryActivity.class, lottery).setup().get();
@@ -92,7 +92,7 @@ public class BusActiveActivityTest {
 
         // Share: the share screen with the activity.
         details.findViewById(R.id.word_header_rightLayout).performClick();
-        Intent share = Tab3.started(details, ShareBusActivity.class);
+        Intent share = DiscoveryTab.started(details, ShareBusActivity.class);
         assertEquals(9, share.getIntExtra("flag", 0));
         assertEquals("7", share.getStringExtra("activeId"));
         assertEquals("http://hv5.transit.example/activity/activitydetail?id=7&op=2&url=" + LOTTERY, share.getStringExtra("shareUrl"));
@@ -100,13 +100,13 @@ public class BusActiveActivityTest {
 
     @Test
     public void aPictureActivityOpensItsArticle() throws Exception {
-        Tab3.login(app, "10002", "t");
+        DiscoveryTab.login(app, "10002", "t");
         String article = link(Mailbox.page(ACTIVITIES), "bashigo://ActivityDetail?id=8&");
         BusActiveDetailsActivity details = Robolectric.buildActivity(BusActiveDetailsActivity.class,
                 new Intent(app, BusActiveDetailsActivity.class).putExtra("url", article)).setup().get();
         WebView page = (WebView) details.findViewById(R.id.active_details_webview);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bashigo://Read");
-        Intent open = Tab3.started(details, NewsDetailActivity.class);
+        Intent open = DiscoveryTab.started(details, NewsDetailActivity.class);
         assertEquals(9, open.getIntExtra("flag", 0));
         RidingLookListResponse.InteractiveBean bean = (RidingLookListResponse.InteractiveBean) open.getSerializableExtra("interactive");
         assertEquals(101, bean.getContentID());

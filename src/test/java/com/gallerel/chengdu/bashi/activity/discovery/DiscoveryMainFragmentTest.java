@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 and job 4: the discovery list with its red dots; each item opens its screen; DZBus downloads or opens the other app. */
+/** The discovery list with its red dots; each item opens its screen; DZBus downloads or opens the other app. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainFragmentTest {
 
@@ -62,7 +62,7 @@ public class DiscoveryMainFragmentTest {
 
     @After
     public void tearDown() {
-        Tab3.logout(app);
+        DiscoveryTab.logout(app);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -79,27 +79,27 @@ public class DiscoveryMainFragmentTest {
         assertEquals(null, row("精彩推荐"));
 
         row("边走边看").performClick();
-        Tab3.started(activity, RidingLookActivity.class);
+        DiscoveryTab.started(activity, RidingLookActivity.class);
         assertEquals(2, dbState("Interact"));
         row("失物招领").performClick();
-        assertEquals("http://discovery.example/found/lost", Tab3.started(activity, FindLostThingsActivity.class).getStringExtra("url"));
+        assertEquals("http://discovery.example/found/lost", DiscoveryTab.started(activity, FindLostThingsActivity.class).getStringExtra("url"));
         row("巴士活动").performClick();
-        assertEquals("http://hv5.transit.example/activity", Tab3.started(activity, BusActiveActivity.class).getStringExtra("url"));
+        assertEquals("http://hv5.transit.example/activity", DiscoveryTab.started(activity, BusActiveActivity.class).getStringExtra("url"));
         row("龙门阵").performClick();
-        Tab3.started(activity, PlayerActivity.class);
+        DiscoveryTab.started(activity, PlayerActivity.class);
         row("机场专线").performClick();
-        Tab3.started(activity, AirportLineActivity.class);
+        DiscoveryTab.started(activity, AirportLineActivity.class);
 
         // The district needs a login first; a login from there tells the app.
         row("天府新区").performClick();
-        Intent login = Tab3.started(activity, LoginActivity.class);
+        Intent login = DiscoveryTab.started(activity, LoginActivity.class);
         assertEquals(LoginActivity.OTHER_LOGIN_REQUEST_CODE, login.getIntExtra(LoginActivity.REQUEST_KEY, 0));
-        Tab3.login(app, "10001", "t");
+        DiscoveryTab.login(app, "10001", "t");
         shadowOf(activity).receiveResult(login, LoginActivity.OTHER_LOGIN_RESULT_CODE, new Intent());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.gallerel.chengdu.bashi.login", sent.get(sent.size() - 1).getAction());
         row("天府新区").performClick();
-        Tab3.started(activity, TianFuNewDistrictActivity.class);
+        DiscoveryTab.started(activity, TianFuNewDistrictActivity.class);
 
         // Read once, the new item's dot stays off on the next visit; a plain dot (1) stays on.
         controller.pause().stop().destroy();
@@ -135,7 +135,7 @@ public class DiscoveryMainFragmentTest {
     @Test
     public void withoutNetworkTheListOffersARetry() throws Exception {
         ProxySelector saved = ProxySelector.getDefault();
-        ProxySelector.setDefault(Tab3.deadNetwork());
+        ProxySelector.setDefault(DiscoveryTab.deadNetwork());
         View retry;
         try {
             host();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 3: the lost-and-found page lists the lost items; its links open in place and Back walks back through them. */
+/** The lost-and-found page lists the lost items; its links open in place and Back walks back through them. */
 @RunWith(RobolectricTestRunner.class)
 public class FindLostThingsActivityTest {
 

@@ -41,7 +41,7 @@ public class LettoryActivityTest {
     @Before
     @After
     public void logout() {
-        Tab3.logout(app);
+        DiscoveryTab.logout(app);
     }
 
     /** The lottery of activity 7 as BusActiveDetailsActivity opens it; returns the page it loads. */
@@ -72,11 +72,11 @@ public class LettoryActivityTest {
         assertEquals(earn, link(page, "bashigo://EarnPoints?"));
 
         tap(share);
-        Intent shared = Tab3.started(lottery, ShareBusActivity.class);
+        Intent shared = DiscoveryTab.started(lottery, ShareBusActivity.class);
         assertEquals(6, shared.getIntExtra("flag", 0));
         assertEquals("我在巴适公交APP抽到" + prize + "，大家一起玩起来！", shared.getStringExtra("shareContent"));
         tap(earn);
-        Intent points = Tab3.started(lottery, PointTaskActivity.class);
+        Intent points = DiscoveryTab.started(lottery, PointTaskActivity.class);
         assertEquals(20, ((PointsBeanResponse) points.getSerializableExtra("mPointsBean")).getCurrentPoints());
     }
 
@@ -90,9 +90,9 @@ public class LettoryActivityTest {
 
     @Test
     public void aStaleLoginLogsInAgain() throws Exception {
-        Tab3.login(app, "10001", "stale");
+        DiscoveryTab.login(app, "10001", "stale");
         tap(link(open(), "bashigo://LoginAgain"));
-        Tab3.started(lottery, LoginActivity.class);
+        DiscoveryTab.started(lottery, LoginActivity.class);
         assertTrue(lottery.isFinishing());
     }
 }

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 2, one-listen: the song plays and pauses, is praised, commented on and shared; its cover opens its article. */
+/** One-listen: the song plays and pauses, is praised, commented on and shared; its cover opens its article. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivityTest {
 
@@ -57,12 +57,12 @@ public class MediaActivityTest {
 
     @After
     public void logout() {
-        Tab3.logout(app);
+        DiscoveryTab.logout(app);
     }
 
     @Test
     public void songPlaysIsPraisedCommentedOnAndShared() throws Exception {
-        Tab3.login(app, "10001", "t");
+        DiscoveryTab.login(app, "10001", "t");
         MediaActivity activity = open(1);
         Idle.until("the song", () -> "成都的街头".equals(text(activity, R.id.media_title_textview)));
         assertEquals("民谣乐队", text(activity, R.id.media_author_textview));
@@ -96,7 +96,7 @@ public class MediaActivityTest {
 
         // Comments: the list of this song; a new comment is there the next time it opens.
         activity.findViewById(R.id.media_comment_layout).performClick();
-        Intent comments = Tab3.started(activity, MediaCommentActivity.class);
+        Intent comments = DiscoveryTab.started(activity, MediaCommentActivity.class);
         assertEquals(1, comments.getIntExtra("id", 0));
         assertEquals(2, comments.getIntExtra("type", 0));
         MediaCommentActivity commentScreen = Robolectric.buildActivity(MediaCommentActivity.class, comments).setup().get();
@@ -113,7 +113,7 @@ public class MediaActivityTest {
 
         // Share: the share screen, and a share counts for the song on the server.
         activity.findViewById(R.id.media_share_button).performClick();
-        Intent share = Tab3.started(activity, ShareBusActivity.class);
+        Intent share = DiscoveryTab.started(activity, ShareBusActivity.class);
         assertEquals(7, share.getIntExtra("flag", 0));
         ShareBusActivity shareScreen = Robolectric.buildActivity(ShareBusActivity.class, share).setup().get();
         shareScreen.findViewById(R.id.share_main_sinaWebLayout).performClick();
@@ -122,7 +122,7 @@ public class MediaActivityTest {
 
         // The cover opens the song's article.
         activity.findViewById(R.id.media_top_imageview).performClick();
-        RidingLookListResponse.InteractiveBean article = (RidingLookListResponse.InteractiveBean) Tab3
+        RidingLookListResponse.InteractiveBean article = (RidingLookListResponse.InteractiveBean) DiscoveryTab
                 .started(activity, NewsDetailActivity.class).getSerializableExtra("interactive");
         assertEquals(101, article.getContentID());
         assertEquals("末班车上的师傅", article.getTitle());
@@ -133,7 +133,7 @@ public class MediaActivityTest {
         MediaActivity activity = open(2);
         Idle.until("the song", () -> "早班车".equals(text(activity, R.id.media_title_textview)));
         activity.findViewById(R.id.media_praise_button).performClick();
-        Tab3.started(activity, LoginActivity.class);
+        DiscoveryTab.started(activity, LoginActivity.class);
         // Its cover links out of the app.
         activity.findViewById(R.id.media_top_imageview).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -144,9 +144,9 @@ public class MediaActivityTest {
         EditText text = (EditText) screen.findViewById(R.id.media_news_detail_reply_text);
         text.setText("路上");
         screen.findViewById(R.id.media_news_detail_reply_ok).performClick();
-        Tab3.started(screen, LoginActivity.class);
+        DiscoveryTab.started(screen, LoginActivity.class);
 
-        Tab3.login(app, "10001", "t");
+        DiscoveryTab.login(app, "10001", "t");
         screen = Robolectric.buildActivity(MediaCommentActivity.class, comments).setup().get();
         text = (EditText) screen.findViewById(R.id.media_news_detail_reply_text);
         screen.findViewById(R.id.media_news_detail_reply_ok).performClick();
@@ -156,7 +156,7 @@ public class MediaActivityTest {
         assertEquals(app.getString(R.string.num_limit), ShadowToast.getTextOfLatestToast());
 
         ProxySelector saved = ProxySelector.getDefault();
-        ProxySelector.setDefault(Tab3.deadNetwork());
+        ProxySelector.setDefault(DiscoveryTab.deadNetwork());
         try {
             text.setText("路上");
             screen.findViewById(R.id.media_news_detail_reply_ok).performClick();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, one-draw: the picture's page, praised after logging in, its comments and its share. */
+/** One-draw: the picture's page, praised after logging in, its comments and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class OneDrawActivityTest {
 
@@ -34,7 +34,7 @@ public class OneDrawActivityTest {
 
     @After
     public void logout() {
-        Tab3.logout(app);
+        DiscoveryTab.logout(app);
     }
 
     @Test
@@ -55,8 +55,8 @@ public class OneDrawActivityTest {
 
         // Logged out, praise asks for a login; back from it, praise and take it back.
         activity.findViewById(R.id.one_draw_main_supportLayout).performClick();
-        Tab3.started(activity, LoginActivity.class);
-        Tab3.login(app, "10001", "t");
+        DiscoveryTab.started(activity, LoginActivity.class);
+        DiscoveryTab.login(app, "10001", "t");
         praise.setImageDrawable(null);
         controller.pause().resume();
         Idle.until("the user's praise state", () -> praise.getDrawable() != null);
@@ -68,12 +68,12 @@ public class OneDrawActivityTest {
         assertEquals(R.drawable.parise_default_icon, shadowOf(praise.getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.one_draw_main_commentLayout).performClick();
-        Intent comments = Tab3.started(activity, MediaCommentActivity.class);
+        Intent comments = DiscoveryTab.started(activity, MediaCommentActivity.class);
         assertEquals(1, comments.getIntExtra("type", 0));
         assertEquals(1, comments.getIntExtra("id", 0));
 
         activity.findViewById(R.id.one_draw_main_shareLayout).performClick();
-        Intent share = Tab3.started(activity, ShareBusActivity.class);
+        Intent share = DiscoveryTab.started(activity, ShareBusActivity.class);
         assertEquals(7, share.getIntExtra("flag", 0));
         assertEquals(1, share.getIntExtra("type", 0));
         assertEquals(1, share.getIntExtra("id", 0));

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 7: the audio player (PlayerActivity) that the discovery list's LMZ item opens. */
+/** The audio player (PlayerActivity) that the discovery list's LMZ item opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 

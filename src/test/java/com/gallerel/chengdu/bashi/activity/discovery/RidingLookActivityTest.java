@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: "ride and look", the contents of every label, the labels' own lists, and the screens a row opens. */
+/** "Ride and look": the contents of every label, the labels' own lists, and the screens a row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RidingLookActivityTest {
 
@@ -91,7 +91,7 @@ public class RidingLookActivityTest {
     @Test
     public void withoutNetworkTheListShowsTheRetryRow() throws Exception {
         ProxySelector saved = ProxySelector.getDefault();
-        ProxySelector.setDefault(Tab3.deadNetwork());
+        ProxySelector.setDefault(DiscoveryTab.deadNetwork());
         try {
             open();
             Idle.until("the no-network row", () -> row(0).findViewById(R.id.exception_button) != null);
@@ -132,6 +132,6 @@ public class RidingLookActivityTest {
     }
 
     private Intent started(Class<?> screen) {
-        return Tab3.started(activity, screen);
+        return DiscoveryTab.started(activity, screen);
     }
 }

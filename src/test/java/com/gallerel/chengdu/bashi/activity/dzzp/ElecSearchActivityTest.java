@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: searching a line or station, the search history, and the screen each result opens. */
+/** Searching a line or station, the search history, and the screen each result opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ElecSearchActivityTest {
 

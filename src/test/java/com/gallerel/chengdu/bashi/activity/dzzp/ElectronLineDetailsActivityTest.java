@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9, 13 and 14 (login first): a line's stations with real-time buses, collecting it, its change notice. */
+/** A line's stations with real-time buses, collecting it, its change notice, and the login its reminders ask first. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectronLineDetailsActivityTest {
 

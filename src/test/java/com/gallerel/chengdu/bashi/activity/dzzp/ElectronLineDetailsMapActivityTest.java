@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: a line on a map, with its stations, its route and its buses. */
+/** A line on a map, with its stations, its route and its buses. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectronLineDetailsMapActivityTest {
 

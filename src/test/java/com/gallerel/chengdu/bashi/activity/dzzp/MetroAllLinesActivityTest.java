@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the metro network picture, zoomed in and out with its buttons. */
+/** The metro network picture, zoomed in and out with its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MetroAllLinesActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: a metro line on a map, with the first and last trains of each direction. */
+/** A metro line on a map, with the first and last trains of each direction. */
 @RunWith(RobolectricTestRunner.class)
 public class MetroLineDetailsMapActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: a metro station's exits. */
+/** A metro station's exits. */
 @RunWith(RobolectricTestRunner.class)
 public class MetroStationMapActivityTest {
 

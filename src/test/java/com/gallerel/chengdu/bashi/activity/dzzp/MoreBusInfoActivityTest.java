@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the buses coming to the waiting station, beyond the nearest one. */
+/** The buses coming to the waiting station, beyond the nearest one. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreBusInfoActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: an off-bus reminder, kept on the phone and rung by the GPS watch of OffBusAlarmService. */
+/** An off-bus reminder, kept on the phone and rung by the GPS watch of OffBusAlarmService. */
 @RunWith(RobolectricTestRunner.class)
 public class OffBusRemindActivityTest {
 

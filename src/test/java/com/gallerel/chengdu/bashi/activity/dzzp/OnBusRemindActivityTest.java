@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: set and cancel an on-bus reminder, pushed by the server. */
+/** Set and cancel an on-bus reminder, pushed by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBusRemindActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7: the lines at a station with their live arrivals; job 12: switching the details to another line there. */
+/** The lines at a station with their live arrivals; switching the details to another line there. */
 @RunWith(RobolectricTestRunner.class)
 public class StationLineListActivityTest {
 

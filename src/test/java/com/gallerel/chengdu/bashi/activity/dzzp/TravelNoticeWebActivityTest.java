@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 19: the travel notice page and the detail pages its links open. */
+/** The travel notice page and the detail pages its links open. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelNoticeWebActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 job 5: five-star lines (GetStarBusList), search (SearchAppraiseBusLine) and rating (UserAppraise, GetTagList, SubmitAppraise). */
+/** Five-star lines (GetStarBusList), search (SearchAppraiseBusLine) and rating (UserAppraise, GetTagList, SubmitAppraise). */
 @RunWith(RobolectricTestRunner.class)
 public class FiveStarsBusActivityTest {
 

@@ -22,7 +22,7 @@ import com.gallerel.chengdu.bashi.R;
 import com.gallerel.chengdu.bashi.activity.LoginActivity;
 import com.gallerel.chengdu.bashi.activity.ShareBusActivity;
 import com.gallerel.chengdu.bashi.activity.discovery.RidingLookActivity;
-import com.gallerel.chengdu.bashi.activity.discovery.Tab3;
+import com.gallerel.chengdu.bashi.activity.discovery.DiscoveryTab;
 import com.gallerel.chengdu.bashi.utils.ExternalInterface;
 import com.gallerel.chengdu.bashi.view.XListView;
 
@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, an article of "ride and look": praise, comment, share count, the image viewer and the replies. */
+/** An article of "ride and look": praise, comment, share count, the image viewer and the replies. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
 
@@ -45,7 +45,7 @@ public class NewsDetailActivityTest {
 
     @After
     public void logout() {
-        Tab3.logout(app);
+        DiscoveryTab.logout(app);
     }
 
     @Test
@@ -61,9 +61,9 @@ public class NewsDetailActivityTest {
         ImageView praise = (ImageView) activity.findViewById(R.id.parise_newsdetails_imageview);
         Idle.until("the praise state", praise::isEnabled);
         praise.performClick();
-        Tab3.started(activity, LoginActivity.class);
+        DiscoveryTab.started(activity, LoginActivity.class);
 
-        Tab3.login(app, "10001", "t");
+        DiscoveryTab.login(app, "10001", "t");
         praise.performClick();
         Idle.until("the praise", () -> "11".equals(text(activity, R.id.title_pairse_num_textview)));
         assertEquals(R.drawable.parise_default_press, shadowOf(praise.getDrawable()).getCreatedFromResId());
@@ -77,7 +77,7 @@ public class NewsDetailActivityTest {
 
         // Share: the share screen, and the share is counted in the list.
         activity.findViewById(R.id.truensend_newsdetails_imageview).performClick();
-        Intent share = Tab3.started(activity, ShareBusActivity.class);
+        Intent share = DiscoveryTab.started(activity, ShareBusActivity.class);
         assertEquals(9, share.getIntExtra("flag", 0));
         assertEquals("末班车上的师傅", share.getStringExtra("shareTitle"));
         Idle.until("the share counted", () -> shares + 1 == Integer.parseInt(sharesInTheList()));
@@ -94,7 +94,7 @@ public class NewsDetailActivityTest {
         assertEquals(200, Mailbox.status(images[0]));
         ExternalInterface js = (ExternalInterface) shadowOf(page).getJavascriptInterface("imagelistner");
         js.openImage(images, 0);
-        Intent viewer = Tab3.started(activity, TouchImageActivity.class);
+        Intent viewer = DiscoveryTab.started(activity, TouchImageActivity.class);
         assertArrayEquals(images, viewer.getStringArrayExtra("url"));
         TouchImageActivity imageScreen = Robolectric.buildActivity(TouchImageActivity.class, viewer).setup().get();
         ViewPager pager = (ViewPager) imageScreen.findViewById(R.id.touch_image_viewpage);
@@ -104,7 +104,7 @@ public class NewsDetailActivityTest {
         // The comments open the replies, newest first; a reply answers the comment it was tapped on.
         activity.findViewById(R.id.comment_newsdetails_imageview).performClick();
         NewsReplyActivity replies = Robolectric.buildActivity(NewsReplyActivity.class,
-                Tab3.started(activity, NewsReplyActivity.class)).setup().get();
+                DiscoveryTab.started(activity, NewsReplyActivity.class)).setup().get();
         ListView list = (ListView) replies.findViewById(R.id.news_detail_webView);
         Idle.until("the replies", () -> list.getAdapter().getCount() >= 2);
         assertEquals("师傅辛苦了", replyText(list, 0, R.id.reply_content));
@@ -127,7 +127,7 @@ public class NewsDetailActivityTest {
         Idle.until("the contents", () -> view.getAdapter().getCount() > 3 + view.getHeaderViewsCount());
         int p = 3 + view.getHeaderViewsCount();
         view.performItemClick(view.getAdapter().getView(p, null, view), p, p);
-        return Tab3.started(list, NewsDetailActivity.class);
+        return DiscoveryTab.started(list, NewsDetailActivity.class);
     }
 
     private String sharesInTheList() throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 job 5: the votes (UserVoteList), a vote's plans on the map and voting (GetLineItemInfoList, VoteIt). */
+/** The votes (UserVoteList), a vote's plans on the map and voting (GetLineItemInfoList, VoteIt). */
 @RunWith(RobolectricTestRunner.class)
 public class MapPlanActivityTest {
 

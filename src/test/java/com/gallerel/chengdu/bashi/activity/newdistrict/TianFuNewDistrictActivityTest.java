@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9 job 5: the district home (Vote), its banners and its tiles. */
+/** The district home (Vote), its banners and its tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class TianFuNewDistrictActivityTest {
 

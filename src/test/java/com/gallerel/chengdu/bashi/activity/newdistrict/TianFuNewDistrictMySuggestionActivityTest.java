@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9 job 5: my suggestions (Suggestion) and the publicity page. */
+/** My suggestions (Suggestion) and the publicity page. */
 @RunWith(RobolectricTestRunner.class)
 public class TianFuNewDistrictMySuggestionActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 job 5: a travel demand (AddUserRequirment) with its place pickers. */
+/** A travel demand (AddUserRequirment) with its place pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class TianFuNewDistrictTravelDemandActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9 job 5: the three people lists (Voters, UserRequirementList, GetAppraiseUser), chat and the card (VoteUser). */
+/** The three people lists (Voters, UserRequirementList, GetAppraiseUser), chat and the card (VoteUser). */
 @RunWith(RobolectricTestRunner.class)
 public class VotePeopleActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3, account safety: bind an email (confirmed by its mail), a phone (web page) and a bus card. */
+/** Account safety: bind an email (confirmed by its mail), a phone (web page) and a bus card. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafeActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10 job 7: the personal tab's e-ticket item downloads the e-ticket app, or opens it once installed. */
+/** The personal tab's e-ticket item downloads the e-ticket app, or opens it once installed. */
 @RunWith(RobolectricTestRunner.class)
 public class ElecTicketTest {
 

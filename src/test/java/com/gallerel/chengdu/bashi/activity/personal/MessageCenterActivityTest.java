@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 job 5: the message centre and a chat with another user. */
+/** The message centre and a chat with another user. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 job 6: a bus card's balance, its search history, its records and the recharge points. */
+/** A bus card's balance, its search history, its records and the recharge points. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBusCardActivityTest {
 

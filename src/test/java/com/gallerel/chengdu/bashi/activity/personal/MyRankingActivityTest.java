@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13: the ranking screen and the honour wall it opens. */
+/** The ranking screen and the honour wall it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRankingActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3, profile: view, edit (name, sex, birthday), special labels and the avatar upload. */
+/** Profile: view, edit (name, sex, birthday), special labels and the avatar upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 

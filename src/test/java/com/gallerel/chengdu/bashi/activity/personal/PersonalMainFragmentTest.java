@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Tab 4 from its fragment: log in and out (job 1), the points header, daily sign-in and the points screen (job 4). */
+/** Tab 4 from its fragment: log in and out, the points header, daily sign-in and the points screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalMainFragmentTest {
 

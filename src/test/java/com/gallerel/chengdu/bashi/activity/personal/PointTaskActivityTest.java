@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, points tasks and levels: claim a level's reward, do a task, claim it; tasks that open screens. */
+/** Points tasks and levels: claim a level's reward, do a task, claim it; tasks that open screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PointTaskActivityTest {
 

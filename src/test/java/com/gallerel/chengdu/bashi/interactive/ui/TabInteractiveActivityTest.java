@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
-import com.gallerel.chengdu.bashi.activity.discovery.Tab3;
+import com.gallerel.chengdu.bashi.activity.discovery.DiscoveryTab;
 import com.gallerel.chengdu.bashi.activity.interactive.NewsDetailActivity;
 import com.gallerel.chengdu.bashi.bean.RidingLookListResponse;
 import com.gallerel.chengdu.bashi.interactive.view.TextRelativeLayout;
@@ -51,14 +51,14 @@ public class TabInteractiveActivityTest {
         assertTrue(tabs.getChildAt(1).isSelected());
         ListView list = (ListView) news.getSelectedView();
         list.performItemClick(row(news, 0), 1, 1);
-        Intent detail = Tab3.started(activity, NewsDetailActivity.class);
+        Intent detail = DiscoveryTab.started(activity, NewsDetailActivity.class);
         assertEquals(102, ((RidingLookListResponse.InteractiveBean) detail.getSerializableExtra("interactive")).getContentID());
         NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
         assertTrue(shadowOf((WebView) page.findViewById(R.id.news_details_webview)).getLastLoadedUrl().endsWith("/content/102"));
 
         // A headline opens its article too; back closes the list.
         banner.getSelectedView().findViewById(R.id.banner_img).performClick();
-        assertEquals(102, ((RidingLookListResponse.InteractiveBean) Tab3.started(activity, NewsDetailActivity.class)
+        assertEquals(102, ((RidingLookListResponse.InteractiveBean) DiscoveryTab.started(activity, NewsDetailActivity.class)
                 .getSerializableExtra("interactive")).getContentID());
         activity.findViewById(R.id.activity_tab_interactive_layout_backTv).performClick();
         assertTrue(activity.isFinishing());
@@ -69,7 +69,7 @@ public class TabInteractiveActivityTest {
         ViewFlow online = (ViewFlow) Robolectric.buildActivity(TabInteractiveActivity.class).setup().get().findViewById(R.id.banner_flow);
         Idle.until("the headlines", () -> online.getViewsCount() == 2);
         ProxySelector saved = ProxySelector.getDefault();
-        ProxySelector.setDefault(Tab3.deadNetwork());
+        ProxySelector.setDefault(DiscoveryTab.deadNetwork());
         try {
             TabInteractiveActivity offline = Robolectric.buildActivity(TabInteractiveActivity.class).setup().get();
             assertEquals(2, ((ViewFlow) offline.findViewById(R.id.banner_flow)).getViewsCount());

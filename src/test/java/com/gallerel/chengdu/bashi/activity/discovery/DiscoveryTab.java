@@ -28,9 +28,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 
 /** What the discovery tab's tests share: the login state, a network that answers nothing, the next screen. */
-public final class Tab3 {
+public final class DiscoveryTab {
 
-    private Tab3() {
+    private DiscoveryTab() {
     }
 
     /** Logged in as LoginActivity leaves it: the user id as the app's token and the user row with the server's token. */
