@@ -111,8 +111,8 @@ import java.util.ArrayList;
         relativeLayout = (RelativeLayout) findViewById(R.id.buy_details_main_layout);
         lineDetailsView = (RelativeLayout) findViewById(R.id.buy_details_main_lineDetalsLayout);
         lineDetailsView.setOnClickListener(this);
-        line = (View) findViewById(R.id.buy_details_main_line);
-        line2 = (View) findViewById(R.id.buy_details_main_line2);
+        line = findViewById(R.id.buy_details_main_line);
+        line2 = findViewById(R.id.buy_details_main_line2);
         line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         line2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         //根据时间段判断显示不同状态

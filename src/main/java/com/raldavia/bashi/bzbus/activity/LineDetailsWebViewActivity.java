@@ -35,7 +35,7 @@ public class LineDetailsWebViewActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		// The inflated root is kept in view so initViews can find its children through it.
-		view = (View) getLayoutInflater().inflate(R.layout.line_details_web_main, null);
+		view = getLayoutInflater().inflate(R.layout.line_details_web_main, null);
 		setContentView(view);
 		// Order matters: views first, then the URL from the extras, then the dialog, so that
 		// showWebView passes WebViewUtil a non-null mProgressDialog and a loaded detailUrl.
@@ -54,7 +54,7 @@ public class LineDetailsWebViewActivity extends BaseActivity implements
 		titleView = (TextView) view.findViewById(R.id.title_bar_textview);
 		mWebView = (WebView) view
 				.findViewById(R.id.line_details_web_main_webview);
-		progressView = (View) view
+		progressView = view
 				.findViewById(R.id.line_details_web_main_progressBar);
 	}
 

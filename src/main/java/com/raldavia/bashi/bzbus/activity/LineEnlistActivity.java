@@ -42,7 +42,7 @@ public class LineEnlistActivity extends BaseActivity implements View.OnClickList
 		showTitleTv.setText(getResources().getString(R.string.line_enlist));
 
 		mWebView = (WebView) findViewById(R.id.line_enlist_webview);
-		progressView = (View) findViewById(R.id.line_enlist_main_progressBar);
+		progressView = findViewById(R.id.line_enlist_main_progressBar);
 		// The dialog is created before WebViewUtil is built so the helper receives a non-null
 		// mProgressDialog.
 		showDialog();

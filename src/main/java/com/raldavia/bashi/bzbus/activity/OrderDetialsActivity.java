@@ -55,7 +55,7 @@ public class OrderDetialsActivity extends BaseActivity implements View.OnClickLi
 	private void initView() {
 		backLayout = (RelativeLayout) findViewById(R.id.title_bar_backLayout);
 		mWebView = (WebView) findViewById(R.id.order_details_main_webView);
-		progressView = (View) findViewById(R.id.order_details_main_progressBar);
+		progressView = findViewById(R.id.order_details_main_progressBar);
 		showTitleTv = (TextView) findViewById(R.id.title_bar_textview);
 		backLayout.setOnClickListener(this);
 		showTitleTv.setText(getResources().getString(R.string.my_order_details));

@@ -56,7 +56,7 @@ public class MyOrderListAdapter extends BaseAdapter{
 		if(convertView==null){
 			holder=new ViewHolder();
 			convertView=inflater.inflate(R.layout.my_order_main_item, null);
-			holder.line=(View)convertView.findViewById(R.id.my_order_main_item_line);
+			holder.line=convertView.findViewById(R.id.my_order_main_item_line);
 			holder.showBusNumber=(TextView)convertView.findViewById(R.id.my_order_main_item_showBusNmuber);
 			holder.showStartStation=(TextView)convertView.findViewById(R.id.my_order_main_item_showStartStation);
 			holder.showStartAddress=(TextView)convertView.findViewById(R.id.my_order_main_item_showStartStationPosition);

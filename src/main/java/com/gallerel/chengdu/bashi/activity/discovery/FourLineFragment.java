@@ -252,7 +252,7 @@ public class FourLineFragment extends Fragment implements View.OnClickListener {
             // Every middle station gets an equal share of the measured width, with one extra share
             // left over. For example, a width of 700 px and 5 middle stations gives 700 / 6 = 116
             // px per item (integer division), and the first item gets 126 px.
-            int itemWidth = (int) (mRecyclerViewWidth / (mMiddleStationList.size() + 1));
+            int itemWidth = mRecyclerViewWidth / (mMiddleStationList.size() + 1);
 
             if (position == 0) {
                 holder.mMiddleStationLayout.setLayoutParams(new LinearLayout.LayoutParams(itemWidth + 10, ViewGroup.LayoutParams.WRAP_CONTENT));

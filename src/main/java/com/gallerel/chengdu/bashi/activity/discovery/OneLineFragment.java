@@ -394,7 +394,7 @@ public class OneLineFragment extends Fragment implements View.OnClickListener {
             // left over for the ends. For example, 600 px and 4 middle stations give 600 / 5 = 120
             // px per item, and the first item gets 130 px. Binding only happens when at least one
             // item exists, so the divisor is at least 2.
-            int itemWidth = (int) (mRecyclerViewWidth / (mMiddleStationList.size() + 1));
+            int itemWidth = mRecyclerViewWidth / (mMiddleStationList.size() + 1);
             if (position == 0) {
                 holder.mMiddleStationLayout.setLayoutParams(new LinearLayout.LayoutParams(itemWidth + 10 , LinearLayout.LayoutParams.WRAP_CONTENT));
             } else {

@@ -196,9 +196,9 @@ public class MetroLineDetailsMapActivity extends BaseActivity implements
 	}
 	
 	private void initPopWindow(){
-		enterAnimation = (Animation) AnimationUtils.loadAnimation(context,
+		enterAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.popwindow_metro_top_enter);
-		exitAnimation = (Animation) AnimationUtils.loadAnimation(context,
+		exitAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.popwindow_metro_top_exit);
 		
 	}

@@ -297,7 +297,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			stationDistance=data.getExtras().getString("remindInfo");
 			// The distance is the picked row index in the picker: 0 for arrival, 1 for one station
 			// earlier.
-			setAlarmDistance=(int) data.getExtras().getInt("setAlarmDistance");
+			setAlarmDistance=data.getExtras().getInt("setAlarmDistance");
 		}
 		// After either result the station list is reloaded from the cache. On any status other
 		// than 101 the previous list is kept.

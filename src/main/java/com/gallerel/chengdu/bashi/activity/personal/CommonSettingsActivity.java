@@ -70,7 +70,7 @@ public class CommonSettingsActivity extends BaseActivity implements
 		TextView titleTextView= (TextView) findViewById(R.id.electron_header_right_imageview_titleTv);
 		titleTextView.setText(getResources().getString(R.string.common_settings));
 		mOfflineMapTextView = (TextView) findViewById(R.id.cache_status_textview);
-		mCircleDotTextView = (View) findViewById(R.id.circle_dot_view);
+		mCircleDotTextView = findViewById(R.id.circle_dot_view);
 
 
 		TextView versionNumTextView = (TextView) findViewById(R.id.version_num_textview);

@@ -33,7 +33,6 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -520,7 +519,7 @@ BaiduMap.OnMapDoubleClickListener
         if (arg0.error == SearchResult.ERRORNO.NO_ERROR) 
         {
         		mBaiduMap.clear();
-	            LatLng mLatLng = ((PoiInfo) arg0.getAllPoi().get(0)).location;
+	            LatLng mLatLng = arg0.getAllPoi().get(0).location;
 	             
 	            MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(mLatLng,ConstantData.MAP_ZOOM_LEVEL_ONE_HUNDRED);
 				mBaiduMap.animateMapStatus(u);

@@ -74,10 +74,10 @@ public class SettingRefreshActivity extends BaseActivity implements
 		switchView = (ShSwitchView) findViewById(R.id.setting_refresh_main_switchView);
 		switchView.setOnSwitchStateChangeListener(this);
 
-		lineView1 = (View) findViewById(R.id.setting_refresh_main_lineView1);
-		lineView2 = (View) findViewById(R.id.setting_refresh_main_lineView2);
-		lineView3 = (View) findViewById(R.id.setting_refresh_main_lineView3);
-		lineView4 = (View) findViewById(R.id.setting_refresh_main_lineView4);
+		lineView1 = findViewById(R.id.setting_refresh_main_lineView1);
+		lineView2 = findViewById(R.id.setting_refresh_main_lineView2);
+		lineView3 = findViewById(R.id.setting_refresh_main_lineView3);
+		lineView4 = findViewById(R.id.setting_refresh_main_lineView4);
 		autoRefreshTitleLayout = (RelativeLayout) findViewById(R.id.setting_refresh_main_autoRefreshTitleLayout);
 		tenLayout = (RelativeLayout) findViewById(R.id.setting_refresh_main_tenLayout);
 		twentyLayout = (RelativeLayout) findViewById(R.id.setting_refresh_main_twentyLayout);

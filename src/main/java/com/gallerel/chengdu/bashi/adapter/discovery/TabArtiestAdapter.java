@@ -59,7 +59,7 @@ public class TabArtiestAdapter extends XBaseAdapter {
 			holder.imageview = (ImageView) convertView.findViewById(R.id.tab_artiest_listen_imageview);
 			holder.listenNum = (TextView) convertView.findViewById(R.id.tab_artiest_listen_count_textview);
 			holder.childViewGroup = (LinearLayout) convertView.findViewById(R.id.tab_artiest_item_linearlayout);
-			holder.divider = (View) convertView.findViewById(R.id.artiest_listview_item_divider);
+			holder.divider = convertView.findViewById(R.id.artiest_listview_item_divider);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -103,7 +103,7 @@ public class TianFuNewDistrictMySuggestionAdapter extends BaseAdapter {
 				 
 				 holderTravelDemand.replayContent = (TextView) convertView.findViewById(R.id.tianfu_new_district_my_suggestion_main_travel_demand_replaycontent);
 				 holderTravelDemand.replyLayout = (RelativeLayout) convertView.findViewById(R.id.tianfu_new_district_my_suggestion_main_travel_demand_replyLayout);
-				 holderTravelDemand.lineView = (View) convertView.findViewById(R.id.tianfu_new_district_my_suggestion_main_travel_demand_lineView);
+				 holderTravelDemand.lineView = convertView.findViewById(R.id.tianfu_new_district_my_suggestion_main_travel_demand_lineView);
 				 
 				 convertView.setTag(holderTravelDemand);
 				

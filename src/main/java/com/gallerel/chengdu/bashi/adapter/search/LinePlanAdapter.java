@@ -59,7 +59,7 @@ public class LinePlanAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.line_plan_item, null);
-			holder.headView = (View) convertView.findViewById(R.id.line_item_head);
+			holder.headView = convertView.findViewById(R.id.line_item_head);
 			holder.footerView = convertView.findViewById(R.id.line_item_footer);
 			holder.busView = convertView.findViewById(R.id.line_item_bus);
 			holder.metroView = convertView.findViewById(R.id.line_item_metro);

@@ -62,7 +62,7 @@ public class TextRelativeLayout extends LinearLayout {
 		// Line width is estimated from character count. If sp2px(12) gives 36, a 4-character label
 		// yields 4 * 36 + 12 = 156 px.
 		para.width = texst.length()
-				* (int) (PixelUtil.sp2px(12, getContext())) + 12;
+				* PixelUtil.sp2px(12, getContext()) + 12;
 		imageView.setLayoutParams(para);
 	}
 

@@ -188,8 +188,8 @@ public class TitleIndicator extends LinearLayout {
 		int lineWidth = screenWidth / mCount;
 		// The width is estimated from the first title only: characters times text size in px, plus
 		// 2. With 4 characters and 36 px per character this is 146.
-		int textWidth = (titles.get(0).length() * ((int) (PixelUtil.sp2px(
-				mIndicatorTextSize, getContext())))) + PADDING
+		int textWidth = (titles.get(0).length() * PixelUtil.sp2px(
+				mIndicatorTextSize, getContext())) + PADDING
 				* 2;
 		// This padding centres the line under the text. It is clamped to 0 when the text is wider
 		// than its tab.
