@@ -398,8 +398,8 @@ public class FourLineFragment extends Fragment implements View.OnClickListener {
         // direction are updated here.
         if (null != mTabHostSelector) {
             mTabHostSelector.checkItem(0);
+            updateLineData();
         }
-        updateLineData();
     }
 
     public int getmRecyclerViewWidth() {

@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
 import com.gallerel.chengdu.bashi.R;
+import com.gallerel.chengdu.bashi.bean.AirportLineResponse;
+import com.gallerel.chengdu.bashi.bean.AriportLineStationBean;
 import com.gallerel.chengdu.bashi.view.PagerSlidingTabStrip;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -79,6 +82,20 @@ public class AirportLineActivityTest {
                 DiscoveryTab.started(activity, AirportLineExplainWebActivity.class)).setup().get();
         WebView web = (WebView) explain.findViewById(R.id.travel_notice_web_main_webView);
         assertEquals("http://guide.example/dtexplain", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linesHandedBeforeTheViewExistsAreKeptForIt() {
+        // The pager hands a line to a page that has no view yet: only the list is kept.
+        AirportLineResponse.AriportLineBean line = new AirportLineResponse().new AriportLineBean();
+        line.LineType = 2;
+        line.StationList = new ArrayList<AriportLineStationBean>();
+        ArrayList<AirportLineResponse.AriportLineBean> lines = new ArrayList<AirportLineResponse.AriportLineBean>();
+        lines.add(line);
+        TwoLineFragment.newInstance(null).resetAirportTextViewColorAndData(lines);
+        ThreeLineFragment.newInstance(null).resetAirportTextViewColorAndData(lines);
+        FourLineFragment.newInstance(null).resetAirportTextViewColorAndData(lines);
+        FiveLineFragment.newInstance(null).resetAirportTextViewColorAndData(lines);
     }
 
     /** Like Idle.until, but lets the main looper's clock run, for the screen's delayed refresh. */
