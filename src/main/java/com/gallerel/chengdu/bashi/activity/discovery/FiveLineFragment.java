@@ -421,8 +421,8 @@ public class FiveLineFragment extends Fragment implements OnClickListener{
 		AIRPORT_LINE_DIRECTION_TYPE=2;
 		if(mTabHostSelector !=null){
 			mTabHostSelector.checkItem(0);
+			updateLineData();
 		}
-		updateLineData();
 	}
 	public int getmRecyclerViewWidth() {
 		return mRecyclerViewWidth;

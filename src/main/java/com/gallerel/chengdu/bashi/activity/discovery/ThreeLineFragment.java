@@ -448,8 +448,8 @@ public class ThreeLineFragment extends Fragment implements View.OnClickListener{
 		AIRPORT_LINE_DIRECTION_TYPE = 2;
 		if (mTabHostSelector != null) {
 			mTabHostSelector.checkItem(0);
+			updateLineData();
 		}
-		updateLineData();
 	}
 
 	public int getmRecyclerViewWidth() {

@@ -451,10 +451,8 @@ public class TwoLineFragment extends Fragment implements View.OnClickListener {
         // The selector is null until the view has been created.
         if (mTabHostSelector != null) {
             mTabHostSelector.checkItem(0);
+            updateLineData();
         }
-
-
-        updateLineData();
     }
 
     public int getmRecyclerViewWidth() {
