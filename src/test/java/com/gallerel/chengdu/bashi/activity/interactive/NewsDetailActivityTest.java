@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** An article of "ride and look": praise, comment, share count, the image viewer and the replies. */
@@ -96,10 +97,13 @@ public class NewsDetailActivityTest {
         js.openImage(images, 0);
         Intent viewer = DiscoveryTab.started(activity, TouchImageActivity.class);
         assertArrayEquals(images, viewer.getStringArrayExtra("url"));
-        TouchImageActivity imageScreen = Robolectric.buildActivity(TouchImageActivity.class, viewer).setup().get();
-        ViewPager pager = (ViewPager) imageScreen.findViewById(R.id.touch_image_viewpage);
+        ActivityController<TouchImageActivity> imageController = Robolectric.buildActivity(TouchImageActivity.class, viewer).setup();
+        ViewPager pager = (ViewPager) imageController.get().findViewById(R.id.touch_image_viewpage);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        // Turned, the viewer is built again with its picture's page.
+        imageController.recreate();
+        assertEquals(1, imageController.get().getSupportFragmentManager().getFragments().size());
 
         // The comments open the replies, newest first; a reply answers the comment it was tapped on.
         activity.findViewById(R.id.comment_newsdetails_imageview).performClick();
