@@ -24,13 +24,20 @@ public class TouchImageFragment extends Fragment {
 	private String url="";
 	
 	
+	public TouchImageFragment(){
+	}
+
 	public TouchImageFragment(String url){
 		this.url = url;
+		Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		setArguments(bundle);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		url = getArguments().getString("url");
 		view = inflater.inflate(R.layout.activity_single_touchimageview, null);
 		imageView = (TouchImageView) view.findViewById(R.id.touch_img);
 		rorate_image = (ImageView) view.findViewById(R.id.rorate_image);
