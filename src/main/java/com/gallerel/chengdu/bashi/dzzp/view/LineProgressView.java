@@ -202,6 +202,15 @@ public class LineProgressView extends View {
 	private boolean isSetClock = false;
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// bitmaps freed at the last detach are decoded again
+		if (mDot.isRecycled()) {
+			initBitmaps();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// free bitmaps
