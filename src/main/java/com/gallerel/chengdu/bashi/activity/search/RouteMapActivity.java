@@ -184,13 +184,17 @@ public class RouteMapActivity extends BaseActivity implements
             // "position" is the index of the plan to draw among the returned route lines, default
             // 0. It is the index RoutePlanActivity forwards.
             int lineId = getIntent().getIntExtra("position", 0);
-            // route is assigned only when lineId is below lines.size(); otherwise it keeps its
-            // earlier value.
+            // route is assigned only when lineId is below lines.size(); otherwise the same toast
+            // is shown and nothing is drawn.
             for (int i = 0; i < lines.size(); i++) {
                 if (i == lineId) {
                     route = result.getRouteLines().get(i);
                     break;
                 }
+            }
+            if (route == null) {
+                Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             List<TransitRouteLine.TransitStep> steps = route.getAllStep();
