@@ -1245,12 +1245,12 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 						isNeedSetDataByLocation = false;
 					}
 
-					// When the page was opened from the collection list and the line is already a
+					// When the page was opened from the collection list and the line is still a
 					// favourite, the collection is re-sent with update type 1 for the nearest
 					// station. Toasts are suppressed and the local collection count is left
 					// unchanged.
 					if (isLogin
-							&& mLineDetailsBean.getIsFaved() == 1
+							&& isCollect
 							&& activityFlag == ElectronLineDetailsActivity.FROM_ACTIVTY_ELECTRON_COLLECT) {
 						myCollectBean.setUserID(StorageUtil.getToken(ElectronLineDetailsActivity.this));
 						myCollectBean.setUpdateType(1);
