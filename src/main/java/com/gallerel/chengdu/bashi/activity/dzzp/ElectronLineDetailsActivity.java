@@ -1175,7 +1175,7 @@ public class ElectronLineDetailsActivity extends BaseActivity implements View.On
 					
 					userId = StorageUtil.getToken(ElectronLineDetailsActivity.this);
 					//收藏
-					if (!TextUtils.isEmpty(userId) && mLineDetailsBean.getIsFaved() == 1 && activityFlag == FROM_ACTIVTY_ELECTRON_COLLECT){
+					if (!TextUtils.isEmpty(userId) && isCollect && activityFlag == FROM_ACTIVTY_ELECTRON_COLLECT){
 						myCollectBean.setUserID(StorageUtil.getToken(ElectronLineDetailsActivity.this));
 						myCollectBean.setUpdateType(1);
 						isToast = false;
