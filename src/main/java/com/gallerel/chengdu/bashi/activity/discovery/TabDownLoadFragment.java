@@ -171,10 +171,6 @@ public class TabDownLoadFragment extends Fragment {
         if (track.trackType == TRACK_TYPE_DOWNLOADING && dbTrack.status != 105) {
             DownService.intentDelete(context, track);
         } else {
-            // The playlist is reloaded from the database before this track's entry is deleted.
-            ArrayList<Track> tracks = DbManager.getInstance(context).queryDownloadComplete(105);
-            mPlaylist.clearPlayList();
-            mPlaylist.addTrackList(tracks);
             //删除
             Track trackDb = DbManager.getInstance(context).queryDownloadById(track.getID());
             String localPath = trackDb.getLocalPath();
@@ -184,6 +180,10 @@ public class TabDownLoadFragment extends Fragment {
                 FileManager.delFile(localPath);
             }
             DbManager.getInstance(context).deleteDownloadById(track.getID());
+            // The playlist is reloaded from the database after this track's entry is deleted.
+            ArrayList<Track> tracks = DbManager.getInstance(context).queryDownloadComplete(105);
+            mPlaylist.clearPlayList();
+            mPlaylist.addTrackList(tracks);
             Intent in = new Intent("action.dowload.delete");
             // position is the child index within its group, not a flat list index.
             in.putExtra("position", childPosition);

@@ -267,6 +267,45 @@ public class PlayerActivityTest {
                 .findViewById(R.id.tabnews_download_imageview)).getDrawable()).getCreatedFromResId());
     }
 
+    /** Deleting a download that an anchor's playing album lacks: the remaining one then plays alone from the downloads tab. */
+    @Test
+    public void deletedDownloadLeavesTheDownloadsPlaylist() throws Exception {
+        PlayerActivity activity = open();
+        TextView title = (TextView) activity.findViewById(R.id.playback_title_textview);
+        Idle.until("news list", () -> "早安成都".equals(title.getText().toString()));
+        ListView news = tabList(activity, TabNewsFragment.class);
+        row(news, 1).findViewById(R.id.tabnews_download_imageview).performClick();
+        row(news, 2).findViewById(R.id.tabnews_download_imageview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServices();
+        Idle.until("downloaded", () -> group(tabList(activity, TabDownLoadFragment.class)).equals("下载成功(2)"));
+
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.id_stickynavlayout_indicator);
+        tabs.getChildAt(1).performClick();
+        ListView anchors = tabList(activity, TabArtiestFragment.class);
+        Idle.until("anchors", () -> anchors.getAdapter().getItemViewType(anchors.getHeaderViewsCount()) == 2);
+        tapRow(anchors, 0);
+        Idle.until("the artist page", () -> browser(activity) instanceof ArtistBrowserFragment);
+        ListView album = tabList(activity, TabNewsFragment.class);
+        Idle.until("the anchor's audios", () -> album.getAdapter().getItemViewType(album.getHeaderViewsCount()) == 2);
+        tapRow(album, 1);
+        runServices();
+        Idle.until("plays", () -> engine().isPlaying());
+        activity.findViewById(R.id.player_back_imagview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ViewGroup) activity.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(2).performClick();
+        ExpandableListView downloads = tabList(activity, TabDownLoadFragment.class);
+        int other = "晚高峰路况".equals(((TextView) row(downloads, 0).findViewById(R.id.tab_download_title_textview))
+                .getText().toString()) ? 1 : 0;
+        downloads.getOnItemLongClickListener().onItemLongClick(downloads, row(downloads, 1 - other), 2 - other,
+                downloads.getItemIdAtPosition(2 - other));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        downloads.performItemClick(row(downloads, 0), 1, downloads.getItemIdAtPosition(1));
+        assertEquals(1, engine().getPlaylist().size());
+    }
+
     /** On mobile data the app asks before playing or downloading; "stop" keeps still, "continue" goes on. */
     @Test
     public void mobileDataAsksBeforePlayingAndDownloading() throws Exception {
