@@ -200,7 +200,7 @@ import java.text.DecimalFormat;
 				updateNotification.setLatestEventInfo(UpdateApkDownService.this, getResources().getString(R.string.app_name), "下载成功，点击安装",
 						updatePendingIntent);
 				updateNotificationManager.notify(titleId, updateNotification);
-				stopService(updateIntent);
+				stopSelf();
 				UpdateActivity.isDownLoadApp = false;
 				isHasNotification = false;
 				break;
@@ -213,7 +213,7 @@ import java.text.DecimalFormat;
 				updateNotification.setLatestEventInfo(UpdateApkDownService.this, getResources().getString(R.string.app_name), "下载失败",
 						updatePendingIntent);
 				updateNotificationManager.notify(titleId, updateNotification);
-				stopService(updateIntent);
+				stopSelf();
 				break;
 			case DOWNLOAD_COMPLETE_FAIL:// 下载完成文件校验失败
 				UpdateActivity.isDownLoadApp = false;
@@ -225,10 +225,10 @@ import java.text.DecimalFormat;
 				updateNotification.setLatestEventInfo(UpdateApkDownService.this, getResources().getString(R.string.app_name), "文件校验失败",
 						updatePendingIntent);
 				updateNotificationManager.notify(titleId, updateNotification);
-				stopService(updateIntent);
+				stopSelf();
 				break;
 			default:
-				stopService(updateIntent);
+				stopSelf();
 				UpdateActivity.isDownLoadApp = false;
 				isHasNotification = false;
 			}

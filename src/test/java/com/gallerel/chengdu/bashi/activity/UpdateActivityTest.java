@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -116,7 +117,8 @@ public class UpdateActivityTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(UpdateApkDownService.class.getName(), download.getComponent().getClassName());
 
-        Robolectric.buildService(UpdateApkDownService.class, download).create().startCommand(0, 1);
+        ServiceController<UpdateApkDownService> service =
+                Robolectric.buildService(UpdateApkDownService.class, download).create().startCommand(0, 1);
         Intent install = installer();
         assertEquals(APK_TYPE, install.getType());
         File apk = new File(install.getData().getPath());
@@ -125,13 +127,14 @@ public class UpdateActivityTest {
         Idle.until("the finished notification", () -> "下载成功，点击安装".equals(lastNotificationText()));
         assertFalse(UpdateActivity.isDownLoadApp);
 
-        // the connectivity receiver tells the service when the network goes and comes back; back, it opens the checked file
+        // the download over, the service stops itself; the network going and coming back opens nothing more
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
         network(-1);
         assertFalse(NetworkChangeBroadcast.isHasNet);
-        assertNull(shadowOf(app).peekNextStartedActivity());
         network(ConnectivityManager.TYPE_WIFI);
         assertTrue(NetworkChangeBroadcast.isHasNet);
-        assertEquals(apk.getPath(), installer().getData().getPath());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
