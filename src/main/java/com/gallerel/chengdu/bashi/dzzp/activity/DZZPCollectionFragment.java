@@ -170,9 +170,11 @@ public class DZZPCollectionFragment extends Fragment implements OnLocationChange
 
     /**
      * Sends one request per line that has a current station, and skips lines without one. The
-     * refresh indicator is stopped by whichever response arrives first.
+     * refresh indicator is stopped by whichever response arrives first, or here when no request
+     * is sent.
      */
     private void searchRealTimeBusLines(List<BusLineRealInfo> busBoardline) {
+        boolean sent = false;
         if (busBoardline != null) {
             for (final BusLineRealInfo detail : busBoardline) {
                 // The line and type are captured here because the callback runs later and stores
@@ -180,6 +182,7 @@ public class DZZPCollectionFragment extends Fragment implements OnLocationChange
                 final String line = detail.getLineName();
                 final int type = detail.getLineType();
                 if(detail.getCurrentStation()!=null){
+                    sent = true;
                     Apis.searchRealTimeBusLines(detail.getLineName(), detail.getCurrentStation().getStationGps(), new RequestCallBack<String>() {
 
                         @Override
@@ -214,6 +217,9 @@ public class DZZPCollectionFragment extends Fragment implements OnLocationChange
                     });
                 }
             }
+        }
+        if (!sent && mListView != null) {
+            mListView.stopRefresh();
         }
     }
 
