@@ -32,6 +32,7 @@ public class DiscoveryDrawWebActivity extends BaseActivity implements View.OnCli
 		// it.
 		showDialog();
 		showTitleTv.setText("一画");
+		urlString = getIntent().getStringExtra("url");
 		WebViewUtil mViewUtil = new WebViewUtil(this, mWebView, progressView, mProgressDialog, urlString, showTitleTv,new WebViewUtil.IWebViewInfoCallBack() {
 			@Override
 			public void getWebUrl(String url) {
