@@ -244,7 +244,7 @@ public class DiscoveryMainFragment extends Fragment implements  View.OnClickList
             public void onClick(View v) {
 
                 deleteFile(new File(getFileInfo(title))); /*删除文件*/
-                File file = new File(Environment.getExternalStorageDirectory() +
+                File file = new File(context.getExternalFilesDir(null) +
                         ticketBusDownPathMiddlePart +title + ".apk");
                 //xUtils下载APK
                 HttpUtils http = new HttpUtils();
@@ -315,7 +315,7 @@ public class DiscoveryMainFragment extends Fragment implements  View.OnClickList
         String TEST_IMAGE = "";
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 && Environment.getExternalStorageDirectory().exists()) {
-            TEST_IMAGE = Environment.getExternalStorageDirectory().getAbsolutePath() + ticketBusDownPathMiddlePart
+            TEST_IMAGE = context.getExternalFilesDir(null).getAbsolutePath() + ticketBusDownPathMiddlePart
                     + name +".apk";
         } else {
             TEST_IMAGE = ((Activity) context).getApplication().getFilesDir()

@@ -122,6 +122,8 @@ public class DiscoveryMainFragmentTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Uri.parse(install.getDataString()).getPath());
         assertTrue(apk.getPath(), apk.isFile() && apk.getPath().contains("/bashigj/"));
+        // kept in the app's own folder, where other apps can't swap it
+        assertTrue(apk.getPath(), apk.getPath().startsWith(app.getExternalFilesDir(null).getPath()));
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.dzbus";
