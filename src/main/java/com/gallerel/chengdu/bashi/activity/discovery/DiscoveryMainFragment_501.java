@@ -123,7 +123,7 @@ public class DiscoveryMainFragment_501 extends Fragment implements View.OnClickL
                     webView.reload();
             }
         });
-        url = "http://discovery.example/found?p=1&v=5.1.0";
+        url = "https://discovery.example/found?p=1&v=5.1.0";
         WebViewSettings.setAttribute(context, webView, progressView, titleView, noInternetLayout,
                 new WebViewSettings.IWebViewInfoCallBack() {
                     @Override
@@ -179,7 +179,7 @@ public class DiscoveryMainFragment_501 extends Fragment implements View.OnClickL
     String url = null;
 
     private void setWebViewInfo(boolean isShowDialog) {
-        url = "http://discovery.example/found?p=1&v=5.1.0";
+        url = "https://discovery.example/found?p=1&v=5.1.0";
         WebViewUtil webViewUtil = new WebViewUtil(getActivity(), webView, progressView, null,
                 url, isShowDialog,
                 new WebViewUtil.IWebViewInfoCallBack() {
@@ -270,7 +270,7 @@ public class DiscoveryMainFragment_501 extends Fragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 deleteFile(new File(getFileInfo(title)));
-                final File file = new File(Environment.getExternalStorageDirectory() + ticketBusDownPathMiddlePart + title + ".apk");
+                final File file = new File(context.getExternalFilesDir(null) + ticketBusDownPathMiddlePart + title + ".apk");
                 HttpUtils http = new HttpUtils();
                 handlerCustomBus = http.download(appUrl, file.toString(), true, true,
                         new RequestCallBack<File>() {
@@ -322,7 +322,7 @@ public class DiscoveryMainFragment_501 extends Fragment implements View.OnClickL
     public String getFileInfo(String name) {
         String filePath = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().exists()) {
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + ticketBusDownPathMiddlePart + name + ".apk";
+            filePath = context.getExternalFilesDir(null).getAbsolutePath() + ticketBusDownPathMiddlePart + name + ".apk";
         } else {
             filePath = ((Activity) context).getApplication().getFilesDir().getAbsolutePath() + ticketBusDownPathMiddlePart + name + ".apk";
         }
