@@ -485,7 +485,7 @@ public class MyPopWindow extends PopupWindow{
     	String versionStr = "1";
     	params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue(versionStr));
     	params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
-    	String url = "http://api.busapp.example/BashiGoService/getWonderItemConfig";
+    	String url = "https://api.busapp.example/BashiGoService/getWonderItemConfig";
     	HttpUtil.post(url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

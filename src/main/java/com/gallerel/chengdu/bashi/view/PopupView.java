@@ -368,7 +368,7 @@ import java.util.Date;
 		params.addQueryStringParameter("time",
 				EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));// 查询时间
 
-		String url = "http://n1.transit-service.example/BashiGoService/getWonderItemConfig";
+		String url = "https://n1.transit-service.example/BashiGoService/getWonderItemConfig";
 		HttpUtil.post(url, params, new RequestCallBack<String>() {
 
 			@Override public void onSuccess(ResponseInfo<String> responseInfo) {
