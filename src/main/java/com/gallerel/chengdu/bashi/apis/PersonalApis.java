@@ -69,7 +69,7 @@ public class PersonalApis {
         HashMap<String,String> params = new HashMap<String, String>();
         params.put("v", EncodingHandlerUtil.encodingParamsValue("1"));
         params.put("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
-        String url = "http://n2.transit-app.example/BashiGoService/getWonderItemConfig";
+        String url = "https://n2.transit-app.example/BashiGoService/getWonderItemConfig";
         HttpUtil.postAddBodyParams(context, url, params, callback);
     }
 
