@@ -264,7 +264,7 @@ public class NewsReplyActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void sendReplyRequest(Context context, int contentinfoid, String content,
 			int actionType,int parentID) {
-		String url = "http://n2.service.example/BashiGoService/AddContentInfoComment";
+		String url = "https://n2.service.example/BashiGoService/AddContentInfoComment";
 		HashMap<String,String> mHashMap = new HashMap<String,String>();
 		mHashMap.put("contentinfoid",EncodingHandlerUtil.encodingParamsValue(contentinfoid+""));
 		mHashMap.put("content", EncodingHandlerUtil.encodingParamsValue(content));

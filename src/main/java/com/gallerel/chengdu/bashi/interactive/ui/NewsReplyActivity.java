@@ -233,7 +233,7 @@ public class NewsReplyActivity extends BaseActivity implements View.OnClickListe
 
 		params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
 		params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
-		String url = "http://service.example/BashiGoService/AddSysCommentInfo";
+		String url = "https://service.example/BashiGoService/AddSysCommentInfo";
 		HttpUtil.post(url, params, new RequestCallBack<String>() {
 
 			@Override
