@@ -12,7 +12,7 @@ public class PointsDataRequest {
         params.addQueryStringParameter("userid", EncodingHandlerUtil.encodingParamsValue(userId));
         params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
         params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
-        String urlStr = "http://n1.transit.example/TransitService/getPointsByUserId";
+        String urlStr = "https://n1.transit.example/TransitService/getPointsByUserId";
         HttpUtil.post(urlStr, params, listener);
     }
 
@@ -25,7 +25,7 @@ public class PointsDataRequest {
 
         params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
         params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
-        String urlStr = "http://n1.transit.example/TransitService/UserSign";
+        String urlStr = "https://n1.transit.example/TransitService/UserSign";
         HttpUtil.post(urlStr, params, listener);
     }
 
@@ -36,7 +36,7 @@ public class PointsDataRequest {
         params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
         params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
 
-        String urlStr = "http://n1.transit.example/TransitService/getPointsLevel";
+        String urlStr = "https://n1.transit.example/TransitService/getPointsLevel";
         HttpUtil.post(urlStr, params, listener);
     }
 
@@ -50,7 +50,7 @@ public class PointsDataRequest {
         params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
         params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
 
-        String urlStr = "http://n1.transit.example/TransitService/ReceivePoints";
+        String urlStr = "https://n1.transit.example/TransitService/ReceivePoints";
         HttpUtil.post(urlStr, params, listener);
     }
 
@@ -62,7 +62,7 @@ public class PointsDataRequest {
         params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
         params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
 
-        String urlStr = "http://n1.transit.example/TransitService/UserTaskRecord";
+        String urlStr = "https://n1.transit.example/TransitService/UserTaskRecord";
         HttpUtil.post(urlStr, params, listener);
     }
 
@@ -74,7 +74,7 @@ public class PointsDataRequest {
         params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
         params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
 
-        String urlStr = "http://n1.transit.example/TransitService/UserTokenVerify";
+        String urlStr = "https://n1.transit.example/TransitService/UserTokenVerify";
         HttpUtil.post(urlStr, params, listener);
     }
 }
