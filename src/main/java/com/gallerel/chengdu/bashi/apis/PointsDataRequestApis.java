@@ -25,7 +25,7 @@ public class PointsDataRequestApis {
         params.put("userid", EncodingHandlerUtil.encodingParamsValue(userId));
         params.put("time", EncodingHandlerUtil.encodingParamsValue(SystemUtil.getCurTime()));
         params.put("v", EncodingHandlerUtil.encodingParamsValue("1"));
-        String urlStr = "http://n2.transit-app.example/BashiGoService/getPointsByUserId";
+        String urlStr = "https://n2.transit-app.example/BashiGoService/getPointsByUserId";
         HttpUtil.postAddBodyParams(context, urlStr, params, listener);
     }
 
@@ -43,7 +43,7 @@ public class PointsDataRequestApis {
         params.put("seriesignnumber",EncodingHandlerUtil.encodingParamsValue(String.valueOf(seriesignnumber)));
         params.put("time", EncodingHandlerUtil.encodingParamsValue(SystemUtil.getCurTime()));
         params.put("v", EncodingHandlerUtil.encodingParamsValue("1"));
-        String urlStr = "http://n2.transit-app.example/BashiGoService/UserSign";
+        String urlStr = "https://n2.transit-app.example/BashiGoService/UserSign";
         HttpUtil.postAddBodyParams(context, urlStr, params, listener);
     }
 
@@ -57,7 +57,7 @@ public class PointsDataRequestApis {
         params.put("userid", EncodingHandlerUtil.encodingParamsValue(userId));
         params.put("time", EncodingHandlerUtil.encodingParamsValue(SystemUtil.getCurTime()));
         params.put("v", EncodingHandlerUtil.encodingParamsValue("1"));
-        String urlStr = "http://n2.transit-app.example/BashiGoService/getPointsLevel";
+        String urlStr = "https://n2.transit-app.example/BashiGoService/getPointsLevel";
         HttpUtil.postAddBodyParams(context, urlStr, params, listener);
     }
 
@@ -77,7 +77,7 @@ public class PointsDataRequestApis {
         params.put("useractionid", EncodingHandlerUtil.encodingParamsValue(useractionid));
         params.put("time", EncodingHandlerUtil.encodingParamsValue(SystemUtil.getCurTime()));
         params.put("v",EncodingHandlerUtil.encodingParamsValue("1"));
-        String urlStr = "http://n2.transit-app.example/BashiGoService/ReceivePoints";
+        String urlStr = "https://n2.transit-app.example/BashiGoService/ReceivePoints";
         HttpUtil.postAddBodyParams(context, urlStr, params, listener);
     }
 
@@ -93,7 +93,7 @@ public class PointsDataRequestApis {
         params.put("taskid", EncodingHandlerUtil.encodingParamsValue(taskid));
         params.put("time", EncodingHandlerUtil.encodingParamsValue(SystemUtil.getCurTime()));
         params.put("v", EncodingHandlerUtil.encodingParamsValue("1"));
-        String urlStr = "http://n2.transit-app.example/BashiGoService/UserTaskRecord";
+        String urlStr = "https://n2.transit-app.example/BashiGoService/UserTaskRecord";
         HttpUtil.postAddBodyParams(context, urlStr, params, listener);
     }
 
@@ -111,7 +111,7 @@ public class PointsDataRequestApis {
         params.put("d",EncodingHandlerUtil.encodingParamsValue(token));
         params.put("time", EncodingHandlerUtil.encodingParamsValue(SystemUtil.getCurTime()));
         params.put("v", EncodingHandlerUtil.encodingParamsValue("1"));
-        String urlStr = "http://n2.transit-app.example/BashiGoService/UserTokenVerify";
+        String urlStr = "https://n2.transit-app.example/BashiGoService/UserTokenVerify";
         HttpUtil.postAddBodyParams(context, urlStr, params, listener);
     }
 }
