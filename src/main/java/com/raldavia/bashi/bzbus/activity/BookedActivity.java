@@ -99,7 +99,7 @@ public class BookedActivity extends BaseActivity implements OnClickListener,OnIt
 	 *            页码
 	 */
 	private void getBusBuyInfo(String userid, int mPageIndex) {
-		String url = "http://n1.transit.example/BashiGoService/GetOrderLineList";
+		String url = "https://n1.transit.example/BashiGoService/GetOrderLineList";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userid",
 				EncodingHandlerUtil.encodingParamsValue(userid));

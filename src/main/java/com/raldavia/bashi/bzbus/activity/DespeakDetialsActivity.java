@@ -202,7 +202,7 @@ public class DespeakDetialsActivity extends BaseActivity implements View.OnClick
 
 		params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
 		params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
-		String url = "http://n1.transit.example/BashiGoService/GetReservationDetails";
+		String url = "https://n1.transit.example/BashiGoService/GetReservationDetails";
 		HttpUtil.post(url, params, new RequestCallBack<String>()
 		{
 
@@ -340,7 +340,7 @@ public class DespeakDetialsActivity extends BaseActivity implements View.OnClick
 				EncodingHandlerUtil.encodingParamsValue(month));
 		params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
 		params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
-		String url = "http://n1.transit.example/BashiGoService/PartInReservationNew";
+		String url = "https://n1.transit.example/BashiGoService/PartInReservationNew";
 		HttpUtil.post(url, params, new RequestCallBack<String>()
 		{
 
@@ -423,7 +423,7 @@ public class DespeakDetialsActivity extends BaseActivity implements View.OnClick
 				EncodingHandlerUtil.encodingParamsValue(month));
 		params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
 		params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
-		String url = "http://n1.transit.example/BashiGoService/CancelReservationNew";
+		String url = "https://n1.transit.example/BashiGoService/CancelReservationNew";
 		HttpUtil.post(url, params, new RequestCallBack<String>()
 		{
 

@@ -144,7 +144,7 @@ public class OrderOrBookActivity extends BaseActivity implements View.OnClickLis
      * 请求数据
      */
     private void getBusOrderInfo(int mPageIndex, boolean isFirst) {
-        String url = "http://n1.service.example/BashiGoService/GetLineReservationList";
+        String url = "https://n1.service.example/BashiGoService/GetLineReservationList";
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userid", EncodingHandlerUtil.encodingParamsValue(StorageUtil.getToken(this)));
         params.addQueryStringParameter("pageindex", EncodingHandlerUtil.encodingParamsValue(String.valueOf(mPageIndex)));
