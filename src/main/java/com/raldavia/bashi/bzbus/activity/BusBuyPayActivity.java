@@ -435,7 +435,7 @@ public class BusBuyPayActivity extends BaseActivity implements View.OnClickListe
 	
 	//更新预订单
 	private void updateBook(String orderNo ,String payways){
-		String url = "http://service.example/BashiGoService/ClientUpdateOrderInfo";
+		String url = "https://service.example/BashiGoService/ClientUpdateOrderInfo";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("orderNo", EncodingHandlerUtil.encodingParamsValue(orderNo));
 		params.addQueryStringParameter("paywayid", EncodingHandlerUtil.encodingParamsValue(payways));
@@ -457,7 +457,7 @@ public class BusBuyPayActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void checkEffective() {
-		String url = "http://service.example/BashiGoService/CheckTicketEffective";
+		String url = "https://service.example/BashiGoService/CheckTicketEffective";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userid", EncodingHandlerUtil.encodingParamsValue(StorageUtil.getToken(this)));
 		params.addQueryStringParameter("feasiblerouteid", EncodingHandlerUtil.encodingParamsValue(feasiblerouteid + ""));
@@ -503,7 +503,7 @@ public class BusBuyPayActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void getOrderNo() {
-		String url = "http://service.example/BashiGoService/SubmitOrder";
+		String url = "https://service.example/BashiGoService/SubmitOrder";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userid", EncodingHandlerUtil
 				.encodingParamsValue(StorageUtil.getToken(BusBuyPayActivity.this)));
