@@ -338,7 +338,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	 * 获取用户信息
 	 */
 	private void getUserInfo() {
-		String url = "http://n2.service.example/BashiGoService/GetUserInfoByUserID";
+		String url = "https://n2.service.example/BashiGoService/GetUserInfoByUserID";
 		HashMap<String, String> mHashMap = new HashMap<String, String>();
 		mHashMap.put("v", EncodingHandlerUtil.encodingParamsValue("1"));
 		mHashMap.put("time",
@@ -436,7 +436,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void update(String sex, String birth) {
 		RequestParams mRequestParams = new RequestParams();
-		String urlString ="http://n2.service.example/BashiGoService/UpdateUserInfoByUserID";
+		String urlString ="https://n2.service.example/BashiGoService/UpdateUserInfoByUserID";
 		String username = mUserBean.getUserName();
 		String nickname = mUserBean.getNicKName();
 		String name = mUserBean.getRealName();
@@ -570,7 +570,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void uploadHeader(String base64) {
-		String url ="http://n2.service.example/BashiGoService/UpdateUserHeadImage";
+		String url ="https://n2.service.example/BashiGoService/UpdateUserHeadImage";
 		HashMap<String, String> mHashMap = new HashMap<String, String>();
 		mHashMap.put("v", "1");
 		mHashMap.put("time", SystemUtil.getCurTime());
