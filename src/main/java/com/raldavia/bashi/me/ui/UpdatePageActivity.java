@@ -127,7 +127,7 @@ public class UpdatePageActivity extends BaseActivity implements View.OnClickList
 			ToastUtil.showToastMessage(this, "输入不能为空!");
 		} else {
 			RequestParams params = new RequestParams("utf-8");
-			String urlString = "http://n1.bus-app.example/BusService/UpdateUserInfoByUserID";
+			String urlString = "https://n1.bus-app.example/BusService/UpdateUserInfoByUserID";
 
 			String username = "";
 			String nickname = "";
