@@ -204,7 +204,7 @@ public class UpdatePageActivity extends BaseActivity implements View.OnClickList
 			String job = "";
 			String buscardno = "";
 			RequestParams mRequestParams = new RequestParams("utf-8");
-			urlString = "http://n2.service.example/BashiGoService/UpdateUserInfoByUserID";
+			urlString = "https://n2.service.example/BashiGoService/UpdateUserInfoByUserID";
 			switch (requestCode) {
 			case 2:// 用户名
 				username = content;
