@@ -257,7 +257,7 @@ public class NewsDetailActivity extends BaseTitleActivity implements
 		params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
 		params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
 
-		String url = "http://n1.service.example/GoService/GetPraiseState";
+		String url = "https://n1.service.example/GoService/GetPraiseState";
 
 		HttpUtil.post(url, params, new RequestCallBack<String>() {
 
@@ -309,9 +309,9 @@ public class NewsDetailActivity extends BaseTitleActivity implements
 		params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
 		params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
 
-		String url = "http://n1.service.example/GoService/GetPraiseCount";
+		String url = "https://n1.service.example/GoService/GetPraiseCount";
 		if (isZan) {
-			url = "http://n1.service.example/GoService/CancelPraise";
+			url = "https://n1.service.example/GoService/CancelPraise";
 		}
 
 		HttpUtil.post(url, params, new RequestCallBack<String>() {
@@ -445,7 +445,7 @@ public class NewsDetailActivity extends BaseTitleActivity implements
 		params.addQueryStringParameter("UserID", EncodingHandlerUtil.encodingParamsValue(StorageUtil.getToken(context)));
 		params.addQueryStringParameter("v", EncodingHandlerUtil.encodingParamsValue("1"));
 		params.addQueryStringParameter("time", EncodingHandlerUtil.encodingParamsValue(SysUtils.getCurTime()));
-		String url = "http://n1.service.example/GoService/AddSysCommentInfo";
+		String url = "https://n1.service.example/GoService/AddSysCommentInfo";
 		HttpUtil.post(url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
