@@ -272,7 +272,7 @@ public class DiscoveryApis {
      * @param actionType     动作类型
      */
     public static void AddContentInfoComment(Context context, int contentinfoid, int parentID, String commentContent, int actionType, RequestCallBack<String> callBack) {
-        String urlStr = "http://n2.transit.example/BashiGoService/AddContentInfoComment";
+        String urlStr = "https://n2.transit.example/BashiGoService/AddContentInfoComment";
         HashMap<String, String> mHashMap = new HashMap<String, String>();
         mHashMap.put("contentinfoid", EncodingHandlerUtil.encodingParamsValue(String.valueOf(contentinfoid)));
         mHashMap.put("parentID", EncodingHandlerUtil.encodingParamsValue(String.valueOf(parentID)));

@@ -55,7 +55,7 @@ public class InteractiveApis {
 	 * @param contentinfoid
 	 */
 	public static void addContentInfoPraise(Context context, String contentinfoid, RequestCallBack<String> requestCallBack) {
-		String newUrl = "http://n2.transit.example/TransitService/AddContentInfoPraise";
+		String newUrl = "https://n2.transit.example/TransitService/AddContentInfoPraise";
 		
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("contentinfoid", EncodingHandlerUtil.encodingParamsValue(contentinfoid));
@@ -73,7 +73,7 @@ public class InteractiveApis {
 	 * @param contentinfoid
 	 */
 	public static void cancelContentInfoPraise(Context context, String contentinfoid, RequestCallBack<String> requestCallBack) {
-		String newUrl = "http://n2.transit.example/TransitService/CancelContentInfoPraise";
+		String newUrl = "https://n2.transit.example/TransitService/CancelContentInfoPraise";
 		
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("contentinfoid", EncodingHandlerUtil.encodingParamsValue(contentinfoid));
@@ -90,7 +90,7 @@ public class InteractiveApis {
 	 * @param contentinfoid
 	 */
 	public static void checkContentInfoPraiseState(Context context, String contentinfoid, RequestCallBack<String> requestCallBack) {
-		String newUrl = "http://n2.transit.example/TransitService/CheckContentInfoPraiseState";
+		String newUrl = "https://n2.transit.example/TransitService/CheckContentInfoPraiseState";
 		
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("contentinfoid", EncodingHandlerUtil.encodingParamsValue(contentinfoid));
