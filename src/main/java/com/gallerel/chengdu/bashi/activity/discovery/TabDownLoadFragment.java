@@ -181,9 +181,7 @@ public class TabDownLoadFragment extends Fragment {
             }
             DbManager.getInstance(context).deleteDownloadById(track.getID());
             // The playlist is reloaded from the database after this track's entry is deleted.
-            ArrayList<Track> tracks = DbManager.getInstance(context).queryDownloadComplete(105);
-            mPlaylist.clearPlayList();
-            mPlaylist.addTrackList(tracks);
+            updatePlaylist();
             Intent in = new Intent("action.dowload.delete");
             // position is the child index within its group, not a flat list index.
             in.putExtra("position", childPosition);
