@@ -122,7 +122,7 @@ public class DZZPNearByFragment extends Fragment implements OnLocationChangedLis
             public void onFailure(HttpException error, String msg) {
                 if (activity != null) {
                     ToastUtil.showToastMessage(activity,
-                            getResources().getString(R.string.no_net));
+                            activity.getResources().getString(R.string.no_net));
                 }
             }
         });
@@ -166,7 +166,7 @@ public class DZZPNearByFragment extends Fragment implements OnLocationChangedLis
                             mListView.stopRefresh();
                             if (activity != null) {
                                 ToastUtil.showToastMessage(activity,
-                                        getResources().getString(R.string.no_net));
+                                        activity.getResources().getString(R.string.no_net));
                             }
                         }
                     });
