@@ -25,8 +25,17 @@ import com.gallerel.chengdu.bashi.dzzp.elc.ui.MaskActivity;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.gallerel.chengdu.tool.enity.LineBean;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,6 +111,47 @@ public class BusDzzpFragmentTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         View row = rows(lines, R.id.collection_list).getView(0, null, (ListView) lines.findViewById(R.id.collection_list));
         assertEquals("开往宽窄巷子", text(row, R.id.item_to_station));
+    }
+
+    /** Leaving the board before the stations' boards or a line search answer: each failure then only shows a message. */
+    @Test
+    public void failuresAfterLeavingTheBoardOnlyShowAMessage() throws Exception {
+        logIn("u-board-home");
+        CountDownLatch left = new CountDownLatch(1);
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!uri.getPath().endsWith("/GetGetBusboardDetail") && !uri.getPath().endsWith("/selectLine")) {
+                    return saved.select(uri);
+                }
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            BusDzzpFragment board = host();
+            ViewPager pager = (ViewPager) board.getView().findViewById(R.id.pager);
+            Idle.until("the nearby boards", () -> pager.getAdapter().getCount() == 6);
+            page(pager, 0).findViewById(R.id.titlebar_add).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.searchview_text)).setText("55");
+            dialog.findViewById(R.id.searchview_search).performClick();
+            board.getFragmentManager().beginTransaction().remove(board).commitNow();
+            left.countDown();
+            Idle.until("the failures", () -> ShadowToast.shownToastCount() == 6);
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
+        assertEquals(app.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
     }
 
     /** The board's first-run guide closes on a tap. */

@@ -212,7 +212,7 @@ public class DZZPCollectionFragment extends Fragment implements OnLocationChange
                         public void onFailure(HttpException error, String msg) {
                             mListView.stopRefresh();
                             ToastUtil.showToastMessage(activity,
-                                    getResources().getString(R.string.no_net));
+                                    activity.getResources().getString(R.string.no_net));
                         }
                     });
                 }
@@ -340,7 +340,7 @@ public class DZZPCollectionFragment extends Fragment implements OnLocationChange
                                 public void onFailure(HttpException error,
                                                       String msg) {
                                     ToastUtil.showToastMessage(activity,
-                                            getResources().getString(R.string.no_net));
+                                            activity.getResources().getString(R.string.no_net));
                                 }
                             });
                         }
@@ -397,7 +397,7 @@ public class DZZPCollectionFragment extends Fragment implements OnLocationChange
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     ToastUtil.showToastMessage(activity,
-                            getResources().getString(R.string.no_net));
+                            activity.getResources().getString(R.string.no_net));
                 }
             });
         }
@@ -533,7 +533,7 @@ public class DZZPCollectionFragment extends Fragment implements OnLocationChange
                     public void onFailure(HttpException error, String msg) {
                         disDialog();
                         ToastUtil.showToastMessage(activity,
-                                getResources().getString(R.string.no_net));
+                                activity.getResources().getString(R.string.no_net));
                     }
                 });
     }
