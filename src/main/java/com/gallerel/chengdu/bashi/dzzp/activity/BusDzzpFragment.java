@@ -273,7 +273,7 @@ public class BusDzzpFragment extends BusDzzpBaseFragment {
 							disDialog();
 							ToastUtil.showToastMessage(
 									context,
-									getResources().getString(R.string.no_net));
+									context.getResources().getString(R.string.no_net));
 						}
 					});
 		} else {
@@ -310,7 +310,7 @@ public class BusDzzpFragment extends BusDzzpBaseFragment {
 							disDialog();
 							ToastUtil.showToastMessage(
 									context,
-									getResources().getString(R.string.no_net));
+									context.getResources().getString(R.string.no_net));
 						}
 					});
 		}
@@ -377,7 +377,7 @@ public class BusDzzpFragment extends BusDzzpBaseFragment {
 					public void onFailure(HttpException arg0, String arg1) {
 						ToastUtil.showToastMessage(
 								context,
-								getResources().getString(
+								context.getResources().getString(
 										R.string.no_net));
 					}
 				});
@@ -430,7 +430,7 @@ public class BusDzzpFragment extends BusDzzpBaseFragment {
 														ToastUtil
 																.showToastMessage(
 																		context,
-																		getResources()
+																		context.getResources()
 																		.getString(
 																				R.string.no_net));
 													}
