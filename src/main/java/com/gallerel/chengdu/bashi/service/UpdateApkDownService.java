@@ -32,6 +32,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 下载应用程序更新
@@ -78,6 +80,9 @@ import java.text.DecimalFormat;
 			if ("mounted".equals(android.os.Environment.getExternalStorageState())) {// 判断外部存储是否可用
 				updateDir = new File(Environment.getExternalStorageDirectory(), "bashigj/app/download/");
 				updateFile = new File(updateDir.getPath(), getResources().getString(titleId) + ".apk");
+			} else {
+				stopSelf();
+				return super.onStartCommand(intent, flags, startId);
 			}
 
 			if (!updateDir.exists()) {
@@ -157,7 +162,7 @@ import java.text.DecimalFormat;
 				super.onLoading(total, current, isUploading);
 				Double x_double = current * 1.0;
 				Double tempresult = x_double / total;
-				DecimalFormat df1 = new DecimalFormat("0.00"); // 保留两位小数
+				DecimalFormat df1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)); // 保留两位小数
 				String result = df1.format(tempresult);
 				contentView.setTextViewText(R.id.notification_download_app_item_percentTv, (int) (Float.parseFloat(result) * 100) + "%");
 				contentView.setProgressBar(R.id.notification_download_app_item_progressBar, 100, (int) (Float.parseFloat(result) * 100), false);

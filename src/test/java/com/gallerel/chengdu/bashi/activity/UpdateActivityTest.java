@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,8 +151,18 @@ public class UpdateActivityTest {
         bean.setMd5("0123456789ABCDEF0123456789ABCDEF");
         Intent download = new Intent(app, UpdateApkDownService.class)
                 .putExtra("titleId", R.string.app_name).putExtra("updateCheckBean", bean);
-        Robolectric.buildService(UpdateApkDownService.class, download).create().startCommand(0, 1);
-        Idle.until("the failed check", () -> "文件校验失败".equals(lastNotificationText()));
+        // Without external storage the service only stops; a comma-decimal locale still shows the progress.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertTrue(shadowOf(Robolectric.buildService(UpdateApkDownService.class, download).create().startCommand(0, 1).get()).isStoppedBySelf());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Robolectric.buildService(UpdateApkDownService.class, download).create().startCommand(0, 1);
+            Idle.until("the failed check", () -> "文件校验失败".equals(lastNotificationText()));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
