@@ -32,7 +32,7 @@ public class SysUtils extends SystemUtil {
 
 	/** 保留两位小数，如 12 → "12.00"。 */
 	public static String DecimalFormat(double value) {
-		return new java.text.DecimalFormat("0.00").format(value);
+		return new java.text.DecimalFormat("0.00", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(value);
 	}
 
 	/** 本机第一个非回环的 IPv4 地址，没有网络时为空串。 */

@@ -27,6 +27,7 @@ import com.raldavia.bashi.bzbus.activity.SoapActivity;
 import com.raldavia.bashi.bzbus.bean.MyOrderListBean;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,7 +149,14 @@ public class BusBuyPayActivityTest {
         Idle.until("the discount", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent payIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(BusBuyPayActivity.class.getName(), payIntent.getComponent().getClassName());
-        return Robolectric.buildActivity(BusBuyPayActivity.class, payIntent).setup().get();
+        // On a phone that writes decimals with a comma, the prices still come out, and are sent, with a point.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            return Robolectric.buildActivity(BusBuyPayActivity.class, payIntent).setup().get();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The app logs the server's answer once it has told it the order is paid. */
