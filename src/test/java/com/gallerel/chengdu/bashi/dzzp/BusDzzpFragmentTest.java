@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.dzzp.activity.BusDzzpFragment;
 import com.gallerel.chengdu.bashi.dzzp.activity.BusLineActivity;
 import com.gallerel.chengdu.bashi.dzzp.elc.ui.MaskActivity;
+import com.gallerel.chengdu.bashi.dzzp.view.LineProgressView;
 import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.gallerel.chengdu.tool.enity.LineBean;
 
@@ -152,6 +155,19 @@ public class BusDzzpFragmentTest {
             ProxySelector.setDefault(saved);
         }
         assertEquals(app.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A line with a bus at every one of the 19 stops ahead still draws its strip. */
+    @Test
+    public void aBusAtEveryStopAheadStillDraws() {
+        LineProgressView progress = new LineProgressView(app);
+        int[] stops = new int[19];
+        for (int i = 0; i < stops.length; i++) {
+            stops[i] = i;
+        }
+        progress.setProgressData(stops);
+        progress.layout(0, 0, 480, 60);
+        progress.draw(new Canvas(Bitmap.createBitmap(480, 60, Bitmap.Config.ARGB_8888)));
     }
 
     /** The board's first-run guide closes on a tap. */

@@ -99,7 +99,7 @@ public class LineProgressView extends View {
 
 		// draw dots and vehicles along the line
 
-		int dotWidth = (contentWidth - mStatusWidth - mCarWidth * mCarNum - mPaddingLeft) / (mTotalNum - mCarNum - 1);
+		int dotWidth = (contentWidth - mStatusWidth - mCarWidth * mCarNum - mPaddingLeft) / Math.max(mTotalNum - mCarNum - 1, 1);
 		int currentTotalWidth = mStatusWidth;
 		canvas.save();
 		// The shift applies to everything below, so x positions are measured from mPaddingLeft,
