@@ -57,9 +57,10 @@ public class MediaActivity extends BaseActivity implements OnClickListener, OnCo
     /**
      * isPlaying means the user asked for playback: it is set by a play tap and cleared by a pause
      * tap or on completion. isPrepared is set once in onPrepared. isPauseCall marks a pause caused
-     * by a phone call.
+     * by a phone call. isLoadFailed marks a failed load, which the next play tap starts again.
      */
-    private boolean isPlaying, isLoading, isPrepared, isLogin, isPraise, isPauseCall;
+    private boolean isPlaying, isLoading, isPrepared, isLogin, isPraise, isPauseCall, isLoadFailed;
+    private PhoneStateListener mPhoneStateListener;
     private MusicListResponse.MusicList mMusicList;
     private int listenID;
     /**
@@ -127,7 +128,7 @@ public class MediaActivity extends BaseActivity implements OnClickListener, OnCo
     // 电话监听状态
     void callTelePhoneStateListener() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-        tm.listen(new PhoneStateListener() {
+        mPhoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Acts only while the user wants playback (isPlaying), so audio the user paused by
@@ -165,7 +166,8 @@ public class MediaActivity extends BaseActivity implements OnClickListener, OnCo
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     // 获取点赞状态
@@ -299,8 +301,8 @@ public class MediaActivity extends BaseActivity implements OnClickListener, OnCo
      */
     void loadMusicFromHttpUrl(final String musicUrl) {
         // prepare() blocks until the remote stream is ready, so it runs off the calling thread.
-        // onPrepared follows once it returns. Failures are only printed, which leaves isPrepared
-        // false.
+        // onPrepared follows once it returns. A failure leaves isPrepared false and is handled on
+        // the main thread below.
         new Thread() {
             @Override
             public void run() {
@@ -308,6 +310,7 @@ public class MediaActivity extends BaseActivity implements OnClickListener, OnCo
                 try {
                     mMediaPlayer.setDataSource(musicUrl);
                     mMediaPlayer.prepare();
+                    return;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
@@ -317,6 +320,23 @@ public class MediaActivity extends BaseActivity implements OnClickListener, OnCo
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // The player is reset for the next tap to load again. A user waiting on the
+                // spinner gets the play button back and is told.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isDestroyed()) return;
+                        mMediaPlayer.reset();
+                        isLoadFailed = true;
+                        if (isLoading) {
+                            isLoading = false;
+                            isPlaying = false;
+                            mLoadingProgressBar.setVisibility(View.GONE);
+                            mPlayView.setVisibility(View.VISIBLE);
+                            ToastUtil.showToastMessage(context, getResources().getString(R.string.no_net));
+                        }
+                    }
+                });
             }
         }.start();
     }
@@ -351,6 +371,10 @@ public class MediaActivity extends BaseActivity implements OnClickListener, OnCo
                         isLoading = true;
                         mPlayView.setVisibility(View.GONE);
                         mLoadingProgressBar.setVisibility(View.VISIBLE);
+                        if (isLoadFailed) {
+                            isLoadFailed = false;
+                            loadMusicFromHttpUrl(mMusicList.getMusicUrl());
+                        }
                     }
                 }
                 break;
@@ -440,8 +464,10 @@ public class MediaActivity extends BaseActivity implements OnClickListener, OnCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops only active playback; a paused or merely prepared player is left as it is.
+        ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        // Stops active playback, then releases the player whatever its state.
         if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
+        mMediaPlayer.release();
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ProxySelector;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -126,6 +128,37 @@ public class MediaActivityTest {
                 .started(activity, NewsDetailActivity.class).getSerializableExtra("interactive");
         assertEquals(101, article.getContentID());
         assertEquals("末班车上的师傅", article.getTitle());
+    }
+
+    /** A song that fails to load gives the play button back, and the next tap loads it again; leaving releases the player, which calls then leave alone. */
+    @Test
+    public void aFailedLoadIsRetriedAndLeavingReleasesThePlayer() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SONG), new IOException("unreachable"));
+        ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class,
+                new Intent(app, MediaActivity.class).putExtra("listenID", 1).putExtra("title", "一听")).setup();
+        MediaActivity activity = controller.get();
+        Idle.until("the song", () -> "成都的街头".equals(text(activity, R.id.media_title_textview)));
+        ImageView play = (ImageView) activity.findViewById(R.id.media_play_button);
+        View loading = activity.findViewById(R.id.media_loding_progressbar);
+        play.performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        Idle.until("the failure told", () -> app.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, play.getVisibility());
+
+        ShadowMediaPlayer.resetStaticState();
+        songs();
+        play.performClick();
+        MediaPlayer player = (MediaPlayer) field(activity, "mMediaPlayer");
+        Idle.until("the song playing", () -> player.isPlaying());
+        assertEquals(View.VISIBLE, play.getVisibility());
+
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
