@@ -28,6 +28,7 @@ import com.gallerel.chengdu.tool.utils.LogUtils;
 import com.gallerel.chengdu.tool.utils.SharePreferceUtil;
 import com.gallerel.chengdu.tool.utils.StorageUtil;
 import com.gallerel.chengdu.tool.utils.SysUtils;
+import com.gallerel.chengdu.tool.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -77,6 +78,10 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener,
 	private boolean isPrepared; // 是否准备好
 
 	private boolean isPauseCall; // 是否按下暂停
+
+	private boolean isLoadFailed; // 是否加载失败，下次点播放时重新加载
+
+	private PhoneStateListener mPhoneStateListener; // 电话状态监听
 
 	/**
 	 * Sent as the content type with every praise, comment-list and share request for this screen.
@@ -128,7 +133,7 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener,
 	// 电话状态监听
 	void callTelePhoneStateListener() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(new PhoneStateListener() {
+		mPhoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				// isPlaying records the user's last play/pause choice, not the player's state; it
@@ -167,7 +172,8 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener,
 				}
 				super.onCallStateChanged(state, incomingNumber);
 			}
-		}, PhoneStateListener.LISTEN_CALL_STATE);
+		};
+		tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	// 获取弹赞状态
@@ -315,6 +321,7 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener,
 				try {
 					mMediaPlayer.setDataSource(musicUrl);
 					mMediaPlayer.prepare();
+					return;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -322,9 +329,26 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener,
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
-					// Failures are only logged, and isPrepared then stays false.
+					// isPrepared then stays false.
 					e.printStackTrace();
 				}
+				// The player is reset for the next tap to load again. A user waiting on the
+				// spinner gets the play button back and is told.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (isDestroyed()) return;
+						mMediaPlayer.reset();
+						isLoadFailed = true;
+						if (isLoading) {
+							isLoading = false;
+							isPlaying = false;
+							mLoadingProgressBar.setVisibility(View.GONE);
+							mPlayView.setVisibility(View.VISIBLE);
+							ToastUtil.showToastMessage(context, getResources().getString(R.string.no_net));
+						}
+					}
+				});
 			}
 		}.start();
 	}
@@ -364,6 +388,10 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener,
 					isLoading = true;
 					mPlayView.setVisibility(View.GONE);
 					mLoadingProgressBar.setVisibility(View.VISIBLE);
+					if (isLoadFailed) {
+						isLoadFailed = false;
+						loadMusicFromHttpUrl(mMusicList.getMusicUrl());
+					}
 				}
 			}
 		}
@@ -447,10 +475,12 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Playback is stopped only if it is running; a paused player is left as it is.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		// Playback is stopped if it is running, then the player is released whatever its state.
 		if (mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 		}
+		mMediaPlayer.release();
 	}
 
 	@Override
