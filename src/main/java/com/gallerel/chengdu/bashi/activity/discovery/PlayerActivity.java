@@ -702,6 +702,8 @@ public class PlayerActivity extends BaseActivity implements MediaBrowserFragment
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
+                    DbManager.getInstance(context).updateDownloadStatus(track.getID(), DownService.Status_FAILURE);
+                    sendBroadcast(new Intent("action.download.exception"));
                 }
             });
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -390,6 +391,45 @@ public class PlayerActivityTest {
         runServices();
         Idle.until("downloaded", () -> group(downloads).equals("下载成功(1)"));
         assertTrue(new File(ConstantData.AUDIO_DOWNLOAD_PATH + "车窗外的春熙路.mp3").isFile());
+    }
+
+    /** Downloading while listening: a track whose download fails on its own is marked failed, and the user is told. */
+    @Test
+    public void listenedTrackWhoseDownloadFailsIsMarkedFailed() throws Exception {
+        StorageUtil.saveListenOnDownState(app, true);
+        // Each audio reports itself fully buffered once it plays, which starts its download.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
+            info.scheduleEventAtOffset(1, (mp, smp) -> {
+                try {
+                    Field listener = MediaPlayer.class.getDeclaredField("mOnBufferingUpdateListener");
+                    listener.setAccessible(true);
+                    ((MediaPlayer.OnBufferingUpdateListener) listener.get(mp)).onBufferingUpdate(mp, 100);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            return info;
+        });
+        PlayerActivity activity = open();
+        TextView title = (TextView) activity.findViewById(R.id.playback_title_textview);
+        Idle.until("news list", () -> "早安成都".equals(title.getText().toString()));
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(deadNetwork());
+        try {
+            tapRow(tabList(activity, TabNewsFragment.class), 1);
+            runServices();
+            Idle.until("plays", () -> engine().isPlaying());
+            String id = engine().getPlaylist().getSelectedTrack().getID();
+            // A moment of playback, where the audio reports itself fully buffered.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Idle.until("the failure", () -> DbManager.getInstance(app).queryDownloadById(id).status == DownService.Status_FAILURE);
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView notice = (TextView) activity.findViewById(R.id.audio_download_noticeview);
+        assertEquals(activity.getString(R.string.download_failure), notice.getText().toString());
     }
 
     // --- the host's part and helpers ---
