@@ -122,8 +122,8 @@ public class OnBusRemindActivity extends BaseActivity implements View.OnClickLis
 		lineTv.setText(lineName+"");
 		stationTv.setText(""+(endSattion));
 		dbManager = DbManager.getInstance(OnBusRemindActivity.this);
-		// A stored reminder for this line takes over lat, lon and gpsNumber from the Intent, and
-		// sets the displayed distance.
+		// A stored reminder for this line sets the displayed distance, and gives lat, lon and
+		// gpsNumber when the Intent brings no station.
 		mAlarmBean=dbManager.queryAlarmSetInfoByLineNameAndLineType(lineName, lineType, remindFlag);
 		// Default distance text, kept when no reminder is stored.
 		stationDistance=this.getResources().getString(R.string.on_alarm_station_dist_one);
@@ -133,10 +133,12 @@ public class OnBusRemindActivity extends BaseActivity implements View.OnClickLis
 			stationDistanceTv.setText(mAlarmBean.getStationDistance());
 			stationDistance= mAlarmBean.getStationDistance();
 			alarmDis = mAlarmBean.getSetAlarmDis();
-			lat = mAlarmBean.getLat();
-			lon =mAlarmBean.getLon();
-			// 获取车辆GPS编号
-			gpsNumber = mAlarmBean.getGpsNumber();
+			if(stationName == null){
+				lat = mAlarmBean.getLat();
+				lon =mAlarmBean.getLon();
+				// 获取车辆GPS编号
+				gpsNumber = mAlarmBean.getGpsNumber();
+			}
 			// 获取上次距离
 			gpsNumberDistance = mAlarmBean.getGpsNumberDistance();
 			// 保存时间

@@ -78,11 +78,15 @@ public class OnBusRemindActivityTest {
         assertEquals("人民南路一段", row.getStationName());
         assertEquals("1005", row.getGpsNumber());
 
-        // Saved again without picking, it keeps its three stations.
-        OnBusRemindActivity resave = open("1005");
+        // Saved again from another stop without picking, it keeps its three stations and moves to that stop.
+        OnBusRemindActivity resave = open("天府广场", "30.663", "104.069", "1004");
         resave.findViewById(R.id.electron_header_rightLayout).performClick();
         Idle.until("the reminder saved again", resave::isFinishing);
-        assertEquals(3, db.queryAlarmSetInfoByLineNameAndLineType("1", 1, 1).getSetAlarmDis());
+        row = db.queryAlarmSetInfoByLineNameAndLineType("1", 1, 1);
+        assertEquals(3, row.getSetAlarmDis());
+        assertEquals("天府广场", row.getStationName());
+        assertEquals("1004", row.getGpsNumber());
+        assertEquals("30.663", row.getLat());
 
         // Opened again, the screen offers to cancel it.
         OnBusRemindActivity again = open("1005");
@@ -119,8 +123,12 @@ public class OnBusRemindActivityTest {
 
     /** Opened from the details screen's reminder pop-up, waiting at 人民南路一段 (the 5th stop) of 1路. */
     private OnBusRemindActivity open(String gpsNumber) {
+        return open("人民南路一段", "30.656", "104.067", gpsNumber);
+    }
+
+    private OnBusRemindActivity open(String stationName, String lat, String lon, String gpsNumber) {
         Intent intent = new Intent(app, OnBusRemindActivity.class).putExtra("lineName", "1").putExtra("lineType", 1)
-                .putExtra("stationName", "人民南路一段").putExtra("lat", "30.656").putExtra("lon", "104.067")
+                .putExtra("stationName", stationName).putExtra("lat", lat).putExtra("lon", lon)
                 .putExtra("endSattion", "火车南站").putExtra("onAlarmStationNumber", 4).putExtra("gpsNumber", gpsNumber);
         return Robolectric.buildActivity(OnBusRemindActivity.class, intent).setup().get();
     }
