@@ -100,8 +100,8 @@ public class OnBusRemindActivity extends BaseActivity implements
 		stationTv.setText("开往 "+endSattion);
 		
 		dbManager = DbManager.getInstance(this);
-		// A saved reminder, if present, overrides the intent's lat, lon and gpsNumber below, so
-		// saving again sends the stored bus number.
+		// A saved reminder, if present, gives lat, lon and gpsNumber below only when the intent
+		// brings no station, so saving again sends the code of the station shown.
 		mAlarmBean = dbManager.queryAlarmSetInfoByLineNameAndLineType(lineName, lineType, remindFlag);
 
 		stationDistance =getResources().getString(R.string.on_alarm_station_dist_one);
@@ -110,9 +110,11 @@ public class OnBusRemindActivity extends BaseActivity implements
 			stationDistanceTv.setText(mAlarmBean.getStationDistance());
 			stationDistance = mAlarmBean.getStationDistance();
 			alarmDis = mAlarmBean.getSetAlarmDis();
-			lat = mAlarmBean.getLat();
-			lon = mAlarmBean.getLon();
-			gpsNumber = mAlarmBean.getGpsNumber();
+			if(stationName == null) {
+				lat = mAlarmBean.getLat();
+				lon = mAlarmBean.getLon();
+				gpsNumber = mAlarmBean.getGpsNumber();
+			}
 			gpsNumberDistance = mAlarmBean.getGpsNumberDistance();
 			dbSaveAlarmtime = mAlarmBean.getSaveAlarmTime();
 		} else {
