@@ -49,7 +49,7 @@ public class SuggestionFeedbackActvity extends BaseActivity implements
 		backLayout.setOnClickListener(this);
 		showTitle = (TextView) findViewById(R.id.personl_center_titleBar_textview);
 		String vsersion = SysUtils.getLocalVersionName(this);
-		String url = "http://h5.bus-app.example/feedback?uid="
+		String url = "https://h5.bus-app.example/feedback?uid="
 				+ StorageUtil.getToken(this) + "&platform=1&version="
 				+ vsersion;
 		mWebView = (LJWebView) findViewById(R.id.suggestion_feed_webview);

@@ -99,7 +99,7 @@ public class PointTaskActivityTest {
                 shadowOf(points).getNextStartedActivity()).setup().get();
         WebView web = (WebView) feedback.findViewById(R.id.suggestion_feed_webview);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://h5.bus-app.example/feedback?uid=" + uid + "&"));
+        assertTrue(url, url.startsWith("https://h5.bus-app.example/feedback?uid=" + uid + "&"));
         String page = Mailbox.page(url);
         assertTrue(page.contains("<textarea id=\"content\""));
 

@@ -193,7 +193,7 @@ public class SettingsActivityTest {
         SuggestionFeedbackActvity feedback = Robolectric.buildActivity(SuggestionFeedbackActvity.class,
                 new Intent(app, SuggestionFeedbackActvity.class)).setup().get();
         WebView web = (WebView) feedback.findViewById(R.id.suggestion_feed_webview);
-        assertEquals("http://h5.bus-app.example/feedback?uid=10001&platform=1&version=1.0", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://h5.bus-app.example/feedback?uid=10001&platform=1&version=1.0", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bashigo://RetrunCall?tel=028-12345678");
         Intent call = shadowOf(feedback).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
