@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallerel.chengdu.bashi.Idle;
+import com.gallerel.chengdu.bashi.activity.discovery.DiscoveryTab;
 import com.gallerel.chengdu.bashi.bean.UserBean;
 import com.gallerel.chengdu.bashi.db.DbManager;
 import com.gallerel.chengdu.bashi.dzzp.activity.BusDzzpFragment;
@@ -29,12 +30,10 @@ import com.gallerel.chengdu.bashi.utils.StorageUtil;
 import com.gallerel.chengdu.tool.enity.LineBean;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -133,7 +132,7 @@ public class BusDzzpFragmentTest {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                return DiscoveryTab.deadNetwork().select(uri);
             }
 
             @Override
